@@ -1,0 +1,7 @@
+package com.miledex.sixteenhourapp.base;
+
+/**
+ * webview 容器  基类
+ */
+public abstract class WebBaseActicity extends BaseActivity {
+}

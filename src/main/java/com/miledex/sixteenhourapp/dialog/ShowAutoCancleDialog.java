@@ -1,0 +1,107 @@
+package com.miledex.sixteenhourapp.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.miledex.sixteenhourapp.R;
+
+/**
+ * 自定义显示Dialog
+ */
+public class ShowAutoCancleDialog {
+
+    /**
+     * Static, so only one auto dialog exists across all instances. Creating one closes the
+     * previous one.
+     */
+    public static Dialog autoDialog;
+    private int FLAG_DISMISS = 1;
+    public int showTime;
+    private boolean flag = true;
+
+    /**
+     * 取消dialog
+     */
+    public void cancelDialog() {
+        try {
+            if (autoDialog != null) {
+                autoDialog.dismiss();
+                autoDialog = null;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 创建Loadingdialog
+     */
+    public void createLoadingDialog(Context context, String msg, boolean cancelable, int time) {
+        cancelDialog();
+        View mView = LayoutInflater.from(context).inflate(R.layout.auto_dialog_layout, null);
+        autoDialog = new Dialog(context, R.style.auto_dialog);
+        autoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        autoDialog.setContentView(mView);// 设置布局
+        autoDialog.setCancelable(true);
+        TextView show_text = (TextView) mView.findViewById(R.id.show_text);
+        show_text.setText(msg);
+        //按键时取消
+        autoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                cancelDialog();
+                return false;
+            }
+        });
+        autoDialog.show();
+        // Must be set before mThread starts, because the thread reads it as the sleep time in
+        // milliseconds.
+        this.showTime = time;
+        mThread.start();
+
+    }
+
+    /**
+     * Every showTime ms, posts FLAG_DISMISS to mHandler; the dismissal itself happens on the
+     * handler's thread.
+     */
+    Thread mThread = new Thread(){
+        @Override
+        public void run() {
+            while (flag){
+                try {
+                    Thread.sleep(showTime);
+                    Message msg = mHandler.obtainMessage();
+                    msg.what= FLAG_DISMISS;
+                    mHandler.sendMessage(msg);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            super.run();
+        }
+    };
+
+    /**
+     * A no-argument Handler binds to the Looper of the thread that creates this object, so
+     * instances must be built on a Looper thread such as the main thread.
+     */
+    private Handler mHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // The null check makes later ticks do nothing once the dialog is already closed.
+            if(msg.what== FLAG_DISMISS && null != autoDialog){
+                autoDialog.dismiss();
+                autoDialog = null;
+            }
+        }
+    };
+}

@@ -1,0 +1,37 @@
+package com.miledex.sixteenhourapp.sort;
+
+import com.miledex.sixteenhourapp.entity.HouseStyleInfo;
+
+import java.util.Comparator;
+
+/**
+ * 用来进行房型按房间数排序
+ *
+ */
+public class PinyinHourseComparator  implements Comparator<HouseStyleInfo>{
+
+	public int compare(HouseStyleInfo o1, HouseStyleInfo o2) {
+		// 按房间数做优先排序
+		Integer age1 = o1.getRoomNumBer();
+		Integer age2 = o2.getRoomNumBer();
+		int result = 1;
+		if (age1 == -1 && age2 == -1) {
+			// 房间数都为-1时,按字母顺序比较
+			if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+				return -1;
+			}else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
+				return 1;
+			}else {
+				return o1.getSortLetters().compareTo(o2.getSortLetters());
+			}
+		} else {
+			if (age1 <= age2) {
+				result = age1 < age2 ? -1 : 0;
+			} else {
+				result = 1;
+			}
+			return result;
+		}
+	}
+
+}
