@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talterio.imagebrowse.view.RippleView;
-import com.haarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.miledex.sixteenhourapp.account.LoginAccount;
 import com.miledex.sixteenhourapp.account.UserRole;
 import com.miledex.sixteenhourapp.adapter.CardsAnimationAdapter;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talterio.imagebrowse.view.RippleView;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.swipeRefreshLayout.refresh.PullToRefreshView;
 import com.miledex.sixteenhourapp.account.UserRole;
 import com.miledex.sixteenhourapp.adapter.SearchAdapter;

@@ -244,7 +244,7 @@ public abstract class BaseActivity extends Activity implements OnCreateActivityV
      */
     public void changeTitleBackgroundColor(int colorId) {
         if (relativeLayout != null) {
-            relativeLayout.setBackgroundColor(colorId);
+            relativeLayout.setBackgroundResource(colorId);
             tintManager.setStatusBarTintResource(colorId);
         }
     }

@@ -1,0 +1,67 @@
+package com.miledex.sixteenhourapp.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences读写工具。
+ * 主存储保存一般设置；"other"存储保存版本提示等可整体清空的设置。
+ */
+public class PreferenceUtils {
+
+	private static final String PREF_NAME = "sixteenhour_pref";
+	private static final String OTHER_PREF_NAME = "sixteenhour_other_pref";
+	private static final String KEY_LAUNCH_COUNT = "launch_count";
+
+	private static SharedPreferences pref(Context context) {
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+	}
+
+	private static SharedPreferences other(Context context) {
+		return context.getSharedPreferences(OTHER_PREF_NAME, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * 返回本次启动之前的启动次数（首次启动为"0"），并把次数加一。
+	 */
+	public static String getLaunchCount(Context context) {
+		SharedPreferences sp = pref(context);
+		String count = sp.getString(KEY_LAUNCH_COUNT, "0");
+		int next;
+		try {
+			next = Integer.parseInt(count) + 1;
+		} catch (NumberFormatException e) {
+			next = 1;
+		}
+		sp.edit().putString(KEY_LAUNCH_COUNT, String.valueOf(next)).commit();
+		return count;
+	}
+
+	public static String getPrefString(Context context, String key, String defaultValue) {
+		return pref(context).getString(key, defaultValue);
+	}
+
+	public static void setPrefString(Context context, String key, String value) {
+		pref(context).edit().putString(key, value).commit();
+	}
+
+	public static int getPrefInt(Context context, String key, int defaultValue) {
+		return pref(context).getInt(key, defaultValue);
+	}
+
+	public static void setPrefInt(Context context, String key, int value) {
+		pref(context).edit().putInt(key, value).commit();
+	}
+
+	public static String getOtherPreferences(Context context, String key, String defaultValue) {
+		return other(context).getString(key, defaultValue);
+	}
+
+	public static void setOtherPreferences(Context context, String key, String value) {
+		other(context).edit().putString(key, value).commit();
+	}
+
+	public static void clearOtherPreferences(Context context) {
+		other(context).edit().clear().commit();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK: the texture-backed map view; here it works as MapView does.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextureMapView extends MapView {
+
+	public TextureMapView(Context context) {
+		super(context);
+	}
+
+	public TextureMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng share SDK: no platform app is started here, so no result comes back to an activity.
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class UMShareAPI {
+	private static UMShareAPI instance;
+
+	public static synchronized UMShareAPI get(Context context) {
+		if (instance == null)
+			instance = new UMShareAPI();
+		return instance;
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+}
