@@ -48,6 +48,9 @@ public class Backend {
 	/** The salt JsonJoint signs with. */
 	static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
 
+	/** The loopback address it binds; the hosts file given to the JVM must point the app's hosts there. */
+	static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
+
 	private static Backend running;
 
 	public final Store store;
@@ -60,6 +63,11 @@ public class Backend {
 		ShellActions.register(this);
 		AccountActions.register(this);
 		NewsActions.register(this);
+		PostActions.register(this);
+		HouseActions.register(this);
+		CommerceActions.register(this);
+		MoneyActions.register(this);
+		DecorationActions.register(this);
 		Sites.register(this);
 	}
 
@@ -116,14 +124,14 @@ public class Backend {
 		HttpHandler json = this::serveAction;
 		serve(https(29529, ssl), "/AppService.ashx", json);
 		serve(https(29527, ssl), "/AppInterface.ashx", json);
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 9529), 0), "/Handles/Weather.ashx",
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 9529), 0), "/Handles/Weather.ashx",
 				ex -> Sites.weather(this, ex));
-		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), "/", ex -> Sites.serve(this, ex));
+		serve(HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0), "/", ex -> Sites.serve(this, ex));
 		serve(https(443, ssl), "/api/", ex -> PayGateway.serve(this, ex));
 	}
 
 	private HttpsServer https(int port, SSLContext ssl) throws IOException {
-		HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer s = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 0);
 		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		return s;
 	}

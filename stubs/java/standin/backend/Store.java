@@ -1,5 +1,5 @@
 // Stand-in for the app's server: its in-memory store, seeded from stubs/data/seed.json (system property
-// standin.seed overrides the path). Callers hold the Store's lock while they read or change it.
+// standin.seed overrides the path) and the other .json files beside it. Callers hold the Store's lock while they read or change it.
 package standin.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -9,13 +9,18 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -38,11 +43,38 @@ public class Store {
 		}
 	}
 
+	/** Reads the seed, then every other .json file beside it (one an area): their lists join the seed's. */
 	static Store load() {
-		String path = System.getProperty("standin.seed", "stubs/data/seed.json");
+		Path seed = Paths.get(System.getProperty("standin.seed", "stubs/data/seed.json"));
+		JSONObject root = read(seed);
+		try (DirectoryStream<Path> more = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "*.json")) {
+			List<Path> files = new ArrayList<Path>();
+			for (Path f : more) {
+				if (!f.getFileName().equals(seed.getFileName())) {
+					files.add(f);
+				}
+			}
+			Collections.sort(files);
+			for (Path f : files) {
+				for (Map.Entry<String, Object> e : read(f).entrySet()) {
+					Object had = root.get(e.getKey());
+					if (had instanceof JSONArray && e.getValue() instanceof JSONArray) {
+						((JSONArray) had).addAll((JSONArray) e.getValue());
+					} else {
+						root.put(e.getKey(), e.getValue());
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("backend stand-in: cannot read seed folder of " + seed, e);
+		}
+		return new Store(root);
+	}
+
+	private static JSONObject read(Path path) {
 		try {
-			String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-			return new Store(JSON.parseObject(text, Feature.OrderedField));
+			String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+			return JSON.parseObject(text, Feature.OrderedField);
 		} catch (IOException e) {
 			throw new IllegalStateException("backend stand-in: cannot read seed " + path, e);
 		}

@@ -25,9 +25,9 @@ public class JZVideoPlayer extends FrameLayout {
 	private static JZVideoPlayer fullscreen;
 
 	public String url;
-	public int currentScreen = SCREEN_LAYOUT_NORMAL;
+	protected int currentScreen = SCREEN_LAYOUT_NORMAL;
 	public int currentState = STATE_NORMAL;
-	public Object[] objects = new Object[0];
+	protected Object[] objects = new Object[0];
 
 	public JZVideoPlayer(Context context) {
 		super(context);
@@ -65,7 +65,7 @@ public class JZVideoPlayer extends FrameLayout {
 	}
 
 	/** Pauses or resumes this player, as its start button does. */
-	public void togglePlay() {
+	protected void togglePlay() {
 		if (currentState == STATE_PLAYING) {
 			currentState = STATE_PAUSE;
 			onStateChanged();

@@ -1,11 +1,12 @@
 // Stand-in for the pull-to-refresh library's RefreshLayout: the support library's SwipeRefreshLayout
-// (whose own pull gesture calls onRefresh) plus load-more: a scroll of the list inside that stops on
+// (its pull gesture refreshes) plus load-more: a scroll of the list inside that stops on
 // its last row calls onLoad() while loading is allowed and there is more data.
 package com.swipeRefreshLayout.refresh;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +16,8 @@ public class RefreshLayout extends SwipeRefreshLayout {
 		void onLoad();
 	}
 
+	private OnRefreshListener refreshListener;
+	private boolean notified;
 	private OnLoadListener loadListener;
 	private boolean loading;
 	private boolean hasMoreData = true;
@@ -46,16 +49,41 @@ public class RefreshLayout extends SwipeRefreshLayout {
 		super(context, attrs);
 	}
 
-	/** A refresh reloads from the start, so there is more data again. */
+	/**
+	 * The listener is told when the user lets go past the trigger, not at the end of the spinner's
+	 * animation (animations need frames drawn); a refresh reloads from the start, so there is more
+	 * data again.
+	 */
 	@Override
-	public void setOnRefreshListener(final OnRefreshListener listener) {
-		super.setOnRefreshListener(listener == null ? null : new OnRefreshListener() {
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
+		super.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				hasMoreData = true;
-				listener.onRefresh();
+				notifyRefresh();
 			}
 		});
+	}
+
+	@Override
+	public void setRefreshing(boolean refreshing) {
+		super.setRefreshing(refreshing);
+		if (!refreshing) notified = false;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean wasRefreshing = isRefreshing();
+		boolean handled = super.dispatchTouchEvent(ev);
+		if (!wasRefreshing && isRefreshing()) notifyRefresh();
+		return handled;
+	}
+
+	private void notifyRefresh() {
+		if (notified) return;
+		notified = true;
+		hasMoreData = true;
+		if (refreshListener != null) refreshListener.onRefresh();
 	}
 
 	public void setOnLoadListener(OnLoadListener listener) {

@@ -53,17 +53,18 @@ public final class UploadManager {
 					int status = conn.getResponseCode();
 					InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 					String body = in == null ? "" : new String(readAll(in), "UTF-8");
-					JSONObject json = body.length() == 0 ? new JSONObject() : new JSONObject(body);
-					if (status == 200) {
+					JSONObject json = parse(body);
+					if (status == 200 && json != null) {
 						response = json;
 						info = new ResponseInfo(status, null);
+					} else if (status == 200) {
+						info = new ResponseInfo(status, "bad reply from storage: " + body);
 					} else {
-						info = new ResponseInfo(status, json.optString("error", "upload failed, HTTP " + status));
+						String error = json == null ? "" : json.optString("error");
+						info = new ResponseInfo(status, error.length() > 0 ? error : "upload failed, HTTP " + status);
 					}
 				} catch (IOException e) {
 					info = new ResponseInfo(-1, String.valueOf(e));
-				} catch (JSONException e) {
-					info = new ResponseInfo(-1, "bad reply from storage: " + e.getMessage());
 				} finally {
 					if (conn != null) conn.disconnect();
 				}
@@ -79,6 +80,14 @@ public final class UploadManager {
 		}, "qiniu-upload");
 		worker.setDaemon(true);
 		worker.start();
+	}
+
+	private static JSONObject parse(String body) {
+		try {
+			return new JSONObject(body);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private static String uploadUrl(String key, String token) throws UnsupportedEncodingException {

@@ -21,7 +21,7 @@ implements com.google.gson.jpush.am
     char[] chars = "".toCharArray();
     int length = chars.length;
     int i = 0;
-    do
+    while (length > i)
     {
       int key;
       switch (i % 5)
@@ -45,7 +45,6 @@ implements com.google.gson.jpush.am
       chars[i] = (char)(key ^ chars[i]);
       i++;
     }
-    while (length > i);
     messagePart = new String(chars).intern();
   }
 
