@@ -13,15 +13,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.miledex.sixteenhourapp.base.BaseActivity;
+import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 引导页: shown by StartActivity on the first launch, then MainActivity from the last page's
- * button. The launch needs no recording here: PreferenceUtils.getLaunchCount counts every call,
- * so StartActivity's own check already moved it past "0".
+ * 引导页: shown by StartActivity on the first launch; the last page's button records the launch
+ * and goes on to MainActivity.
  */
 public class GuidanceActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -112,6 +112,7 @@ public class GuidanceActivity extends BaseActivity implements ViewPager.OnPageCh
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.guidance_start:
+			PreferenceUtils.recordLaunch(this);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 			break;

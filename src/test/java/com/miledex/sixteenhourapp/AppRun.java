@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -85,15 +87,36 @@ public final class AppRun {
 		return next[0];
 	}
 
-	/** Starts the screen the Intent names, as the system would. */
+	/** Starts the screen the Intent names (or the one the manifest resolves it to), as the system would. */
 	@SuppressWarnings("unchecked")
 	public static Activity follow(Intent intent) {
+		if (intent.getComponent() == null) {
+			ResolveInfo found = context().getPackageManager().resolveActivity(intent, 0);
+			if (found == null) {
+				throw new AssertionError("no screen answers " + intent);
+			}
+			intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			return launch(type, intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in through LoginActivity as a user does, and waits until the app holds the login. */
+	public static void logIn(String phone, String password) {
+		final Activity login = launch(LoginActivity.class, new Intent(context(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.editPhone)).setText(phone);
+		((EditText) login.findViewById(R.id.editPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		await("login of " + phone, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	/** Visible texts of a view tree, in order. */

@@ -1,16 +1,33 @@
 package com.miledex.sixteenhourapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miledex.sixteenhourapp.preference.PreferenceUtils;
+import com.miledex.sixteenhourapp.system.SixteenHourAppApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The app's start: splash, guide, splash ad, home, deep links, version check, drawer, offline home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -19,25 +36,154 @@ public class StartTest {
 		AppRun.backend();
 	}
 
+	private static Callable<Boolean> shows(final Activity a, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppRun.texts(a.getWindow().getDecorView()).contains(text);
+			}
+		};
+	}
+
+	private static MainActivity home() {
+		MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
+		AppRun.await("the home's plates", shows(main, "买房"));
+		return main;
+	}
+
 	@Test
 	public void firstLaunchShowsTheGuideThenHome() {
 		Activity start = AppRun.follow(AppRun.launcherIntent());
 		assertEquals(StartActivity.class, start.getClass());
+		assertNotNull(start.findViewById(R.id.linearProgress)); // its layout, R.layout.start
 		Intent next = AppRun.awaitNextStarted(start);
 		assertEquals(GuidanceActivity.class.getName(), next.getComponent().getClassName());
+		// the splash fetched GetActivity and kept the ad for the next launch
+		assertEquals(3, PreferenceUtils.getPrefInt(start, "ShowTime", 0));
+
 		Activity guide = AppRun.follow(next);
-		System.out.println(AppRun.texts(guide.getWindow().getDecorView()));
+		// until the guide is through, a start shows the guide again
+		assertEquals(GuidanceActivity.class.getName(),
+				AppRun.awaitNextStarted(AppRun.follow(AppRun.launcherIntent())).getComponent().getClassName());
+		Button go = (Button) guide.findViewById(R.id.guidance_start);
+		((android.support.v4.view.ViewPager) guide.findViewById(R.id.guidance_pager)).setCurrentItem(2);
+		go.performClick();
+		assertEquals(MainActivity.class.getName(), AppRun.awaitNextStarted(guide).getComponent().getClassName());
+		// the launch is recorded: the next start no longer shows the guide
+		assertEquals(AdvertisementActivity.class.getName(),
+				AppRun.awaitNextStarted(AppRun.follow(AppRun.launcherIntent())).getComponent().getClassName());
 	}
 
 	@Test
-	public void homeShowsPlates() {
-		Intent intent = new Intent(AppRun.context(), MainActivity.class);
-		final Activity main = AppRun.launch(MainActivity.class, intent);
-		AppRun.await("plates", new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return AppRun.texts(main.getWindow().getDecorView()).contains("买房");
-			}
-		});
-		System.out.println(AppRun.texts(main.getWindow().getDecorView()));
+	public void laterLaunchShowsTheSplashAdThenHome() {
+		PreferenceUtils.recordLaunch(AppRun.context()); // the guide was seen on an earlier launch
+		Activity start = AppRun.follow(AppRun.launcherIntent());
+		Activity ad = AppRun.follow(AppRun.awaitNextStarted(start));
+		assertEquals(AdvertisementActivity.class, ad.getClass());
+
+		ad.findViewById(R.id.advert_image).performClick();
+		Intent page = AppRun.awaitNextStarted(ad);
+		assertEquals(NewsDetailWebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("yes", page.getStringExtra("isAdvert"));
+		assertTrue(page.getStringExtra("url").contains("service.example"));
+
+		Activity again = AppRun.follow(AppRun.launcherIntent());
+		Activity ad2 = AppRun.follow(AppRun.awaitNextStarted(again));
+		// after ShowTime seconds the ad gives way to the home
+		assertEquals(MainActivity.class.getName(), AppRun.awaitNextStarted(ad2).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeLocatesTheCityAndShowsItsPlatesAndFirstPage() {
+		MainActivity main = home();
+		AppRun.await("the city plate of the located city", shows(main, "成都"));
+		assertEquals("成都", PreferenceUtils.getPrefString(main, "city", ""));
+		AppRun.await("the recommended plate's first page", shows(main, "地铁新线年内开通，沿线站点公布"));
+	}
+
+	@Test
+	public void deepLinkOpensTheNewsItItNames() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixteenhourapp://open?name=1002&age=1&from=2&title=t"));
+		link.setPackage(AppRun.context().getPackageName());
+		PreferenceUtils.recordLaunch(AppRun.context());
+		Activity again = AppRun.follow(link);
+		Intent toMain = AppRun.awaitNextStarted(again);
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+		Activity main = AppRun.follow(toMain);
+		Intent page = AppRun.awaitNextStarted(main);
+		assertEquals(NewsDetailWebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1002", page.getStringExtra("NewsKeyId"));
+	}
+
+	@Test
+	public void newerVersionOffersAnUpdateAndAForcedOneOffersOnlyToQuit() {
+		home();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(offer);
+		assertEquals("以后再说", offer.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		offer.dismiss();
+
+		JSONObject version = AppRun.backend().store.obj("Version");
+		int min = version.getIntValue("MinVersion");
+		version.put("MinVersion", 2);
+		try {
+			home();
+			assertEquals("退出", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		} finally {
+			version.put("MinVersion", min);
+		}
+	}
+
+	private static final int[] OPEN = {R.id.center_message, R.id.center_enshrine, R.id.center_identity, R.id.center_version,
+			R.id.center_calculator};
+	private static final Class<?>[] OPEN_SCREENS = {MessageListActivity.class, MyEnshrineActivity.class,
+			MyIdentityActivity.class, VersionExplninActivity.class, CalculatorWebActivity.class};
+	private static final int[] LOGIN = {R.id.center_integral, R.id.center_food, R.id.center_welfare, R.id.center_vip,
+			R.id.center_order, R.id.center_news, R.id.center_account, R.id.center_set, R.id.center_advice, R.id.center_sweep};
+	private static final Class<?>[] LOGIN_SCREENS = {ScoreActivity.class, FoodWelfareActivity.class, WelfareActivity.class,
+			VipActivity.class, OrderListActivity.class, MyPublishActivity.class, MyPaymentActivity.class,
+			PersonSettingActivity.class, FeedbackActivity.class, ConfirmReceiptActivity.class};
+
+	private static String opened(Activity main, int entry) {
+		main.findViewById(entry).performClick();
+		return AppRun.awaitNextStarted(main).getComponent().getClassName();
+	}
+
+	@Test
+	public void drawerEntriesOpenTheirScreensOrTheLoginWhenLoggedOut() {
+		MainActivity main = home();
+		main.findViewById(R.id.rippleViewIcon1).performClick();
+		for (int k = 0; k < OPEN.length; k++) {
+			assertEquals(OPEN_SCREENS[k].getName(), opened(main, OPEN[k]));
+		}
+		for (int k = 0; k < LOGIN.length; k++) {
+			assertEquals(LoginActivity.class.getName(), opened(main, LOGIN[k]));
+		}
+		assertEquals(SearchActivity.class.getName(), opened(main, R.id.rippleViewIcon2));
+	}
+
+	@Test
+	public void drawerEntriesOpenTheirScreensWhenLoggedIn() {
+		AppRun.logIn("13800000001", "123456");
+		assertTrue(SixteenHourAppApplication.getInstance().isLoginState());
+		MainActivity main = home();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.center_sweep).getVisibility());
+		for (int k = 0; k < LOGIN.length; k++) {
+			assertEquals(LOGIN_SCREENS[k].getName(), opened(main, LOGIN[k]));
+		}
+	}
+
+	@Test
+	public void offlineHomeShowsTheCachedPlatesAndFirstPage() {
+		MainActivity online = home();
+		AppRun.await("the first page", shows(online, "地铁新线年内开通，沿线站点公布"));
+		online.finish();
+		ConnectivityManager cm = (ConnectivityManager) AppRun.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		MainActivity offline = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
+		AppRun.await("the cached plates", shows(offline, "买房"));
+		List<String> texts = AppRun.texts(offline.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("地铁新线年内开通，沿线站点公布"));
 	}
 }

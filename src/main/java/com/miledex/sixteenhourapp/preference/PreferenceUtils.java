@@ -21,20 +21,20 @@ public class PreferenceUtils {
 		return context.getSharedPreferences(OTHER_PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	/**
-	 * 返回本次启动之前的启动次数（首次启动为"0"），并把次数加一。
-	 */
+	/** 启动次数（引导页记录之前为"0"）。 */
 	public static String getLaunchCount(Context context) {
-		SharedPreferences sp = pref(context);
-		String count = sp.getString(KEY_LAUNCH_COUNT, "0");
-		int next;
+		return pref(context).getString(KEY_LAUNCH_COUNT, "0");
+	}
+
+	/** 记录一次启动：启动次数加一。 */
+	public static void recordLaunch(Context context) {
+		int count;
 		try {
-			next = Integer.parseInt(count) + 1;
+			count = Integer.parseInt(getLaunchCount(context));
 		} catch (NumberFormatException e) {
-			next = 1;
+			count = 0;
 		}
-		sp.edit().putString(KEY_LAUNCH_COUNT, String.valueOf(next)).commit();
-		return count;
+		pref(context).edit().putString(KEY_LAUNCH_COUNT, String.valueOf(count + 1)).commit();
 	}
 
 	public static String getPrefString(Context context, String key, String defaultValue) {
