@@ -75,6 +75,11 @@ public class Backend {
 		actions.put(action, handler);
 	}
 
+	/** The handler registered so far for action, or null: an area can hand on what is not its own. */
+	public Action action(String action) {
+		return actions.get(action);
+	}
+
 	/** Starts the stand-in once per JVM (binds every port) and returns it; later calls return the same instance. */
 	public static synchronized Backend start() {
 		if (running == null) {

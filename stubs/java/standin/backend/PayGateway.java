@@ -1,5 +1,6 @@
 // Stand-in for the shops' pay gateway (HTTPS 443, pay.gateway.example / pay.service.example): form posts to
-// /api/store and /api/pay/*, replies {isOk, error, …}, on the Stores and Payments of the backend store.
+// /api/store and /api/pay/*, replies {isOk, error, …}, on the Stores, Payments and PayCodes (customers' payment codes
+// with their wallet balance) of the backend store.
 package standin.backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,7 +18,9 @@ import java.util.Map;
 class PayGateway {
 
 	static final int STATUS_UNPAID = 101;
+	static final int STATUS_PAYING = 102;
 	static final int STATUS_PAID = 103;
+	static final int STATUS_FAILED = 104;
 	static final String[] CHANNELS = {"POS机", "现金", "线下二维码"};
 
 	static void serve(Backend b, HttpExchange ex) throws IOException {
@@ -34,9 +37,10 @@ class PayGateway {
 					reply = offline(b.store, p);
 				} else if (path.equals("/api/pay/list")) {
 					reply = list(b.store, p);
+				} else if (path.equals("/api/pay/scanner")) {
+					reply = scanner(b.store, p);
 				} else if (path.equals("/api/pay/query")) {
-					reply = ok();
-					reply.put("pay", row(b.store, payment(b.store, p)));
+					reply = query(b.store, p);
 				} else {
 					throw new Backend.Fail("不支持的接口: " + path);
 				}
@@ -97,11 +101,7 @@ class PayGateway {
 
 	/** {sId, eId, pId, channel}: the cashier took the money himself (0 POS, 1 cash, 2 offline QR code). */
 	private static JSONObject offline(Store s, Map<String, String> p) {
-		cashierStore(s, p.get("eId"), p.get("sId"));
-		JSONObject pm = payment(s, p);
-		if (pm.getIntValue("status") == STATUS_PAID) {
-			throw new Backend.Fail("该订单已支付");
-		}
+		JSONObject pm = storePayment(s, p);
 		int channel;
 		try {
 			channel = Integer.parseInt(String.valueOf(p.get("channel")));
@@ -115,6 +115,43 @@ class PayGateway {
 		pm.put("channel", CHANNELS[channel]);
 		pm.put("completed", Store.now());
 		return ok();
+	}
+
+	/** {sId, eId, pId, code}: charges the customer's payment code; the charge settles when the order is queried. */
+	private static JSONObject scanner(Store s, Map<String, String> p) {
+		JSONObject pm = storePayment(s, p);
+		JSONObject wallet = s.find("PayCodes", "code", p.get("code"));
+		if (wallet == null) {
+			throw new Backend.Fail("付款码无效");
+		}
+		pm.put("status", STATUS_PAYING);
+		pm.put("channel", wallet.getString("kind"));
+		pm.put("code", wallet.getString("code"));
+		pm.put("error", "");
+		return ok();
+	}
+
+	/** {pId}: the order's state; a charge in progress is settled first from the wallet of its payment code. */
+	private static JSONObject query(Store s, Map<String, String> p) {
+		JSONObject pm = payment(s, p);
+		if (pm.getIntValue("status") == STATUS_PAYING) {
+			JSONObject wallet = s.find("PayCodes", "code", pm.getString("code"));
+			BigDecimal balance = wallet.getBigDecimal("balance");
+			if (balance.compareTo(pm.getBigDecimal("pay")) < 0) {
+				pm.put("status", STATUS_FAILED);
+				pm.put("error", "付款码余额不足");
+			} else {
+				wallet.put("balance", balance.subtract(pm.getBigDecimal("pay")).toPlainString());
+				pm.put("status", STATUS_PAID);
+			}
+			pm.put("completed", Store.now());
+		}
+		JSONObject reply = ok();
+		reply.putAll(row(s, pm));
+		if (pm.getIntValue("status") == STATUS_FAILED) {
+			reply.put("error", pm.getString("error"));
+		}
+		return reply;
 	}
 
 	/** {sId, eId, ps, pn}: the store's payments, newest first, one page. */
@@ -151,25 +188,51 @@ class PayGateway {
 		r.put("name", st == null ? "" : st.getString("storeName"));
 		r.put("pay", pm.getString("pay"));
 		r.put("status", pm.getIntValue("status"));
-		r.put("status_str", pm.getIntValue("status") == STATUS_PAID ? "支付成功" : "未支付");
+		r.put("status_str", statusText(pm.getIntValue("status")));
 		r.put("channel", pm.getString("channel"));
 		r.put("completed", pm.getString("completed"));
 		return r;
 	}
 
+	static String statusText(int status) {
+		switch (status) {
+			case STATUS_PAID:
+				return "支付成功";
+			case STATUS_FAILED:
+				return "支付失败";
+			case STATUS_PAYING:
+				return "支付中";
+			default:
+				return "未支付";
+		}
+	}
+
 	/** The store eId is a cashier of (and it must be sId when given). */
-	private static JSONObject cashierStore(Store s, String eId, String sId) {
+	static JSONObject cashierStore(Store s, String eId, String sId) {
 		JSONObject u = s.find("Users", "UserID", eId);
 		if (u == null || u.getIntValue("IsCashier") != 1) {
 			throw new Backend.Fail("您不是收银员");
 		}
 		for (Object o : s.list("Stores")) {
 			JSONObject st = (JSONObject) o;
-			if (st.getJSONArray("cashiers").contains(eId) && (sId == null || sId.equals(st.getString("storeId")))) {
+			if (st.getJSONArray("cashiers").contains(eId) && (sId == null || sId.isEmpty() || sId.equals(st.getString("storeId")))) {
 				return st;
 			}
 		}
 		throw new Backend.Fail("未找到您的门店");
+	}
+
+	/** {sId, eId, pId}: an order of the cashier's store that can still be paid. */
+	private static JSONObject storePayment(Store s, Map<String, String> p) {
+		JSONObject st = cashierStore(s, p.get("eId"), p.get("sId"));
+		JSONObject pm = payment(s, p);
+		if (!st.getString("storeId").equals(pm.getString("sId"))) {
+			throw new Backend.Fail("订单不属于本店");
+		}
+		if (pm.getIntValue("status") == STATUS_PAID || pm.getIntValue("status") == STATUS_PAYING) {
+			throw new Backend.Fail(pm.getIntValue("status") == STATUS_PAID ? "该订单已支付" : "该订单正在支付");
+		}
+		return pm;
 	}
 
 	private static JSONObject payment(Store s, Map<String, String> p) {

@@ -156,7 +156,7 @@ public class AgentRecommendCustomerActivity extends BaseActivity {
                     sendRC.put("Remarks", info);
                     sendRC.put("City", PreferenceUtils.getPrefString(this, "city", ""));
                     LoadingDialog.createLoadingDialog(this, "提交中...", false);
-                    createOldHttpReq(map, "AddRecommend", 123);
+                    createOldHttpReq(sendRC, "AddRecommend", 123);
                 }
 
                 break;
@@ -217,7 +217,7 @@ public class AgentRecommendCustomerActivity extends BaseActivity {
         LoadingDialog.createLoadingDialog(this, "请稍后...", false);
         Map<String, String> getRC = new HashMap<String, String>();
         getRC.put("TelePhone", LoginAccount.getInstance().getLoginUserPhone());
-        createOldHttpReq(map, "GetMiddlemanInfo", 200);
+        createOldHttpReq(getRC, "GetMiddlemanInfo", 200);
     }
 
     @Override

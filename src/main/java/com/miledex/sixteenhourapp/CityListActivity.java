@@ -250,7 +250,7 @@ public class CityListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		if (pinyin == null)
+		if (pinyin == null || pinyin.length == 0)
 			return null;
 
 		// 只取一个发音，如果是多音字，仅取第一个发音

@@ -824,9 +824,9 @@ public class CollectionRecordActivity extends BaseActivity implements
 					intent.putExtra("pay", RecordList.get(position).getMoney());
 					intent.putExtra("completed", RecordList.get(position).getPayTime());
 					intent.putExtra("status_str", RecordList.get(position).getPayState());
-					// The status extra is "103" only when PayState equals "成功". Any other text
+					// The status extra is "103" only when PayState equals "支付成功". Any other text
 					// gives "101".
-					if(RecordList.get(position).getPayState().equals("成功")){
+					if(RecordList.get(position).getPayState().equals("支付成功")){
 						intent.putExtra("status", "103");
 
 					}else{

@@ -1201,9 +1201,8 @@ public class HouseMainActivity extends BaseActivity implements
 				        itn = new Intent(HouseMainActivity.this,HousesDetailActivity.class);
 				        itn.putExtra("moduleId", moduleId) ;  
 				        itn.putExtra("hoursedetail", propertyList);
-				        // Starts through the parent activity, so this activity must be embedded in
-				        // one. The flags set above are cleared again in onResume.
-				        getParent().startActivityForResult(itn,123);   //请求启动
+				        // The flags set above are cleared again in onResume.
+				        startActivityForResult(itn,123);   //请求启动
 				}
 			});
 
@@ -1268,7 +1267,11 @@ public class HouseMainActivity extends BaseActivity implements
 							 // then does it show the "enable location permission" toast.
 							 if(String.valueOf(location.getLatitude()).equals("4.9E-324")){
 								 ToastUtils.showToast("呼叫失败!请开启定位权限");
-							 } 
+							 }else{
+								 // The driving route from the own position to this property.
+								 ptCenter = new LatLng(Double.valueOf(propertyList.getPropertyLat()), Double.valueOf(propertyList.getPropertyLon()));
+								 searchDriving(ptCenter);
+							 }
 						}else{
 							ToastUtils.showToast("正在定位您的位置，请稍后呼叫");
 						}
@@ -1528,6 +1531,14 @@ public class HouseMainActivity extends BaseActivity implements
 		
 		imageMapSwitch = (ImageView) findViewById(R.id.imageMapSwitch);// 切换至地图
 		mMapView = (MapView) findViewById(R.id.mapview);
+		mBaiduMap = mMapView.getMap();
+		setter = mBaiduMap.getUiSettings();
+		setListener();
+		initRoutePlanResultSearch();
+		mLocClient = new LocationClient(this);
+		mLocClient.registerLocationListener(myListener);
+		setLocationClientOptionScan(0);
+		mLocClient.start();
 		btnCallCar = (ImageView) findViewById(R.id.btnCallCar); 
 		imageLocation = (ImageView) findViewById(R.id.imageLocation); 
 		

@@ -176,8 +176,9 @@ public class ImageGatherActivity extends BaseActivity implements
 		}
 		
 		//判断收藏状态
-		 String Collect=PreferenceUtils.getPrefString(ImageGatherActivity.this,  "Collect"+UserRole.mNewsInfo.getKeyID(),"");
-		 if(Collect.equals(UserRole.mNewsInfo.getKeyID())){
+		 newsInfo = openedNews(keyId, 4, "", "");
+		 String Collect=PreferenceUtils.getPrefString(ImageGatherActivity.this,  "Collect"+newsInfo.getKeyID(),"");
+		 if(Collect.equals(newsInfo.getKeyID())){
 			 isEnshrine=false;
 			 imageEnshrine.setImageResource(R.drawable.shouchang_img);
 			 
@@ -275,17 +276,17 @@ public class ImageGatherActivity extends BaseActivity implements
 				// only the preference when the screen opens.
 				if(isEnshrine){
 					 isEnshrine=false;
-					dbManage.insertCollect(UserRole.mNewsInfo,String.valueOf(System.currentTimeMillis()));
+					dbManage.insertCollect(newsInfo,String.valueOf(System.currentTimeMillis()));
 					imageEnshrine.setImageResource(R.drawable.shouchang_img);
 					ToastUtils.showClearDataToast("收藏成功");
-					PreferenceUtils.setPrefString(ImageGatherActivity.this, "Collect"+UserRole.mNewsInfo.getKeyID(), UserRole.mNewsInfo.getKeyID());
+					PreferenceUtils.setPrefString(ImageGatherActivity.this, "Collect"+newsInfo.getKeyID(), newsInfo.getKeyID());
 
 				}else{
 					 isEnshrine=true;
 					imageEnshrine.setImageResource(R.drawable.shouchang_img2);
 					ToastUtils.showClearDataToast("取消收藏");
-					dbManage.deleteCollectById(UserRole.mNewsInfo.getKeyID());
-					PreferenceUtils.setPrefString(ImageGatherActivity.this,  "Collect"+UserRole.mNewsInfo.getKeyID(),"");
+					dbManage.deleteCollectById(newsInfo.getKeyID());
+					PreferenceUtils.setPrefString(ImageGatherActivity.this,  "Collect"+newsInfo.getKeyID(),"");
 				}
 				break;
 			case R.id.rippleViewIcon1:
@@ -297,6 +298,7 @@ public class ImageGatherActivity extends BaseActivity implements
 	}
 	private boolean isDelete =false;
 	private boolean isEnshrine= true;
+	private MNewsInfo newsInfo;
 	
 	@Override
 	public void httpReqResult(Message msg) {

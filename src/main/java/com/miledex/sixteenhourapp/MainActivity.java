@@ -55,6 +55,7 @@ import com.miledex.sixteenhourapp.entity.PropertyList;
 import com.miledex.sixteenhourapp.external.viewpagerlibrary.TabPageIndicator;
 import com.miledex.sixteenhourapp.fragment.BuyHouseFragment;
 import com.miledex.sixteenhourapp.fragment.CityFragment;
+import com.miledex.sixteenhourapp.fragment.ExposureFragment;
 import com.miledex.sixteenhourapp.fragment.FoodFragment;
 import com.miledex.sixteenhourapp.fragment.FuliFragment;
 import com.miledex.sixteenhourapp.fragment.HouseholdFragment;
@@ -445,6 +446,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             } else if ((entiy.getKeyId()).equals("105")) {
                 fuliFragment = new FuliFragment(entiy.getItemName(), entiy.getKeyId());
                 fragments.add(fuliFragment);
+            } else if (entiy.getItemName().equals("爆料")) {
+                fragments.add(new ExposureFragment(entiy.getItemName(), entiy.getKeyId()));
             }
         }
         viewPagerAdapter.upData(newItemListBack);
@@ -1610,7 +1613,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if ("23".equals(smallCategoryIds)) {
             intent.setClass(MainActivity.this, CaseDetaliActivity.class);
             intent.putExtra("KeyId", keyIds);
-            intent.putExtra("type", type);
+            intent.putExtra("Type", type);
             intent.putExtra("CompanyId", companyId);
             intent.putExtra("DesignerId", designerId);
             startActivity(intent);

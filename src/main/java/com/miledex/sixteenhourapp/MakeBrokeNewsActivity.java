@@ -430,7 +430,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 						sendPicturePath.append(key);
 					}
 					
-					String http = ".com";
+					String http = ".example";
 					for(String path : pathList){
 						if(path.toLowerCase().startsWith("http")){
 							int count = path.indexOf(http);
@@ -523,7 +523,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 					map.put("HeadPic", "http://static.newsapp.example"+loginAccount.getLoginUserHeadImg());
 					
 					StringBuffer sendPath = new StringBuffer();
-					String http = ".com";
+					String http = ".example";
 					for(String path : pathList){
 						if(path.toLowerCase().startsWith("http")){
 							int count = path.indexOf(http);
@@ -553,7 +553,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 					map.put("Content", editText_write_something.getText().toString());
 					
 					StringBuffer sendPath = new StringBuffer();
-					String http = ".com";
+					String http = ".example";
 					for(String path : pathList){
 						if(path.toLowerCase().startsWith("http")){
 							int count = path.indexOf(http);
@@ -868,7 +868,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 							}
 						} else if (tag == 102) {
 							LoadingDialog.cancelDialog();
-							setResult(333);
+							setResult(333, new Intent().putExtra("id", id));
 							finish();
 						}else if(tag == 202){
 							LoadingDialog.cancelDialog();

@@ -37,6 +37,7 @@ public class MessageFromServerShowActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.imageIcon1:
 		case R.id.rippleViewIcon1:
 			// 321 tells the list screen, which started this with code 123, to redraw.
 			setResult(321);

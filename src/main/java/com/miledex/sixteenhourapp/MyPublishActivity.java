@@ -255,6 +255,7 @@ public class MyPublishActivity extends BaseActivity implements
 		if (draft_status) {
 			handler.sendEmptyMessage(1);
 		} else {
+			sport_status = true;
 			handler.sendEmptyMessage(222);
 		}
 	}
@@ -475,7 +476,7 @@ public class MyPublishActivity extends BaseActivity implements
 					sportKaList.add(msgLists.get(i));
 				}
 				if (sportKaList != null && sportKaList.size() > 0) {
-					if (msgLists.size() < 10) {
+					if (msgLists.size() < 8) {
 						mPullListView.setHasMoreData(false);
 						no_data.setVisibility(View.GONE);
 					}
@@ -651,10 +652,10 @@ public class MyPublishActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// For drafts, 333 carries an id to delete and 321 only asks for a reload; for online
-		// items, 333 reloads from the first page.
+		// For drafts, 333 (news) and 421 (sport) carry the id to delete and 321 only asks for a
+		// reload; for online items, 333 reloads from the first page.
 		if (requestCode == DRAFT_MODIFY_BROKE_REQUEST) {
-			if (333 == resultCode) {
+			if (333 == resultCode || 421 == resultCode) {
 				if (data != null) {
 					String id = data.getStringExtra("id");
 					Message msg = new Message();
@@ -751,7 +752,7 @@ public class MyPublishActivity extends BaseActivity implements
 					map.put("HeadPic", "http://static.newsapp.example"+loginAccount.getLoginUserHeadImg());
 					
 					StringBuffer sendPath = new StringBuffer();
-					String suffix = ".com";
+					String suffix = ".example";
 					for(String path:pathList){
 						if(path.toLowerCase().startsWith("http")){
 							int count = path.indexOf(suffix);
@@ -802,6 +803,7 @@ public class MyPublishActivity extends BaseActivity implements
 	public void judgeBroke(DraftEntity mDraftEntity,int position,String souceFrom){
 		SouceFrom = souceFrom;
 		draftEntity = mDraftEntity;
+		releasePosition = position;
 		
 		if(draftEntity ==null){
 			return;

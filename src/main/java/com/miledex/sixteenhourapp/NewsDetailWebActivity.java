@@ -435,9 +435,10 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
         	title_bar.setVisibility(View.VISIBLE);
         	rl_videoView.setVisibility(View.GONE);
 		}
-        if (UserRole.mNewsInfo != null) {
-        	String Collect = PreferenceUtils.getPrefString(this, "Collect"+UserRole.mNewsInfo.getKeyID(), "");
-            if (Collect.equals(UserRole.mNewsInfo.getKeyID())) {
+        newsInfo = openedNews(NewsKeyId, 3, title, imageUrl);
+        if (newsInfo != null) {
+        	String Collect = PreferenceUtils.getPrefString(this, "Collect"+newsInfo.getKeyID(), "");
+            if (Collect.equals(newsInfo.getKeyID())) {
             	EnshrineFlag = false;
             	rippleEnshrine.setImageResource(R.drawable.shouchang_img);
 			}else {
@@ -755,7 +756,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
 						try {
 							Intent intent = new Intent("action.update.fragemt.list");
 							intent.putExtra("type", "1");
-							intent.putExtra("keyId", url.split("ID=")[1]);
+							intent.putExtra("keyId", url.split("ID=")[1].split("&")[0]);
 							intent.putExtra("praiseNum", sharedMap.get("praiseNum"));
 							sendBroadcast(intent);
 						} catch (Exception e) {
@@ -955,15 +956,15 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
                 if (EnshrineFlag) {
                     EnshrineFlag = false;
                     rippleEnshrine.setImageResource(R.drawable.shouchang_img);
-                    dbManage.insertCollect(UserRole.mNewsInfo, String.valueOf(System.currentTimeMillis()));
+                    dbManage.insertCollect(newsInfo, String.valueOf(System.currentTimeMillis()));
                     ToastUtils.showClearDataToast("收藏成功");
-                    PreferenceUtils.setPrefString(this, "Collect"+UserRole.mNewsInfo.getKeyID(), UserRole.mNewsInfo.getKeyID());
+                    PreferenceUtils.setPrefString(this, "Collect"+newsInfo.getKeyID(), newsInfo.getKeyID());
 				}else {
 					EnshrineFlag = true;
 					rippleEnshrine.setImageResource(R.drawable.shouchang_img2);
 					ToastUtils.showClearDataToast("取消收藏");
-					dbManage.deleteCollectById(UserRole.mNewsInfo.getKeyID());
-					PreferenceUtils.setPrefString(this, "Collect"+UserRole.mNewsInfo.getKeyID(), "");
+					dbManage.deleteCollectById(newsInfo.getKeyID());
+					PreferenceUtils.setPrefString(this, "Collect"+newsInfo.getKeyID(), "");
 				}
             	break;
             case R.id.imageComment:
@@ -1687,6 +1688,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
     private MyListView redListview;
     private NewsListViewAdapter redAdapter;
     private boolean jumpComment = false;
+    private MNewsInfo newsInfo;
     private CardsAnimationAdapter animationAdapter;
     Context mContext;
 }

@@ -468,7 +468,7 @@ public class QueryColocationActivity extends BaseActivity implements
 							.getPayState());
 					// The detail screen gets status "103" only when the state text equals this
 					// exact string; anything else sends "101".
-					if (RecordList.get(position).getPayState().equals("成功")) {
+					if (RecordList.get(position).getPayState().equals("支付成功")) {
 						intent.putExtra("status", "103");
 					} else {
 						intent.putExtra("status", "101");

@@ -124,6 +124,7 @@ public class RecommendActivity extends BaseRecommendActivity implements PullToRe
         // The adapter holds listviewtData itself. The list is only changed in place, so
         // notifyDataSetChanged is enough to redraw it.
         adapter = new NewsListViewAdapter("test", getActivity(),listviewtData, mImageLoader, options);
+        newsListview.addHeaderView(headAdView);
         newsListview.setAdapter(adapter);
         newsListview.setOnItemClickListener(onItemClickListener);
         swipeLayout.setOnRefreshListener(this, 2);

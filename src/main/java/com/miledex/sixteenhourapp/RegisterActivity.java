@@ -1,5 +1,6 @@
 package com.miledex.sixteenhourapp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -279,6 +280,7 @@ public class RegisterActivity extends BaseActivity {
                                         acount.put("Token", Token);
                                         ToastUtils.showToast("恭喜您！注册成功");
                                         loginAccount.setLoginInfo(acount);
+                                        sendBroadcast(new Intent("action.login.status.in"));
                                         finish();
                                     }
                                 } catch (Exception e) {

@@ -59,7 +59,7 @@ public class ShareCommentActivity extends BaseActivity implements AdapterView.On
     private String intent_parentID;//intent 传过来的回复的ID
     private String intent_parentName; //intent 传过来的回复的用户名
     private String commentContent;   //评论的内容
-    private String NewsType = "0";   //新闻类型
+    private String NewsType = "1";   //新闻类型
     private String intent_keyID; //intent 传过来删除消息的唯一ID
     private LinearLayout no_server_message; //没网络没服务器的界面
     
@@ -379,7 +379,6 @@ public class ShareCommentActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void button2(String str, String source) {
-        this.NewsType = source;
         if(!SixteenHourAppApplication.getInstance().isLoginState()){    
         	Intent intent_headimg = new Intent(this, LoginActivity.class);
             startActivity(intent_headimg);

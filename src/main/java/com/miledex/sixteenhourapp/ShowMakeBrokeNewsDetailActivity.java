@@ -172,7 +172,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
         getDisplay_2();
         mContext = this;
         keyId = getIntent().getStringExtra("keyId");
-        PlateId = getIntent().getStringExtra("PlateId");
+        PlateId = getIntent().hasExtra("PlateId") ? getIntent().getStringExtra("PlateId") : PlateId;
         setContentView(R.layout.news_list_main_layout);
         initDBManage();// 本地数据库
         initHeadView();
@@ -310,7 +310,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
                 if (state.equals("success")) {
                     String res = bundle.getString("req_msg");
                     Log.e("ShowMakeBrokeNewsDetailActivity", "res = " + res);
-                    if(isDelete==false){
+                    if(tag == 100){
                     	try{
                             JSONObject jsonObject = new JSONObject(res);
                             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
@@ -391,6 +391,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
                 showDetail = mBrokeDetailEntity.getmMExclusiveNews();
                 if (showDetail != null) {
                     picList = showDetail.getPicUrls();
+                    pic_content_layout.removeAllViews();
                     if (picList != null && picList.size() > 0) {
                         for (int i = 0; i < picList.size(); i++) {
                             final ImageView img = new ImageView(mContext);
@@ -692,6 +693,13 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
         previewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         previewIntent.putExtra("selectPager", position);
         startActivity(previewIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        closeDanmu();
+        super.onDestroy();
     }
 
     public static final int SHOW_BROKE_REQUEST_CODE = 222;

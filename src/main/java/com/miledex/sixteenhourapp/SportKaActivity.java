@@ -178,9 +178,9 @@ public class SportKaActivity extends BaseActivity implements AdapterView.OnItemL
 	@Override
 	public void initViews()
 	{
-		// getStringExtra returns null when the starter gives no "keyid", which replaces the
+		// getStringExtra returns null when the starter gives no "bankuai_id", which replaces the
 		// default "1".
-		this.keyId = getIntent().getStringExtra("keyid");
+		this.keyId = getIntent().getStringExtra("bankuai_id");
 		imageTitle.setVisibility(View.GONE);
 		textTitle.setVisibility(View.VISIBLE);
 		imageIcon2.setVisibility(View.GONE);
@@ -288,7 +288,6 @@ public class SportKaActivity extends BaseActivity implements AdapterView.OnItemL
 				if (msgLists.size() < 10)
 				{
 					swipeLayout.setHasMoreData(false);
-					has_no_data_layout.setVisibility(View.GONE);
 				}
 			}
 			else

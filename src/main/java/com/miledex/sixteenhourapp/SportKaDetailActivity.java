@@ -597,6 +597,8 @@ public class SportKaDetailActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
+		dataList.clear();
+		dataList2.clear();
 		mHandler.sendEmptyMessage(9);
 	}
 
@@ -945,7 +947,7 @@ public class SportKaDetailActivity extends BaseActivity implements
 			shareTitle = item2.getString("Content");
 		}
 		sport_ka_content.setText(item2.getString("Content"));
-		mImageLoader.displayImage("http://static.app-media.example"
+		mImageLoader.displayImage((item2.getString("HeadPic").startsWith("http") ? "" : "http://static.app-media.example")
 				+ item2.getString("HeadPic"), sport_ka_headimg,options);
 		sport_ka_name.setText(item2.getString("RealName"));
 		sport_ka_time.setText(item2.getString("AddTimeStr"));

@@ -47,9 +47,31 @@ public final class AppRun {
 		return intent;
 	}
 
+	private static final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
+	private static Object launchedIn;
+
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		if (launchedIn != context()) {
+			closeAll(); // screens left open by an earlier test (MainActivity's device check timer would outlive it)
+			launchedIn = context();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		launched.add(controller);
 		return controller.setup().get();
+	}
+
+	/** Destroys every screen launched through launch() that is still alive. */
+	public static void closeAll() {
+		for (ActivityController<?> c : launched) {
+			if (!c.get().isDestroyed()) {
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					// a screen its own code already tore down half-way
+				}
+			}
+		}
+		launched.clear();
 	}
 
 	/** Runs the main looper, lets background requests finish and advances the clock until the condition holds. */

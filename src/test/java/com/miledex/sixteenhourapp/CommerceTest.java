@@ -52,15 +52,13 @@ public class CommerceTest {
 		final ListView list = (ListView) fuli.getView().findViewById(R.id.news_listview);
 		awaitText(fuli.getView(), "川味小馆");
 		assertEquals(20, list.getAdapter().getCount());
+		scrollToEnd(list);
+		AppRun.await("page 2", () -> list.getAdapter().getCount() == 22);
 
 		EditText search = (EditText) fuli.getView().findViewById(R.id.mall_search);
 		search.setText("火锅");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppRun.await("search result", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1 && AppRun.texts(fuli.getView()).contains("老街火锅");
-			}
-		});
+		AppRun.await("search result", () -> list.getAdapter().getCount() == 1 && AppRun.texts(fuli.getView()).contains("老街火锅"));
 
 		click(fuli.getView(), "老街火锅");
 		Activity page = AppRun.follow(AppRun.awaitNextStarted(main));
@@ -72,6 +70,87 @@ public class CommerceTest {
 		List<JSONObject> coupons = rows("ActivityRecords", "UserId", user.getString("UserID"));
 		assertEquals(1, coupons.size());
 		assertEquals("老街火锅", coupons.get(0).getString("StoreName"));
+	}
+
+	@Test
+	public void offersAreListedClaimedAndOpenedForUse() {
+		JSONObject user = user("13915000201", 0);
+		login(user);
+		Activity offers = AppRun.launch(TehuiActivity.class, new Intent(AppRun.context(), TehuiActivity.class));
+		final ListView list = (ListView) offers.findViewById(R.id.news_listview);
+		awaitText(list, "城南羽毛球馆");
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		scrollToEnd(list);
+		AppRun.await("page 2", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
+
+		clickRow(list, "星光游泳馆");
+		Intent next = AppRun.awaitNextStarted(offers);
+		assertEquals("8002", next.getStringExtra("keyID"));
+		Activity detail = AppRun.follow(next);
+		View head = detail.findViewById(R.id.th_detail_join);
+		awaitText(head, "领取优惠");
+		awaitText(detail.getWindow().getDecorView(), "优惠：单次票立减20元");
+		head.performClick();
+		awaitDialog("领取成功");
+		awaitText(detail.findViewById(R.id.th_detail_people), "4");
+		List<JSONObject> mine = rows("PavilionUsers", "TelePhone", user.getString("TelePhone"));
+		assertEquals(1, mine.size());
+
+		head.performClick();
+		Intent use = AppRun.awaitNextStarted(detail);
+		assertEquals(VerificationDetailActivity.class.getName(), use.getComponent().getClassName());
+		assertEquals(mine.get(0).getString("KeyID"), use.getStringExtra("verification_detail_id"));
+		assertEquals("0", use.getStringExtra("verification_detail_status"));
+	}
+
+	@Test
+	public void offerCommentsAreWrittenRepliedLikedDeletedAndShared() {
+		JSONObject user = user("13915000202", 0);
+		JSONObject other;
+		synchronized (backend.store) {
+			other = new JSONObject(true);
+			other.put("KeyID", String.valueOf(backend.store.nextId("Comments", "KeyID")));
+			other.put("NewsID", "8003");
+			other.put("NewsType", "2");
+			other.put("TelePhone", "13915000299");
+			other.put("RealName", "张三");
+			other.put("HeadUrl", "");
+			other.put("Content", "教练很专业");
+			other.put("ParentID", "");
+			other.put("ParentName", "");
+			other.put("PraiseNum", 0);
+			other.put("IsDelete", 0);
+			other.put("AddTimeStr", "2025-05-01 10:00:00");
+			other.put("AddTimeStamp", 1746064800000L);
+			backend.store.list("Comments").add(other);
+		}
+		login(user);
+		Activity detail = AppRun.follow(new Intent(AppRun.context(), TehuiDetailActivity.class).putExtra("keyID", "8003"));
+		final View root = detail.getWindow().getDecorView();
+		awaitText(root, "教练很专业");
+
+		detail.findViewById(R.id.comment_content).performClick();
+		say("周末一起去");
+		awaitText(root, "周末一起去");
+		JSONObject mine = rows("Comments", "Content", "周末一起去").get(0);
+		assertEquals(user.getString("TelePhone"), mine.getString("TelePhone"));
+
+		View row = rowOf(root, "教练很专业");
+		row.findViewById(R.id.comment_layout).performClick();
+		AppRun.await("like stored", () -> other.getIntValue("PraiseNum") == 1);
+		row.findViewById(R.id.share_comment_adapter_reply).performClick();
+		say("同意");
+		AppRun.await("reply stored", () -> rows("Comments", "ParentID", other.getString("KeyID")).size() == 1);
+
+		rowOf(root, "周末一起去").findViewById(R.id.share_comment_layout).performLongClick();
+		click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+		confirm("删除该条回复?");
+		AppRun.await("comment deleted", () -> mine.getIntValue("IsDelete") == 1);
+
+		detail.findViewById(R.id.rippleViewIcon2).performClick();
+		android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		board.getListView().performItemClick(null, 0, 0);
+		AppRun.await("forward stored", () -> rows("Forwards", "KeyID", "8003").size() == 1);
 	}
 
 	// ---- helpers ----
@@ -93,14 +172,11 @@ public class CommerceTest {
 				u.put("IsCashier", 0);
 				u.put("AddTime", Store.now());
 				s.list("Users").add(u);
-				if (points != 0) {
-					JSONObject l = new JSONObject(true);
-					l.put("TelePhone", phone);
-					l.put("Name", "注册赠送");
-					l.put("Delta", points);
-					l.put("AddTime", "2025-01-01 10:00:00");
-					s.list("IntegralLog").add(l);
-				}
+				JSONObject signIns = new JSONObject(true);
+				signIns.put("TelePhone", phone);
+				signIns.put("Days", new com.alibaba.fastjson.JSONArray());
+				signIns.put("TotalIntegral", points);
+				s.list("SignIns").add(signIns);
 			}
 			return u;
 		}
@@ -141,6 +217,53 @@ public class CommerceTest {
 			}
 		});
 		return type.cast(found[0]);
+	}
+
+	/** Types the text into the comment dialog and sends it. */
+	private static void say(String text) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.editContent)).setText(text);
+		d.findViewById(R.id.textDetermine).performClick();
+	}
+
+	/** Presses the confirm button of the app's dialog showing that text. */
+	private static void confirm(String text) {
+		awaitDialog(text);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+	}
+
+	/** The list row (a direct child of a ListView) showing that text. */
+	private static View rowOf(View root, String text) {
+		View v = find(root, text);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Taps the list row showing that text. */
+	private static void clickRow(ListView list, String text) {
+		View row = find(list, text);
+		for (int i = 0; row == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			row = find(list, text);
+		}
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list to its last row and lets go, as a pull-up does. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		android.widget.AbsListView.OnScrollListener l = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The page in a MyWebView calls the app through its bridge, as the page's script does. */

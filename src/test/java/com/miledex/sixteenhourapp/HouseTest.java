@@ -10,9 +10,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.miledex.sixteenhourapp.entity.PropertyList;
 import com.miledex.sixteenhourapp.fragment.BuyHouseFragment;
 import com.miledex.sixteenhourapp.view.ClearEditText;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -65,7 +73,116 @@ public class HouseTest {
 		assertEquals("天府南城壹号", ((PropertyList) page.getSerializableExtra("hoursedetail")).getPropertyName());
 	}
 
+	@Test
+	public void filterTappedBeforeTheConditionsArriveAsksToWait() {
+		Activity houses;
+		ListView list;
+		synchronized (AppRun.backend().store) { // the stand-in answers nothing while the store is held
+			houses = AppRun.launch(HouseMainActivity.class, houses("false"));
+			houses.findViewById(R.id.textCity).performClick();
+			assertEquals("正在获取数据,请稍候", ShadowToast.getTextOfLatestToast());
+			list = (ListView) houses.findViewById(R.id.listview);
+		}
+		awaitRows(list, "[天府南城壹号, 锦江悦府, 高新天誉, 南湖别墅, 武侯新城]");
+		houses.findViewById(R.id.textCity).performClick();
+		tap("长沙");
+		awaitRows(list, "[湘江一号]");
+	}
+
+	@Test
+	public void commercialListAndSearchOpenTheProject() {
+		Activity houses = AppRun.follow(houses("true"));
+		assertEquals("商业地产", ((TextView) houses.findViewById(R.id.title)).getText().toString());
+		ListView list = (ListView) houses.findViewById(R.id.listview);
+		awaitRows(list, "[天府国际金融中心, 春熙坊商铺]");
+		list.performItemClick(list, 1, 1);
+		Intent project = AppRun.awaitNextStarted(houses);
+		assertEquals(BusinessActivity.class.getName(), project.getComponent().getClassName());
+		assertEquals("102", project.getStringExtra("lp_id"));
+
+		((ClearEditText) houses.findViewById(R.id.filter_edit_list)).setText("金融");
+		tap("天府国际金融中心");
+		project = AppRun.awaitNextStarted(houses);
+		assertEquals(BusinessActivity.class.getName(), project.getComponent().getClassName());
+		assertEquals("101", project.getStringExtra("lp_id"));
+	}
+
+	@Test
+	public void mapShowsBuildingsCardsRoutesDistrictsAndSearch() {
+		AppRun.logIn("13800000001", "123456");
+		final HouseMainActivity houses = (HouseMainActivity) AppRun.follow(houses("false"));
+		final BaiduMap map = ((MapView) houses.findViewById(R.id.mapview)).getMap();
+		AppRun.await("the own position", () -> map.getLocationData() != null);
+		houses.findViewById(R.id.imageMapSwitch).performClick();
+		AppRun.await("the map", () -> houses.findViewById(R.id.lin1).getVisibility() == View.VISIBLE);
+
+		houses.findViewById(R.id.imageLocation).performClick();
+		awaitMarkers(map, "[天府南城壹号, 锦江悦府]");
+		assertEquals(17f, map.getMapStatus().zoom, 0);
+		assertEquals(30.6598, map.getMapStatus().target.latitude, 1e-6);
+
+		map.getOnMarkerClickListener().onMarkerClick(marker(map, "天府南城壹号"));
+		awaitShown("the card", "均价15800.0元/㎡");
+		tap("预约专车");
+		AppRun.await("the route line", () -> {
+			for (Overlay o : map.getOverlays()) {
+				if (o instanceof Polyline) {
+					List<LatLng> line = ((Polyline) o).getPoints();
+					return line.get(line.size() - 1).latitude == 30.6605;
+				}
+			}
+			return false;
+		});
+		map.getOnMarkerClickListener().onMarkerClick(marker(map, "锦江悦府"));
+		tap("详情");
+		Intent page = AppRun.awaitNextStarted(houses);
+		assertEquals(HousesDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("锦江悦府", ((PropertyList) page.getSerializableExtra("hoursedetail")).getPropertyName());
+
+		houses.findViewById(R.id.area_button).performClick();
+		tap("高新区");
+		awaitMarkers(map, "[南湖别墅, 天府国际金融中心, 高新天誉]");
+		assertEquals("高新区", ((TextView) houses.findViewById(R.id.area_button)).getText().toString());
+		assertEquals(15f, map.getMapStatus().zoom, 0);
+
+		((ClearEditText) houses.findViewById(R.id.filter_edit)).setText("武侯");
+		tap("武侯新城");
+		awaitMarkers(map, "[武侯新城]");
+		assertEquals(30.6420, map.getMapStatus().target.latitude, 1e-6);
+		awaitShown("the card", "均价7600.0元/㎡");
+	}
+
 	// ---- helpers ----
+
+	/** The Intent the 新房 / 商业地产 tiles send. */
+	static Intent houses(String commercial) {
+		return new Intent(AppRun.context(), HouseMainActivity.class).putExtra("moduleId", "3").putExtra("shangye", commercial);
+	}
+
+	/** Names of the buildings marked on the map, sorted. */
+	static String markers(BaiduMap map) {
+		List<String> names = new ArrayList<String>();
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof Marker && ((Marker) o).getTitle() != null && !((Marker) o).getTitle().startsWith("我的:")) {
+				names.add(((Marker) o).getTitle());
+			}
+		}
+		Collections.sort(names);
+		return names.toString();
+	}
+
+	static void awaitMarkers(final BaiduMap map, final String names) {
+		AppRun.await("markers " + names + " (shown: " + markers(map) + ")", () -> names.equals(markers(map)));
+	}
+
+	static Marker marker(BaiduMap map, String title) {
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof Marker && title.equals(((Marker) o).getTitle())) {
+				return (Marker) o;
+			}
+		}
+		throw new AssertionError("no marker " + title);
+	}
 
 	/** The names of the buildings a list holds. */
 	static String names(ListView list) {
@@ -135,18 +252,22 @@ public class HouseTest {
 		AppRun.await(what, () -> !shown().contains(text));
 	}
 
-	/** Taps the newest visible text (in any window) as a finger would: its nearest clickable ancestor. */
+	/** Taps the newest visible text (in any window) as a finger would: its nearest clickable ancestor or list row. */
 	static void tap(final String text) {
 		awaitShown(text, text);
 		List<View> roots = roots();
 		for (int k = roots.size() - 1; k >= 0; k--) {
-			View v = find(roots.get(k), text);
-			while (v != null && !v.hasOnClickListeners()) {
-				v = v.getParent() instanceof View ? (View) v.getParent() : null;
-			}
-			if (v != null) {
-				v.performClick();
-				return;
+			for (View v = find(roots.get(k), text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.hasOnClickListeners()) {
+					v.performClick();
+					return;
+				}
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> rows = (AdapterView<?>) v.getParent();
+					int at = rows.getPositionForView(v);
+					rows.performItemClick(v, at, rows.getItemIdAtPosition(at));
+					return;
+				}
 			}
 		}
 		throw new AssertionError("nothing to tap on " + text);

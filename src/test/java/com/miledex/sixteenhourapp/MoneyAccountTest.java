@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.Backend;
@@ -51,10 +52,17 @@ public class MoneyAccountTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.bound_bank_card).getVisibility());
 		mine.findViewById(R.id.see_meoney_detail).performClick();
 		final Activity detail = AppRun.follow(AppRun.awaitNextStarted(mine));
-		AppRun.await("the history", () -> MoneyTest.texts(detail).contains("提现失败"));
-		List<String> rows = MoneyTest.texts(detail);
+		final ListView list = (ListView) detail.findViewById(R.id.listview);
+		AppRun.await("the history", () -> list.getAdapter().getCount() > 4);
+		List<String> rows = new ArrayList<String>();
+		for (int k = 0; k < list.getAdapter().getCount(); k++) {
+			rows.addAll(AppRun.texts(list.getAdapter().getView(k, null, list)));
+		}
 		assertTrue(rows.toString(), rows.contains("佣金") && rows.contains("+300.00") && rows.contains("爆料奖金")
 				&& rows.contains("(地铁爆料)") && rows.contains("(户名不符)") && rows.contains("已提现"));
+		addBills(phone, bill("1", "60.00", "2", "", "北岸花园"));
+		((AccountDetailActivity) detail).onRefresh();
+		AppRun.await("the refreshed history", () -> list.getAdapter().getCount() == 6);
 	}
 
 	@Test
@@ -132,7 +140,7 @@ public class MoneyAccountTest {
 	}
 
 	/** A new user (password 123456) with these balance changes, and a card of bank when not null; returns the phone. */
-	private static String user(String bank, String[]... bills) {
+	static String user(String bank, String[]... bills) {
 		Store s = AppRun.backend().store;
 		synchronized (s) {
 			String phone;
@@ -149,6 +157,22 @@ public class MoneyAccountTest {
 			u.put("HeadUrl", "");
 			u.put("IsCashier", 0);
 			s.list("Users").add(u);
+			addBills(phone, bills);
+			if (bank != null) {
+				JSONObject c = new JSONObject(true);
+				c.put("TelePhone", phone);
+				c.put("BoundBank", bank);
+				c.put("Cardholder", "张三");
+				c.put("BankCardNo", "6217000012344321");
+				s.list("BankCards").add(c);
+			}
+			return phone;
+		}
+	}
+
+	private static void addBills(String phone, String[]... bills) {
+		Store s = AppRun.backend().store;
+		synchronized (s) {
 			for (String[] b : bills) {
 				JSONObject r = new JSONObject(true);
 				r.put("KeyID", String.valueOf(s.nextId("BillRecords", "KeyID")));
@@ -162,15 +186,6 @@ public class MoneyAccountTest {
 				r.put("AddTime", Store.now());
 				s.list("BillRecords").add(r);
 			}
-			if (bank != null) {
-				JSONObject c = new JSONObject(true);
-				c.put("TelePhone", phone);
-				c.put("BoundBank", bank);
-				c.put("Cardholder", "张三");
-				c.put("BankCardNo", "6217000012344321");
-				s.list("BankCards").add(c);
-			}
-			return phone;
 		}
 	}
 

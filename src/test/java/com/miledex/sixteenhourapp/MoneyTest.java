@@ -27,13 +27,18 @@ import com.miledex.sixteenhourapp.account.UserRole;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import standin.backend.Store;
@@ -52,11 +57,13 @@ public class MoneyTest {
 	@Test
 	public void cashierTakesAPaymentFromTheDrawer() {
 		login(CASHIER, "123456");
-		Activity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
-		View entry = main.findViewById(R.id.center_sweep);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		View entry = home.get().findViewById(R.id.center_sweep);
 		assertEquals(View.VISIBLE, entry.getVisibility());
 		entry.performClick();
-		Intent next = AppRun.awaitNextStarted(main);
+		Intent next = AppRun.awaitNextStarted(home.get());
+		// Its device check runs on a timer that would outlive this test.
+		home.pause().stop().destroy();
 		assertEquals(ConfirmReceiptActivity.class.getName(), next.getComponent().getClassName());
 		Activity cashier = awaitStore(AppRun.follow(next));
 		assertTrue(texts(cashier).contains("8.5折"));
@@ -74,6 +81,14 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void drawerHidesTheCashierEntryFromOthers() {
+		login(MoneyAccountTest.user(null), "123456");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(View.GONE, home.get().findViewById(R.id.center_sweep).getVisibility());
+		home.pause().stop().destroy();
+	}
+
+	@Test
 	public void emptyTotalOrNonDiscountAboveTotalIsRefused() {
 		login(CASHIER, "123456");
 		Activity cashier = openCashier();
@@ -85,7 +100,6 @@ public class MoneyTest {
 		((EditText) cashier.findViewById(R.id.text_price2)).setText("80");
 		cashier.findViewById(R.id.btnLogin).performClick();
 		assertEquals("您输入的总金额小于不参与优惠金额，请确认输入", ShadowToast.getTextOfLatestToast());
-		AppRun.await("idle", () -> true);
 		assertEquals(before, payments().size());
 	}
 
@@ -162,6 +176,40 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void recordsLoadTheNextPageOfTwenty() {
+		login(CASHIER, "123456");
+		Store s = AppRun.backend().store;
+		synchronized (s) {
+			while (countIn(s, "S001") < 25) {
+				JSONObject pm = new JSONObject(true);
+				int seq = s.nextId("Payments", "seq");
+				pm.put("pId", "P" + seq + s.randomDigits(4));
+				pm.put("seq", seq);
+				pm.put("sId", "S001");
+				pm.put("eId", "10001");
+				pm.put("total", "10");
+				pm.put("pay", "8.50");
+				pm.put("status", 101);
+				pm.put("channel", "");
+				pm.put("created", Store.now());
+				pm.put("completed", "");
+				s.list("Payments").add(pm);
+			}
+		}
+		Activity cashier = openCashier();
+		cashier.findViewById(R.id.text_drag_send).performClick();
+		final CollectionRecordActivity records = (CollectionRecordActivity) AppRun.follow(AppRun.awaitNextStarted(cashier));
+		final ListView list = (ListView) records.findViewById(R.id.recommended_property_list);
+		AppRun.await("page 1", () -> list.getAdapter().getCount() == 20);
+		records.onLoad();
+		final int all;
+		synchronized (s) {
+			all = Math.min(40, countIn(s, "S001"));
+		}
+		AppRun.await("page 2", () -> list.getAdapter().getCount() == all);
+	}
+
+	@Test
 	public void queryFormListsPaidRecordsWithTheirIncome() {
 		login(CASHIER, "123456");
 		Activity method = AppRun.follow(order("72"));
@@ -190,9 +238,10 @@ public class MoneyTest {
 		assertEquals("请先选择起始时间", ShadowToast.getTextOfLatestToast());
 		pickTime(query, R.id.startTimeRelative, -1);
 		pickTime(query, R.id.endTimeRelative, -3);
-		String start = ((TextView) query.findViewById(R.id.startTime)).getText().toString();
-		assertFalse(start.isEmpty());
-		assertEquals(start, ((TextView) query.findViewById(R.id.endTime)).getText().toString());
+		Date start = shown(query, R.id.startTime);
+		Date end = shown(query, R.id.endTime);
+		assertFalse(end.before(start));
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(start), new SimpleDateFormat("yyyy-M-d").format(end));
 	}
 
 	// ---- helpers ----
@@ -254,6 +303,14 @@ public class MoneyTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
+	}
+
+	private static Date shown(Activity a, int id) {
+		try {
+			return new SimpleDateFormat("yyyy-M-d H:mm").parse(((TextView) a.findViewById(id)).getText().toString());
+		} catch (ParseException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Opens the time picker behind field, moves its date by days from today and confirms it. */
@@ -319,6 +376,14 @@ public class MoneyTest {
 			assertNotNull(pm);
 			return (JSONObject) pm.clone();
 		}
+	}
+
+	private static int countIn(Store s, String storeId) {
+		int n = 0;
+		for (Object o : s.list("Payments")) {
+			n += storeId.equals(((JSONObject) o).getString("sId")) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static List<Object> payments() {

@@ -61,6 +61,7 @@ public class NewsTest {
 		AppRun.await("page 2", () -> rows(list) > 20);
 
 		list.setSelection(0);
+		AppRun.await("back at the top", () -> !list.canScrollVertically(-1));
 		pull((PullToRefreshView) tab.getView().findViewById(R.id.news_swipe_layout));
 		AppRun.await("refresh prompt", new Callable<Boolean>() {
 			public Boolean call() {

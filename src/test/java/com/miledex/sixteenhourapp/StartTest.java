@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import com.miledex.sixteenhourapp.system.SixteenHourAppApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class StartTest {
 	@Before
 	public void backend() {
 		AppRun.backend();
+	}
+
+	@After
+	public void close() {
+		AppRun.closeAll();
 	}
 
 	private static Callable<Boolean> shows(final Activity a, final String text) {

@@ -204,7 +204,7 @@ public class HousesListAdapter extends BaseAdapter {
 			textHourseFavorable.setVisibility(View.GONE);
 		}
 		//判断是否是商业属性
-		if(mPropertyList.getIsBusiness().equals("1")){
+		if("1".equals(mPropertyList.getIsBusiness())){
 			if(!"".equals(mPropertyList.getBuyValue())){
 				textHourseFavorable.setText(mPropertyList.getBuyValue());
 				textHourseFavorable.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.miledex.sixteenhourapp.constant.Constants;
 import com.miledex.sixteenhourapp.entity.NewItemIdEntity;
+import com.miledex.sixteenhourapp.base.BaseFragment;
 import com.miledex.sixteenhourapp.fragment.BuyHouseFragment;
 import com.miledex.sixteenhourapp.fragment.CityFragment;
 import com.miledex.sixteenhourapp.fragment.ExposureFragment;
@@ -117,50 +118,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void updateList(Intent intent, int currentPosition) {
-
-        // Positions 0 to 7 map to fragment fields; any other position, or a null field, does
-        // nothing.
-        switch (currentPosition) {
-            case 0:
-                if (recommendFragment != null) {
-                    recommendFragment.updateList(intent);
-                }
-                break;
-            case 1:
-                if (hotpointFragment != null) {
-                    hotpointFragment.updateList(intent);
-                }
-                break;
-            case 2:
-                if (buyhouseFragment != null) {
-                    buyhouseFragment.updateList(intent);
-                }
-                break;
-            case 3:
-                if (cityFragment != null) {
-                    cityFragment.updateList(intent);
-                }
-                break;
-            case 4:
-                if (fashionFragment != null) {
-                    fashionFragment.updateList(intent);
-                }
-                break;
-            case 5:
-                if (householdFragment != null) {
-                    householdFragment.updateList(intent);
-                }
-                break;
-            case 6:
-                if (foodFragment != null) {
-                    foodFragment.updateList(intent);
-                }
-                break;
-            case 7:
-                if (parentFragment != null) {
-                    parentFragment.updateList(intent);
-                }
-                break;
+        // The pages follow the server's plate order, so the shown page is asked by position.
+        if (currentPosition < fragments.size() && fragments.get(currentPosition) instanceof BaseFragment) {
+            ((BaseFragment) fragments.get(currentPosition)).updateList(intent);
         }
     }
 

@@ -42,6 +42,7 @@ import com.miledex.sixteenhourapp.ShopDetailActivity;
 import com.miledex.sixteenhourapp.TehuiDetailActivity;
 import com.miledex.sixteenhourapp.TopicListActivity;
 import com.miledex.sixteenhourapp.account.LoginAccount;
+import com.miledex.sixteenhourapp.account.UserRole;
 import com.miledex.sixteenhourapp.bitmap.BitmapUtils;
 import com.miledex.sixteenhourapp.db.DBManage;
 import com.miledex.sixteenhourapp.entity.IntegralStoreNewEntity;
@@ -63,6 +64,7 @@ import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -473,6 +475,27 @@ public abstract class BaseActivity extends Activity implements OnCreateActivityV
         // The label is shown as error text in the given color.
         CharSequence html = Html.fromHtml("<font color='#17A0FF'>" + label + "</font>");
         textView.setError(html);
+    }
+
+    /**
+     * The item a screen shows: the one the tapped list left in UserRole.mNewsInfo when it has this key,
+     * else (a push, a link, a later screen) one made from the key.
+     */
+    public static MNewsInfo openedNews(String keyId, int newsType, String title, String picUrl) {
+        if (UserRole.mNewsInfo != null && keyId != null && keyId.equals(UserRole.mNewsInfo.getKeyID())) {
+            return UserRole.mNewsInfo;
+        }
+        MNewsInfo m = new MNewsInfo();
+        m.setKeyID(keyId);
+        m.setNewsType(newsType);
+        m.setTitle(title);
+        m.setPicUrl(picUrl);
+        m.setSource("");
+        m.setHits("0");
+        m.setPraiseNum("0");
+        m.setNewPicUrls(new ArrayList<String>());
+        m.setContentPics(new ArrayList<String>());
+        return m;
     }
 
     /**

@@ -100,8 +100,9 @@ public class AllCommentsActivity extends BaseActivity implements PullToRefreshVi
 
     @Override
     public void onResume() {
-        // Reloads the current indexPage each time the activity comes to the front, in addition to
-        // the load in onCreate.
+        // Reloads from page 1 each time the activity comes to the front, in addition to the load
+        // in onCreate.
+        indexPage = 1;
         loadingData();
         super.onResume();
     }
@@ -184,6 +185,8 @@ public class AllCommentsActivity extends BaseActivity implements PullToRefreshVi
                     }
                 }
                 commentListItemAdapter.updateList(allEvaluatesList);
+                mPullListView.finishRefreshing();
+                mPullListView.setLoading(false);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.miledex.sixteenhourapp.HouseMainActivity;
 import com.miledex.sixteenhourapp.R;
 import com.miledex.sixteenhourapp.entity.CityDistrict;
 import com.miledex.sixteenhourapp.utils.DisplayUtil;
@@ -127,6 +128,8 @@ public class ChooseAreaDialog {
 						mapLocation.put("Lon", cityDistrictList.get(position).getLon());
 						mapLocation.put("title",cityDistrictList.get(position).getDistrictName());
 						list.add(mapLocation);
+						((HouseMainActivity) activity).moreMapLocation(cityDistrictList.get(position));
+						((HouseMainActivity) activity).showArea(cityDistrictList.get(position).getDistrictName());
 						popupWindow.dismiss();
 					}else {
 						popupWindow.dismiss();

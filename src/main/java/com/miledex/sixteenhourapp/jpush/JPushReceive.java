@@ -79,6 +79,7 @@ public class JPushReceive extends BroadcastReceiver {
             // Runs for any action whose extra parsed, so both a received and an opened
             // notification send this broadcast.
             if (BROKE_PASS_PUSH.equals(pushType) || SYSTEM_PUSH.equals(pushType)) {
+                PreferenceUtils.setPrefString(context, "hasUnReadMessage", "true");
                 context.sendBroadcast(new Intent("action.rev.message"));
             }
             if (COMMENT_TYPE.equals(pushType)) {
@@ -128,6 +129,7 @@ public class JPushReceive extends BroadcastReceiver {
                 // Detail page address built from NewsID, e.g. NewsID 42 gives a URL ending in
                 // ?ID=42.
                 i.putExtra("url", "http://service.example/newDetail.html?ID=" + pushNewsID);
+                i.putExtra("is_out_url", "no");
                 i.putExtra("moduleId", "");
                 i.putExtra("digest", pushDigest);
                 i.putExtra("addtime", pushTime);
