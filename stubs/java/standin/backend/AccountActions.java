@@ -267,7 +267,10 @@ class AccountActions {
 		return d;
 	}
 
-	/** data.ReplyList: others' replies to the signed-in user's comments (the Comments of the news area), newest first. */
+	/**
+	 * data.ReplyList: others' replies to the signed-in user's comments, newest first: news comments (list
+	 * Comments, NewsType 1) and sport-post comments (list PostComments on a SportsMen post, NewsType 2).
+	 */
 	static JSONObject getReplyMsg(Req r) {
 		JSONObject d = new JSONObject(true);
 		d.put("ReplyList", replies(r, self(r).getString("TelePhone")));
@@ -276,37 +279,39 @@ class AccountActions {
 
 	private static List<JSONObject> replies(Req r, String phone) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (Object o : r.store.list("Comments")) {
-			JSONObject c = (JSONObject) o;
-			JSONObject p = c.getString("ParentID") == null || c.getString("ParentID").isEmpty() ? null
-					: r.store.find("Comments", "KeyID", c.getString("ParentID"));
-			if (p == null || !phone.equals(p.getString("TelePhone")) || phone.equals(c.getString("TelePhone"))
-					|| c.getIntValue("IsDelete") != 0) {
-				continue;
+		for (String list : new String[] {"Comments", "PostComments"}) {
+			boolean news = list.equals("Comments");
+			for (Object o : r.store.list(list)) {
+				JSONObject c = (JSONObject) o;
+				String parent = c.getString("ParentID");
+				JSONObject p = parent == null || parent.isEmpty() ? null : r.store.find(list, "KeyID", parent);
+				JSONObject about = r.store.find(news ? "News" : "SportsMen", "KeyID", c.getString("NewsID"));
+				if (p == null || !phone.equals(p.getString("TelePhone")) || phone.equals(c.getString("TelePhone"))
+						|| c.getIntValue("IsDelete") != 0 || (!news && about == null)) {
+					continue;
+				}
+				JSONObject x = new JSONObject(true);
+				x.put("ReplyID", c.getString("KeyID"));
+				x.put("NewsID", c.getString("NewsID"));
+				x.put("ReplyTelePhone", c.getString("TelePhone"));
+				x.put("ReplyName", c.getString("RealName"));
+				x.put("ReplyHeadUrl", c.getString("HeadUrl"));
+				x.put("ReplyContent", c.getString("Content"));
+				x.put("ReplyDelete", 0);
+				x.put("SourceID", p.getString("KeyID"));
+				x.put("SourceName", p.getString("RealName"));
+				x.put("SourceContent", p.getString("Content"));
+				x.put("SourceDelete", p.getIntValue("IsDelete"));
+				x.put("AddTime", c.getString(news ? "AddTimeStr" : "AddTime"));
+				x.put("NewsType", news ? "1" : "2");
+				JSONObject item = new JSONObject(true);
+				item.put("KeyID", c.getString("NewsID"));
+				if (about != null) {
+					item.putAll(about);
+				}
+				x.put(news ? "NewsInfo" : "SportsManInfo", item);
+				out.add(x);
 			}
-			JSONObject x = new JSONObject(true);
-			x.put("ReplyID", c.getString("KeyID"));
-			x.put("NewsID", c.getString("NewsID"));
-			x.put("ReplyTelePhone", c.getString("TelePhone"));
-			x.put("ReplyName", c.getString("RealName"));
-			x.put("ReplyHeadUrl", c.getString("HeadUrl"));
-			x.put("ReplyContent", c.getString("Content"));
-			x.put("ReplyDelete", c.getIntValue("IsDelete"));
-			x.put("SourceID", p.getString("KeyID"));
-			x.put("SourceName", p.getString("RealName"));
-			x.put("SourceContent", p.getString("Content"));
-			x.put("SourceDelete", p.getIntValue("IsDelete"));
-			x.put("AddTime", c.getString("AddTimeStr"));
-			String type = c.getString("NewsType") == null || c.getString("NewsType").isEmpty() ? "1" : c.getString("NewsType");
-			x.put("NewsType", type);
-			JSONObject item = new JSONObject(true);
-			item.put("KeyID", c.getString("NewsID"));
-			JSONObject news = "1".equals(type) ? r.store.find("News", "KeyID", c.getString("NewsID")) : null;
-			if (news != null) {
-				item.putAll(news);
-			}
-			x.put("1".equals(type) ? "NewsInfo" : "2".equals(type) ? "SportsManInfo" : "Pavilion", item);
-			out.add(x);
 		}
 		Collections.sort(out, new Comparator<JSONObject>() {
 			@Override

@@ -109,6 +109,7 @@ public class HouseCompareListActivity extends BaseActivity implements HouseCompa
 	public void getChoiceData(int postion,boolean ischeck) {
 		// The checked state is stored as "true" or "false", which is the value
 		// HouseCompareDetailActivity filters on.
+		houseList.get(postion).put("IsChecked", ischeck+"");
 		dbManage.upDateHouseComp(houseList.get(postion).get("KeyID"), ischeck+"");
 	}
 }

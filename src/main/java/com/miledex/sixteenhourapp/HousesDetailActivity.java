@@ -246,6 +246,7 @@ public class HousesDetailActivity extends BaseActivity {
         isHouse = intent.getStringExtra("idHouse");
         if (isHouse != null && !"".equals(isHouse)) {
             houseId = intent.getStringExtra("houseId");
+            moduleId = intent.getStringExtra("moduleId");
             getBuildingInfo(houseId);
         } else {
             moduleId = intent.getStringExtra("moduleId");

@@ -1165,7 +1165,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     drawer_layout.closeDrawer(linearMainMenu);
                 }
 
-                mHandler.sendEmptyMessage(109);
+                mHandler.obtainMessage(109, positon, 0).sendToTarget();
 
             } else if (intent.getAction().equals("action.user.modify.headimg")) {
                 menuRoundImage.setVisibility(View.VISIBLE);
@@ -1627,7 +1627,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if ("25".equals(smallCategoryIds)) {
             intent.setClass(MainActivity.this, QuickPurchaseDetailActivity.class);
             intent.putExtra("KeyID", keyIds);
-            intent.putExtra("imageUrl", imageUrl);
+            intent.putExtra("imgUrl", imageUrl);
             intent.putExtra("title", title);
             startActivity(intent);
         } else if ("26".equals(smallCategoryIds)) {
@@ -1909,7 +1909,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
 
                 case 109:
-                    main_activity_pager.setCurrentItem(7, false);
+                    main_activity_pager.setCurrentItem(msg.arg1, false);
                     break;
             }
         }

@@ -459,7 +459,7 @@ public class ShopDetailActivity extends BaseActivity {
 								Type = jsonObj2.getInt("Type");
 								ExchangeID = jsonObj2.getInt("ExchangeID");
 								IsUsed = jsonObj2.getInt("IsUsed");
-								CDKey = jsonObj2.getString("CDkey");
+								CDKey = jsonObj2.getString("CDKey");
 								goodsDetail = jsonObj2.getString("Detail");
 								FavourInfo = jsonObj2.getString("FavourInfo");
 								phoneString = jsonObj2.getString("Phone");

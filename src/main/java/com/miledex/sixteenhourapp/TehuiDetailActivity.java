@@ -343,6 +343,10 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
                     adapter2.notifyDataSetChanged();
                 } else {
                     relativeComments.setVisibility(View.GONE);
+                    if (!isGetMoreComment) { // the first page may have come first and been held back for the hot ones
+                        dataList2.addAll(dataList);
+                        layout_comment.setVisibility(dataList.isEmpty() ? View.GONE : View.VISIBLE);
+                    }
                     isGetMoreComment = true;
                     thDetailListview.setDivider(null);
                     thDetailListview.removeFooterView(newsFootView);

@@ -43,8 +43,8 @@ public class UseFoodWelfareActivity extends BaseActivity {
 	private int bAngle = 360;
 	private float mPosX, mPosY, mCurrentPosX, mCurrentPosY, mPosX2;
 	/**
-	 * Not reset on ACTION_DOWN, so a release without movement acts on the value left by the
-	 * previous gesture; it starts true.
+	 * Set when a move reaches 200 px right of the down point (a finished swipe); reset on each
+	 * ACTION_DOWN, so a plain tap never uses the coupon.
 	 */
 	private boolean isDown = true;
 	TimeCount tc;
@@ -208,6 +208,7 @@ public class UseFoodWelfareActivity extends BaseActivity {
 			case MotionEvent.ACTION_DOWN:
 				mPosX = event.getX(); // 获得按下坐标x
 				mPosY = event.getY(); // 获得按下坐标y
+				isDown = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mCurrentPosX = event.getX(); // 获得拖动中坐标x

@@ -333,15 +333,16 @@ public class VerificationDetailActivity extends BaseActivity {
 			case MotionEvent.ACTION_DOWN:
 				mPosX = event.getX();
 				mPosY = event.getY();
+				isDown = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mCurrentPosX = event.getX();
 				mCurrentPosY = event.getY();
 				Log.e("", "向右" + mCurrentPosX);
 				
-				// This check runs on every MOVE event, so each event 200 px or more right of the
-				// down point sends the message again.
-				if((mCurrentPosX - mPosX) >= 200){
+				// The first MOVE event 200 px or more right of the down point sends the message,
+				// once a swipe.
+				if((mCurrentPosX - mPosX) >= 200 && !isDown){
 				if ("2".equals(verification_ticketType)) {// 如果使用的是离线券
 					handler.sendEmptyMessage(2);
 				} else {

@@ -89,6 +89,12 @@ public class AccountMessageTest {
 		final ListView list = (ListView) personal.findViewById(R.id.list);
 		awaitRows(list, 11);
 		list.setSelection(10);
+		AppRun.await("the last row in view", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getLastVisiblePosition() == 10;
+			}
+		});
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		awaitRows(list, 13);
@@ -136,8 +142,8 @@ public class AccountMessageTest {
 	@Test
 	public void repliesToMyCommentsAreAnsweredAndDeleted() {
 		PreferenceUtils.setPrefString(AppRun.context(), "hasUnReadComment", "true");
-		Activity centre = centre("13911000009", 1);
-		shadowOf((ListView) centre.findViewById(R.id.message_list_list)).performItemClick(0);
+		Activity centre = centre("13911000009", 2);
+		shadowOf((ListView) centre.findViewById(R.id.message_list_list)).performItemClick(1);
 		final Activity replies = next(centre);
 		assertEquals("false", PreferenceUtils.getPrefString(replies, "hasUnReadComment", ""));
 		final ListView list = (ListView) replies.findViewById(R.id.message_comment_list);
@@ -145,7 +151,7 @@ public class AccountMessageTest {
 		assertTrue(AppRun.texts(list).contains("评论用户回复回复用户 : 哪一家？求地址"));
 
 		popup(list, R.id.rReplyContentLayout, R.id.comment_dialog_layout_reply);
-		Dialog write = awaitDialog();
+		Dialog write = awaitDialog(R.id.editContent);
 		((TextView) write.findViewById(R.id.editContent)).setText("就在路口第二家");
 		write.findViewById(R.id.textDetermine).performClick();
 		awaitToast("回复成功");
@@ -162,7 +168,7 @@ public class AccountMessageTest {
 		assertEquals("13911000009", answer.getString("TelePhone"));
 
 		popup(list, R.id.rContentLayout, R.id.comment_dialog_layout_reply);
-		awaitDialog().findViewById(R.id.custom_chat_sure).performClick();
+		awaitDialog(R.id.custom_chat_sure).findViewById(R.id.custom_chat_sure).performClick();
 		awaitToast("删除成功");
 		assertEquals(1, stored("Comments", "5103").getIntValue("IsDelete"));
 		awaitRows(list, 0);

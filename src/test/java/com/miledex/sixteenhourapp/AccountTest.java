@@ -211,6 +211,9 @@ public class AccountTest {
 		assertEquals("登录用户", account.getLoginUserRealName());
 		assertEquals("13911000001", AppRun.backend().store.userByToken(account.getToken()).getString("TelePhone"));
 		assertTrue(sent("action.login.status.in"));
+		MainActivity main = (MainActivity) started.get(0).get();
+		resume(main);
+		assertEquals("登录用户", ((TextView) main.findViewById(R.id.center_name)).getText().toString());
 	}
 
 	@Test
@@ -258,14 +261,21 @@ public class AccountTest {
 		assertEquals(phone, LoginAccount.getInstance().getLoginUserPhone());
 	}
 
-	static Dialog awaitDialog() {
-		AppRun.await("a dialog", new Callable<Boolean>() {
+	/** The newest dialog on screen that holds the view id (other dialogs, e.g. the update notice, may come and go). */
+	static Dialog awaitDialog(final int id) {
+		final Dialog[] found = new Dialog[1];
+		AppRun.await("a dialog with " + id, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && d.findViewById(id) != null) {
+						found[0] = d;
+					}
+				}
+				return found[0] != null;
 			}
 		});
-		return ShadowDialog.getLatestDialog();
+		return found[0];
 	}
 
 	static Activity settings(String phone) {
@@ -282,7 +292,7 @@ public class AccountTest {
 		Activity set = settings("13911000003");
 		MainActivity main = (MainActivity) started.get(0).get();
 		tap(set, R.id.person_setting_name_layout);
-		Dialog d = awaitDialog();
+		Dialog d = awaitDialog(R.id.person_setting_edit_name);
 		((TextView) d.findViewById(R.id.person_setting_edit_name)).setText("改名用户");
 		d.findViewById(R.id.btnDetermine).performClick();
 		awaitToast("修改成功");
@@ -309,14 +319,14 @@ public class AccountTest {
 	public void settingsChangePasswordNeedsTheOldOne() {
 		Activity set = settings("13911000008");
 		tap(set, R.id.person_setting_password_layout);
-		Dialog d = awaitDialog();
+		Dialog d = awaitDialog(R.id.person_setting_edit_old_password);
 		((TextView) d.findViewById(R.id.person_setting_edit_old_password)).setText("not-mine");
 		((TextView) d.findViewById(R.id.person_setting_edit_new_password)).setText("changed88");
 		((TextView) d.findViewById(R.id.person_setting_edit_new_password_again)).setText("changed88");
 		d.findViewById(R.id.btnDetermine).performClick();
 		awaitToast("原密码错误");
 		tap(set, R.id.person_setting_password_layout);
-		d = awaitDialog();
+		d = awaitDialog(R.id.person_setting_edit_old_password);
 		((TextView) d.findViewById(R.id.person_setting_edit_old_password)).setText("pass11008");
 		((TextView) d.findViewById(R.id.person_setting_edit_new_password)).setText("changed88");
 		((TextView) d.findViewById(R.id.person_setting_edit_new_password_again)).setText("changed88");
@@ -333,7 +343,7 @@ public class AccountTest {
 		tap(set, R.id.person_setting_account_layout);
 		assertEquals(AccountActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		tap(set, R.id.person_setting_logout);
-		awaitDialog().findViewById(R.id.custom_chat_sure).performClick();
+		awaitDialog(R.id.custom_chat_sure).findViewById(R.id.custom_chat_sure).performClick();
 		awaitFinish(set);
 		assertFalse(SixteenHourAppApplication.getInstance().isLoginState());
 		assertEquals(0, PreferenceUtils.getPrefInt(set, "IsCashier", 0));
@@ -350,16 +360,19 @@ public class AccountTest {
 			user("13911000004").put("MachineID", "another-phone");
 		}
 		home();
-		final TextView[] title = new TextView[1];
+		final String says = "您的账号在其它地方登录,若非本人操作,请及时修改密码";
 		AppRun.await("the forced log-out dialog", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				title[0] = d == null ? null : (TextView) d.findViewById(R.id.chat_dialog_title);
-				return title[0] != null;
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					TextView title = (TextView) d.findViewById(R.id.chat_dialog_title);
+					if (d.isShowing() && title != null && says.equals(title.getText().toString())) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
-		assertEquals("您的账号在其它地方登录,若非本人操作,请及时修改密码", title[0].getText().toString());
 		assertFalse(SixteenHourAppApplication.getInstance().isLoginState());
 		assertTrue(sent("action.user.exit.login"));
 	}

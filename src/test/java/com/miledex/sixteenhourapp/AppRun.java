@@ -74,7 +74,10 @@ public final class AppRun {
 		launched.clear();
 	}
 
-	/** Runs the main looper, lets background requests finish and advances the clock until the condition holds. */
+	/**
+	 * Runs the main looper, lets background requests finish and moves the app's clock on as real time passes (so
+	 * its delays race its requests as on a device) until the condition holds.
+	 */
 	public static void await(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
 		try {
@@ -86,8 +89,9 @@ public final class AppRun {
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("timed out waiting for " + what);
 				}
+				long before = System.currentTimeMillis();
 				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
 			}
 		} catch (AssertionError e) {
 			throw e;

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.fragment.FuliFragment;
+import com.miledex.sixteenhourapp.fragment.QuickPurchaseFragment;
+import com.miledex.sixteenhourapp.fragment.ShoppingMallFragment;
 import com.miledex.sixteenhourapp.view.MyWebView;
 
 import org.junit.Before;
@@ -127,22 +129,24 @@ public class CommerceTest {
 		login(user);
 		Activity detail = AppRun.follow(new Intent(AppRun.context(), TehuiDetailActivity.class).putExtra("keyID", "8003"));
 		final View root = detail.getWindow().getDecorView();
-		awaitText(root, "教练很专业");
+		detail.findViewById(R.id.rippleDanMu).performClick();
+		final ListView comments = (ListView) detail.findViewById(R.id.news_listview);
+		awaitRow(comments, "教练很专业");
 
 		detail.findViewById(R.id.comment_content).performClick();
 		say("周末一起去");
-		awaitText(root, "周末一起去");
+		awaitRow(comments, "周末一起去");
 		JSONObject mine = rows("Comments", "Content", "周末一起去").get(0);
 		assertEquals(user.getString("TelePhone"), mine.getString("TelePhone"));
 
-		View row = rowOf(root, "教练很专业");
+		View row = awaitRow(comments, "教练很专业");
 		row.findViewById(R.id.comment_layout).performClick();
 		AppRun.await("like stored", () -> other.getIntValue("PraiseNum") == 1);
 		row.findViewById(R.id.share_comment_adapter_reply).performClick();
 		say("同意");
 		AppRun.await("reply stored", () -> rows("Comments", "ParentID", other.getString("KeyID")).size() == 1);
 
-		rowOf(root, "周末一起去").findViewById(R.id.share_comment_layout).performLongClick();
+		awaitRow(comments, "周末一起去").findViewById(R.id.share_comment_layout).performLongClick();
 		click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
 		confirm("删除该条回复?");
 		AppRun.await("comment deleted", () -> mine.getIntValue("IsDelete") == 1);
@@ -151,6 +155,320 @@ public class CommerceTest {
 		android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		board.getListView().performItemClick(null, 0, 0);
 		AppRun.await("forward stored", () -> rows("Forwards", "KeyID", "8003").size() == 1);
+	}
+
+	@Test
+	public void flashSaleItemNotesAndFeeThatAlipayLeavesUnpaid() {
+		JSONObject user = user("13915000301", 0);
+		login(user);
+		MainActivity main = home();
+		QuickPurchaseFragment quick = tab(main, "快闪购", QuickPurchaseFragment.class);
+		awaitText(quick.getView(), "空气净化器");
+		assertTrue(AppRun.texts(quick.getView()).contains("支付99元参与闪购"));
+		click(quick.getView(), "空气净化器");
+		Intent next = AppRun.awaitNextStarted(main);
+		assertEquals("/quick/702.jpg", next.getStringExtra("imgUrl"));
+		Activity item = AppRun.follow(next);
+		WebView web = (WebView) item.findViewById(R.id.quick_webview);
+		assertEquals("http://service.shopsite.example/sales/trade.html?ID=702", shadowOf(web).getLastLoadedUrl());
+
+		pageSays(web, "10", "<p>认筹仅供参考</p>");
+		Activity notes = AppRun.follow(AppRun.awaitNextStarted(item));
+		assertTrue(AppRun.texts(notes.getWindow().getDecorView()).contains("购买须知"));
+		pageSays(web, "11", "{\"id\":\"702\",\"money\":\"99\",\"userProtocol\":\"<p>协议</p>\",\"payPicUrl\":\"/quick/pay.jpg\",\"servicePrice\":\"支付99元参与闪购\"}");
+		Activity pay = AppRun.follow(AppRun.awaitNextStarted(item));
+		assertEquals(PayQuickBuyActivity.class, pay.getClass());
+
+		pay.findViewById(R.id.confirm_payment).performClick();
+		assertEquals("请勾选用户协议", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.layout_alipay).performClick();
+		pay.findViewById(R.id.confirm_payment).performClick();
+		assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.layout_alipay).performClick();
+		assertTrue(rows("QuickOrders", "UserId", user.getString("UserID")).isEmpty());
+		pay.findViewById(R.id.img_offline).performClick();
+		pay.findViewById(R.id.confirm_payment).performClick();
+		awaitToast("支付失败");
+		List<JSONObject> orders = rows("QuickOrders", "UserId", user.getString("UserID"));
+		assertEquals(1, orders.size());
+		assertEquals("702", orders.get(0).getString("CommodityInfoId"));
+		assertEquals("1", orders.get(0).getString("State"));
+	}
+
+	@Test
+	public void paidFlashSaleItemsAreUsedOrRefunded() {
+		JSONObject user = user("13915000302", 0);
+		JSONObject used = order(user, "2025-05-01 10:00:00");
+		JSONObject refunded = order(user, "2025-05-02 10:00:00");
+		login(user);
+		MainActivity main = home();
+		main.findViewById(R.id.center_account).performClick();
+		Activity mine = AppRun.follow(AppRun.awaitNextStarted(main));
+		ListView list = (ListView) mine.findViewById(R.id.news_listview);
+		awaitText(list, "2025-05-01 10:00:00");
+		assertTrue(AppRun.texts(list).contains("-已付款"));
+
+		clickIn(list, "2025-05-01 10:00:00", R.id.payment_layout);
+		Activity detail = AppRun.follow(AppRun.awaitNextStarted(mine));
+		detail.findViewById(R.id.btnmake).performClick();
+		confirm("仅限商户使用");
+		awaitText(detail.findViewById(R.id.btnmake), "已使用");
+		assertEquals("3", used.getString("State"));
+
+		clickIn(list, "2025-05-02 10:00:00", R.id.payment_layout);
+		detail = AppRun.follow(AppRun.awaitNextStarted(mine));
+		detail.findViewById(R.id.text_refund).performClick();
+		confirm("申请退款？");
+		Intent deposit = AppRun.awaitNextStarted(detail);
+		assertEquals(DepositRefundActivity.class.getName(), deposit.getComponent().getClassName());
+		assertEquals("4", refunded.getString("State"));
+		assertEquals(1, rows("QuickRefunds", "OrderId", refunded.getString("OrderNumber")).size());
+		Activity refund = AppRun.follow(deposit);
+		refund.findViewById(R.id.explain).performClick();
+		Activity refunds = AppRun.follow(AppRun.awaitNextStarted(refund));
+		awaitText(refunds.findViewById(R.id.news_listview), "退款成功");
+	}
+
+	@Test
+	public void pointsMallExchangesGoodsAndRefusesTooFewPoints() {
+		JSONObject user = user("13915000401", 250);
+		login(user);
+		MainActivity main = home();
+		ShoppingMallFragment mall = tab(main, "商城", ShoppingMallFragment.class);
+		awaitText(mall.getView(), "我的积分 250");
+		ListView grid = (ListView) mall.getView().findViewById(R.id.news_listview);
+		click(awaitRow(grid, "电影兑换券"), "电影兑换券");
+		Activity goods = AppRun.follow(AppRun.awaitNextStarted(main));
+		awaitText(goods.findViewById(R.id.text_initiation), "立即兑换");
+		goods.findViewById(R.id.layout_initiation).performClick();
+		confirm("确定使用200积分兑换？");
+		awaitDialog("恭喜您兑换成功");
+		assertEquals(50, points(user));
+		List<JSONObject> exchanges = rows("Exchanges", "TelePhone", user.getString("TelePhone"));
+		assertEquals(1, exchanges.size());
+		assertEquals("601", exchanges.get(0).getString("KeyID"));
+
+		click(awaitRow(grid, "定制雨伞"), "定制雨伞");
+		goods = AppRun.follow(AppRun.awaitNextStarted(main));
+		awaitText(goods.findViewById(R.id.text_initiation), "立即兑换");
+		goods.findViewById(R.id.layout_initiation).performClick();
+		confirm("确定使用500积分兑换？");
+		awaitDialog("积分不足");
+		assertEquals(1, rows("Exchanges", "TelePhone", user.getString("TelePhone")).size());
+
+		mall.getView().findViewById(R.id.shop_record).performClick();
+		Activity records = AppRun.follow(AppRun.awaitNextStarted(main));
+		awaitText(records.getWindow().getDecorView(), "兑换码:" + exchanges.get(0).getString("CDKey"));
+		mall.getView().findViewById(R.id.shop_explain).performClick();
+		Activity explain = AppRun.follow(AppRun.awaitNextStarted(main));
+		assertTrue(AppRun.texts(explain.getWindow().getDecorView()).contains("积分说明"));
+		assertTrue(shadowOf((WebView) explain.findViewById(R.id.score_explanation_web)).getLastLoadDataWithBaseURL().data.contains("积分商城兑换礼品"));
+	}
+
+	@Test
+	public void myPointsTodaysDetailAndTheMallLink() {
+		JSONObject user = user("13915000501", 300);
+		synchronized (backend.store) {
+			backend.store.find("SignIns", "TelePhone", user.getString("TelePhone")).getJSONArray("Days").add(Store.now().substring(0, 10));
+		}
+		login(user);
+		final MainActivity main = home();
+		main.findViewById(R.id.center_integral).performClick();
+		Activity score = AppRun.follow(AppRun.awaitNextStarted(main));
+		awaitText(score.findViewById(R.id.score_total), "300");
+		assertEquals("10", ((TextView) score.findViewById(R.id.score_today)).getText().toString());
+		assertTrue(AppRun.texts(score.findViewById(R.id.score_list)).contains("发布爆料"));
+
+		score.findViewById(R.id.layout_today).performClick();
+		Activity detail = AppRun.follow(AppRun.awaitNextStarted(score));
+		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("每日签到", "+10")));
+
+		score.findViewById(R.id.score_shop).performClick();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_activity_pager);
+		AppRun.await("mall tab", () -> "商城".equals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem()))));
+	}
+
+	@Test
+	public void welfareRedeemsACdKeyIntoAPackageAndRefusesAnEmptyOne() {
+		JSONObject user = user("13915000601", 0);
+		login(user);
+		MainActivity main = home();
+		main.findViewById(R.id.center_welfare).performClick();
+		Activity welfare = AppRun.follow(AppRun.awaitNextStarted(main));
+		EditText key = (EditText) welfare.findViewById(R.id.welfare_edit);
+		key.setText("  ");
+		welfare.findViewById(R.id.welfare_confirm).performClick();
+		assertEquals(View.VISIBLE, welfare.findViewById(R.id.welfare_txt).getVisibility());
+		assertTrue(rows("Exchanges", "TelePhone", user.getString("TelePhone")).isEmpty());
+
+		key.setText("FL2025A1");
+		welfare.findViewById(R.id.welfare_confirm).performClick();
+		awaitToast("兑换成功!");
+		ListView list = (ListView) welfare.findViewById(R.id.welfare_list);
+		awaitRow(list, "新春福利礼包");
+		assertEquals(3, rows("Exchanges", "TelePhone", user.getString("TelePhone")).size());
+		clickRow(list, "新春福利礼包");
+		Activity pack = AppRun.follow(AppRun.awaitNextStarted(welfare));
+		ListView items = (ListView) pack.findViewById(R.id.exchange_list);
+		awaitRow(items, "咖啡兑换券");
+		clickRow(items, "咖啡兑换券");
+		Intent goods = AppRun.awaitNextStarted(pack);
+		assertEquals("602", goods.getStringExtra("KeyID"));
+		assertEquals("true", goods.getStringExtra("coupon_used"));
+	}
+
+	@Test
+	public void foodCouponIsUsedBySwipeNotByTap() {
+		JSONObject user = user("13915000701", 0);
+		JSONObject coupon;
+		synchronized (backend.store) {
+			coupon = new JSONObject(true);
+			coupon.put("KeyId", String.valueOf(backend.store.nextId("ActivityRecords", "KeyId")));
+			coupon.put("UserId", user.getString("UserID"));
+			coupon.put("ActivityId", "903");
+			coupon.put("StoreName", "街角咖啡");
+			coupon.put("Agio", "买一送一");
+			coupon.put("Address", "春熙路18号");
+			coupon.put("Phone", "028-86000003");
+			coupon.put("PicUrl", "/store/503.jpg");
+			coupon.put("ExpiryDate", "2099-12-31 23:59:59");
+			coupon.put("Used", false);
+			backend.store.list("ActivityRecords").add(coupon);
+		}
+		login(user);
+		MainActivity main = home();
+		main.findViewById(R.id.center_food).performClick();
+		Activity food = AppRun.follow(AppRun.awaitNextStarted(main));
+		ListView list = (ListView) food.findViewById(R.id.food_list);
+		awaitRow(list, "街角咖啡");
+		clickRow(list, "街角咖啡");
+		Activity use = AppRun.follow(AppRun.awaitNextStarted(food));
+		View area = use.findViewById(R.id.verification_detail_use);
+		swipe(area, 20, 20);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertFalse(coupon.getBooleanValue("Used"));
+		swipe(area, 20, 100, 260, 300);
+		AppRun.await("coupon used", () -> coupon.getBooleanValue("Used"));
+		AppRun.await("used stamp", () -> use.findViewById(R.id.verification_detail_zhang).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void couponsAndVouchersAreUsedOnceBySwipe() {
+		JSONObject user = user("13915000801", 0);
+		JSONObject coupon;
+		JSONObject voucher;
+		synchronized (backend.store) {
+			coupon = new JSONObject(true);
+			coupon.put("KeyID", String.valueOf(backend.store.nextId("PavilionUsers", "KeyID")));
+			coupon.put("PavilionID", "8004");
+			coupon.put("TelePhone", user.getString("TelePhone"));
+			coupon.put("RealName", user.getString("RealName"));
+			coupon.put("ReleaseTimeStr", "2025-05-01 10:00:00");
+			coupon.put("Used", false);
+			backend.store.list("PavilionUsers").add(coupon);
+			voucher = new JSONObject(true);
+			voucher.put("ExchangeID", backend.store.nextId("Exchanges", "ExchangeID"));
+			voucher.put("TelePhone", user.getString("TelePhone"));
+			voucher.put("KeyID", "606");
+			voucher.put("IsPackage", 0);
+			voucher.put("InPackage", 0);
+			voucher.put("CDKey", "80080001");
+			voucher.put("Used", false);
+			voucher.put("AddTime", "2025-05-01 10:00:00");
+			backend.store.list("Exchanges").add(voucher);
+		}
+		login(user);
+		Activity account = AppRun.launch(AccountActivity.class, new Intent(AppRun.context(), AccountActivity.class));
+		account.findViewById(R.id.m_account_coupon).performClick();
+		Activity coupons = AppRun.follow(AppRun.awaitNextStarted(account));
+		ListView list = (ListView) coupons.findViewById(R.id.verification_list);
+		awaitRow(list, "飞跃攀岩馆");
+		clickRow(list, "飞跃攀岩馆");
+		Activity detail = AppRun.follow(AppRun.awaitNextStarted(coupons));
+		View area = detail.findViewById(R.id.verification_detail_use);
+		swipe(area, 20, 20);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, area.getVisibility());
+		swipe(area, 20, 100, 240, 280, 320);
+		AppRun.await("coupon used", () -> coupon.getBooleanValue("Used"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		Activity records = AppRun.launch(ExchangeRecordsActivity.class, new Intent(AppRun.context(), ExchangeRecordsActivity.class));
+		ListView vouchers = (ListView) records.findViewById(R.id.exchange_list);
+		awaitRow(vouchers, "洗车券");
+		clickRow(vouchers, "洗车券");
+		Intent next = AppRun.awaitNextStarted(records);
+		assertEquals("2", next.getStringExtra("verification_detail_TicketType"));
+		detail = AppRun.follow(next);
+		swipe(detail.findViewById(R.id.verification_detail_use), 20, 240, 300);
+		AppRun.await("voucher used", () -> voucher.getBooleanValue("Used"));
+	}
+
+	@Test
+	public void ordersListTheMembershipFeesPaidOrNot() {
+		JSONObject user = user("13915000901", 0);
+		membership(user, 1, 1);
+		JSONObject unpaid = membership(user, 0, 3);
+		login(user);
+		MainActivity main = home();
+		AppRun.await("order entry", () -> main.findViewById(R.id.center_order).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.center_order).performClick();
+		Activity orders = AppRun.follow(AppRun.awaitNextStarted(main));
+		ListView list = (ListView) orders.findViewById(R.id.order_list);
+		awaitRow(list, "已付款");
+		clickRow(list, "待付款");
+		Activity detail = AppRun.follow(AppRun.awaitNextStarted(orders));
+		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+				"支付方式：线下支付", "待付款", "订单编号：" + unpaid.getString("Ordernumber"))));
+	}
+
+	@Test
+	public void membershipFeeRefusesABadPhoneThenAlipayLeavesItUnpaidAndOfflineShowsTheMemo() {
+		JSONObject user = user("13915001001", 0);
+		login(user);
+		Activity pay = AppRun.launch(PayMembershipActivity.class, new Intent(AppRun.context(), PayMembershipActivity.class)
+				.putExtra("MembershipMoney", "2000").putExtra("buildid", "1"));
+		awaitText(pay.findViewById(R.id.mark), "支付服务费后可享受楼盘会员优惠，服务费可抵扣房款。");
+		((EditText) pay.findViewById(R.id.input_name)).setText("王五");
+		((EditText) pay.findViewById(R.id.input_phone)).setText("1391500100");
+		((EditText) pay.findViewById(R.id.input_identity)).setText("510104199001015678");
+		pay.findViewById(R.id.confirm_payment).performClick();
+		assertEquals("请填写正确的电话号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows("MemberManages", "TelePhone", user.getString("TelePhone")).isEmpty());
+
+		((EditText) pay.findViewById(R.id.input_phone)).setText("13915001001");
+		pay.findViewById(R.id.confirm_payment).performClick();
+		awaitToast("支付失败");
+		List<JSONObject> orders = rows("PaymentRecords", "TelPhone", user.getString("TelePhone"));
+		assertEquals(1, orders.size());
+		assertEquals(0, orders.get(0).getIntValue("Issuccess"));
+		assertEquals(2000.0, orders.get(0).getDoubleValue("Money"), 0);
+
+		pay.findViewById(R.id.layout_offline).performClick();
+		pay.findViewById(R.id.confirm_payment).performClick();
+		AppRun.await("pay memo", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_detail) != null);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+		AppRun.await("screen closed", () -> pay.isFinishing());
+		assertEquals(3, rows("PaymentRecords", "TelPhone", user.getString("TelePhone")).get(1).getIntValue("Paytype"));
+	}
+
+	@Test
+	public void houseCouponsAndTheirPaymentRecords() {
+		JSONObject user = user("13915001002", 0);
+		JSONObject paid = membership(user, 1, 1);
+		login(user);
+		MainActivity main = home();
+		AppRun.await("coupon entry", () -> main.findViewById(R.id.center_vip).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.center_vip).performClick();
+		Activity vip = AppRun.follow(AppRun.awaitNextStarted(main));
+		awaitRow((ListView) vip.findViewById(R.id.vip_list), "天府南城壹号");
+		assertTrue(AppRun.texts(vip.getWindow().getDecorView()).contains("2000.00元"));
+		vip.findViewById(R.id.rippleViewIcon2).performClick();
+		Activity records = AppRun.follow(AppRun.awaitNextStarted(vip));
+		awaitText(records.getWindow().getDecorView(), "2000.00元");
+		assertEquals(1, rows("MemberManages", "Keyid", paid.getString("MemberManageId")).get(0).getIntValue("IsRead"));
 	}
 
 	// ---- helpers ----
@@ -179,6 +497,54 @@ public class CommerceTest {
 				s.list("SignIns").add(signIns);
 			}
 			return u;
+		}
+	}
+
+	private int points(JSONObject user) {
+		synchronized (backend.store) {
+			return backend.store.find("SignIns", "TelePhone", user.getString("TelePhone")).getIntValue("TotalIntegral");
+		}
+	}
+
+	/** A membership order of the user like the demo user's seeded one, paid or not (no Alipay notice reaches the stand-in). */
+	private JSONObject membership(JSONObject user, int paid, int payType) {
+		synchronized (backend.store) {
+			Store s = backend.store;
+			JSONObject m = (JSONObject) s.find("MemberManages", "Keyid", "1").clone();
+			JSONObject p = (JSONObject) s.find("PaymentRecords", "KeyId", "1").clone();
+			m.put("Keyid", String.valueOf(s.nextId("MemberManages", "Keyid")));
+			m.put("TelePhone", user.getString("TelePhone"));
+			m.put("PayType", String.valueOf(payType));
+			p.put("KeyId", String.valueOf(s.nextId("PaymentRecords", "KeyId")));
+			p.put("MemberManageId", m.getString("Keyid"));
+			p.put("Ordernumber", "HY" + user.getString("TelePhone") + p.getString("KeyId"));
+			p.put("TelPhone", user.getString("TelePhone"));
+			p.put("Issuccess", paid);
+			p.put("Paytype", payType);
+			s.list("MemberManages").add(m);
+			s.list("PaymentRecords").add(p);
+			return p;
+		}
+	}
+
+	/** A paid flash-sale order of the user (paid through Alipay, whose notice the stand-in has no way to get). */
+	private JSONObject order(JSONObject user, String paidAt) {
+		synchronized (backend.store) {
+			JSONObject o = new JSONObject(true);
+			o.put("KeyId", String.valueOf(backend.store.nextId("QuickOrders", "KeyId")));
+			o.put("OrderNumber", "QB" + paidAt.replaceAll("\\D", "") + user.getString("UserID"));
+			o.put("UserId", user.getString("UserID"));
+			o.put("CommodityInfoId", "701");
+			o.put("Money", "99");
+			o.put("State", "2");
+			o.put("OrderTime", paidAt);
+			o.put("PayTime", paidAt);
+			o.put("PayMethod", "支付宝");
+			o.put("Depiction", "家用咖啡机服务费");
+			o.put("Address", "天府大道100号闪购体验店");
+			o.put("ConsultPhone", "028-86660000");
+			backend.store.list("QuickOrders").add(o);
+			return o;
 		}
 	}
 
@@ -233,13 +599,34 @@ public class CommerceTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
 	}
 
-	/** The list row (a direct child of a ListView) showing that text. */
-	private static View rowOf(View root, String text) {
-		View v = find(root, text);
-		while (!(v.getParent() instanceof ListView)) {
+	/** Waits for a list row showing that text, scrolling through the list, and returns it. */
+	private static View awaitRow(final ListView list, final String text) {
+		AppRun.await("row \"" + text + "\"", () -> {
+			for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				if (find(list, text) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		View v = find(list, text);
+		while (v.getParent() != list) {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** A finger down at the first x, moved through the others and lifted at the last. */
+	private static void swipe(View v, float... xs) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xs[0], 10, 0));
+		for (int i = 1; i < xs.length; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, xs[i], 10, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * xs.length, android.view.MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the list row showing that text. */
@@ -278,6 +665,16 @@ public class CommerceTest {
 				return AppRun.texts(root).contains(text);
 			}
 		});
+	}
+
+	private static void awaitToast(final String text) {
+		AppRun.await("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps the view with that id in the list row showing the text. */
+	private static void clickIn(ListView list, String text, int id) {
+		awaitRow(list, text).findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static void awaitDialog(final String text) {

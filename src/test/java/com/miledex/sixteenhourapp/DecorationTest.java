@@ -10,12 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.RatingBar;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -23,18 +23,20 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.decoration.AllCasesActivity;
 import com.miledex.sixteenhourapp.decoration.AllCommentsActivity;
+import com.miledex.sixteenhourapp.decoration.CaseDetaliActivity;
 import com.miledex.sixteenhourapp.decoration.DecorationCompanyDetailActivity;
 import com.miledex.sixteenhourapp.decoration.DesignerDetailActivity;
 import com.miledex.sixteenhourapp.decoration.DesignerListActivity;
 import com.miledex.sixteenhourapp.decoration.OrderDesignActivity;
 import com.miledex.sixteenhourapp.decoration.PublishCommentsActivity;
 import com.miledex.sixteenhourapp.preference.PreferenceUtils;
+import com.miledex.sixteenhourapp.view.MyWebView;
 import com.swipeRefreshLayout.refresh.PullToRefreshView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -91,7 +93,7 @@ public class DecorationTest {
 		assertEquals("周设计", row(rows, 0).get(0));
 		click(list.findViewById(R.id.designer_order));
 		choose("价格最低");
-		awaitRowText(rows, "张设计");
+		awaitRowText(rows, 0, "张设计");
 		click(list.findViewById(R.id.designer_cost));
 		choose("300元/㎡以上");
 		awaitRows(rows, 4);
@@ -250,17 +252,28 @@ public class DecorationTest {
 		comment(company, "", "");
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
 		comment(company, "", "施工很规范");
-		ListView list = (ListView) company.findViewById(R.id.comment_listview);
+		final ListView list = (ListView) company.findViewById(R.id.comment_listview);
 		awaitRowText(list, 1, "施工很规范");
 		JSONObject theirs = store.find("Comments", "Content", "施工很规范");
 		assertEquals("4", theirs.getString("NewsID"));
 
 		logIn("13517000003", "孙先生");
-		click(list.getAdapter().getView(1, null, list).findViewById(R.id.share_comment_adapter_reply));
+		click(shown(list, 1).findViewById(R.id.share_comment_adapter_reply));
 		comment(company, "回复:钱女士", "请问工期多久");
-		awaitRowText(list, 1, "请问工期多久");
+		awaitStored(store, "请问工期多久");
 		assertEquals(theirs.getString("KeyID"), store.find("Comments", "Content", "请问工期多久").getString("ParentID"));
-		click(list.getAdapter().getView(1, null, list).findViewById(R.id.comment_layout));
+		AppRun.await("the reply under the comment", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (list.getAdapter().getCount() < 2) {
+					return false;
+				}
+				AdapterView<?> replies = (AdapterView<?>) list.getAdapter().getView(1, null, list)
+						.findViewById(R.id.share_comment_adapter_content_list);
+				return replies.getCount() == 1 && row(replies, 0).toString().contains("请问工期多久");
+			}
+		});
+		click(shown(list, 1).findViewById(R.id.comment_layout));
 		AppRun.await("a like", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -272,14 +285,104 @@ public class DecorationTest {
 
 		comment(company, "", "已预约量房");
 		awaitRowText(list, 1, "已预约量房");
-		list.getAdapter().getView(1, null, list).findViewById(R.id.share_comment_layout).performLongClick();
+		shown(list, 1).findViewById(R.id.share_comment_layout).performLongClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(menu.getContentView().findViewById(R.id.comment_dialog_layout_reply));
-		awaitText(ShadowDialog.getLatestDialog(), "删除该条回复?");
+		awaitDialog("删除该条回复?");
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure));
 		awaitToast("删除成功");
 		awaitRowText(list, 1, "施工很规范");
 		assertEquals(1, store.find("Comments", "Content", "已预约量房").getIntValue("IsDelete"));
+	}
+
+	@Test
+	public void casesOfACompanyAndACase() {
+		Activity cases = AppRun.launch(AllCasesActivity.class, new Intent(AppRun.context(), AllCasesActivity.class)
+				.putExtra("type", "1").putExtra("DesignerId", "").putExtra("CompanyId", "1").putExtra("name", "蓝山装饰"));
+		ListView rows = (ListView) cases.findViewById(R.id.all_cases_list);
+		awaitRows(rows, 5);
+		assertEquals(Arrays.asList("保利中央公园 北欧三居", "北欧", "三居/118㎡", "16万"), row(rows, 0));
+		click(cases.findViewById(R.id.textStyle));
+		choose("北欧");
+		awaitRows(rows, 2);
+		click(cases.findViewById(R.id.textStyle));
+		choose("不限");
+		awaitRows(rows, 5);
+		assertEquals("风格", ((TextView) cases.findViewById(R.id.textStyle)).getText().toString());
+		click(cases.findViewById(R.id.textRoom));
+		choose("三居");
+		awaitRows(rows, 1);
+		click(cases.findViewById(R.id.textRoom));
+		choose("不限");
+		awaitRows(rows, 5);
+		click(cases.findViewById(R.id.textArea));
+		choose("150㎡以上");
+		awaitRows(rows, 2);
+		click(cases.findViewById(R.id.textPrice));
+		choose("20-30万");
+		awaitRows(rows, 0);
+		assertEquals(View.VISIBLE, cases.findViewById(R.id.textDataEmpty).getVisibility());
+		click(cases.findViewById(R.id.textPrice));
+		choose("不限");
+		awaitRows(rows, 2);
+		click(cases.findViewById(R.id.textArea));
+		choose("不限");
+		awaitRows(rows, 5);
+
+		click(shown(rows, 0).findViewById(R.id.sport_news_caf_item_layout));
+		Activity plan = AppRun.follow(AppRun.awaitNextStarted(cases));
+		assertEquals(CaseDetaliActivity.class, plan.getClass());
+		MyWebView page = (MyWebView) plan.findViewById(R.id.webview);
+		assertEquals("http://service.casesite.example/designer/planDetail.html?ID=1", shadowOf(page).getLastLoadedUrl());
+		((MyWebView.JsBridge) shadowOf(page).getJavascriptInterface(MyWebView.JS_NAME)).htmlToAppAction("7",
+				"{\"index\":1,\"imageArray\":[\"http://static.casesite.example/case/1a.jpg\",\"http://static.casesite.example/case/1b.jpg\"]}");
+		Activity pictures = AppRun.follow(AppRun.awaitNextStarted(plan));
+		assertEquals(Arrays.asList("http://static.casesite.example/case/1a.jpg", "http://static.casesite.example/case/1b.jpg"),
+				pictures.getIntent().getStringArrayListExtra("imageList"));
+		assertEquals("2/2", ((TextView) pictures.findViewById(R.id.dot_group)).getText().toString());
+
+		assertEquals("planShared.html?ID=1&type=1&companyId=1&designerId=1&plateID=6&telephone=",
+				shareOn(plan).replaceAll(".*/", ""));
+		UMWeb web = (UMWeb) ShareAction.getLastShared().getMedia();
+		assertEquals("保利中央公园 北欧三居", web.getTitle());
+		assertEquals("北欧/三居/118㎡/16万", web.getDescription());
+		click(plan.findViewById(R.id.btnOrder));
+		Intent book = AppRun.awaitNextStarted(plan);
+		assertEquals("1", book.getStringExtra("Type"));
+		assertEquals("1", book.getStringExtra("DesignerId"));
+	}
+
+	@Test
+	public void bookAFreeDesignFromACaseLink() {
+		PreferenceUtils.recordLaunch(AppRun.context());
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixteenhourapp://open?name=4&from=23&type=2&designerId=3&companyId="));
+		Activity start = AppRun.launch(StartActivity.class, link.setClass(AppRun.context(), StartActivity.class));
+		Activity main = AppRun.follow(AppRun.awaitNextStarted(start));
+		Activity plan = AppRun.follow(AppRun.awaitNextStarted(main));
+		assertEquals(CaseDetaliActivity.class, plan.getClass());
+		click(plan.findViewById(R.id.btnOrder));
+		Activity form = AppRun.follow(AppRun.awaitNextStarted(plan));
+		assertEquals(OrderDesignActivity.class, form.getClass());
+		EditText name = (EditText) form.findViewById(R.id.input_name);
+		EditText phone = (EditText) form.findViewById(R.id.input_phone);
+		((EditText) form.findViewById(R.id.input_house)).setText("华润二十四城");
+		phone.setText("13912340017");
+		click(form.findViewById(R.id.btnSubmit));
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		name.setText("吴女士");
+		phone.setText("1391234001");
+		click(form.findViewById(R.id.btnSubmit));
+		assertEquals("电话号码不正确", ShadowToast.getTextOfLatestToast());
+		Store store = AppRun.backend().store;
+		assertEquals(null, store.find("Reservations", "CustomerName", "吴女士"));
+		phone.setText("13912340017");
+		click(form.findViewById(R.id.btnSubmit));
+		awaitToast("预约成功");
+		assertEquals("", name.getText().toString());
+		JSONObject booking = store.find("Reservations", "CustomerName", "吴女士");
+		assertEquals("2", booking.getString("Type"));
+		assertEquals("3", booking.getString("DesignerId"));
+		assertEquals("华润二十四城", booking.getString("Housename"));
 	}
 
 	// ---- helpers ----
@@ -354,22 +457,33 @@ public class DecorationTest {
 		});
 	}
 
-	static void awaitText(final Dialog d, final String text) {
-		AppRun.await("\"" + text + "\" in a dialog", new Callable<Boolean>() {
+	static void awaitStored(final Store store, final String comment) {
+		AppRun.await("comment " + comment + " stored", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+				synchronized (store) {
+					return store.find("Comments", "Content", comment) != null;
+				}
 			}
 		});
 	}
 
-	static void awaitRowText(final AdapterView<?> list, final String first) {
-		AppRun.await("first row " + first, new Callable<Boolean>() {
+	/** Waits for a dialog showing text. */
+	static void awaitDialog(final String text) {
+		AppRun.await("\"" + text + "\" in a dialog", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter().getCount() > 0 && row(list, 0).contains(first);
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
 			}
 		});
+	}
+
+	/** Scrolls the row into view and returns it as shown. */
+	static View shown(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** Scrolls the list to its last row and lets it come to rest, which asks its PullToRefreshView for more. */

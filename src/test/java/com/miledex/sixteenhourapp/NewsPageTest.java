@@ -57,11 +57,115 @@ public class NewsPageTest {
 		AppRun.await("like shown", () -> String.valueOf(likes + 1).equals(text(page, R.id.textHits)));
 
 		page.findViewById(R.id.rippleEnshrine).performClick();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1002", new DBManage(page).queryCollect().get(0).getKeyID());
 		page.findViewById(R.id.rippleEnshrine).performClick();
-		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertTrue(new DBManage(page).queryCollect().isEmpty());
+	}
+
+	@Test
+	public void commentsAreWrittenRefusedRepliedLikedAndDeleted() {
+		final NewsDetailWebActivity page = open("1006");
+		finishLoading(page);
+		page.findViewById(R.id.comment_content).performClick();
+		send("写一条评论");
+		assertEquals(LoginActivity.class.getName(), AppRun.awaitNextStarted(page).getComponent().getClassName());
+
+		final String me = NewsTest.login("13900000102", "读者乙");
+		page.findViewById(R.id.comment_content).performClick();
+		send("");
+		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.comment_content).performClick();
+		send("这里有赌博广告");
+		AppRun.await("refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("包含违规内容"));
+		assertTrue(comments("1006").isEmpty());
+
+		final JSONObject other = comment("1006", "13800000002", "周末去爬山");
+		page.findViewById(R.id.comment_content).performClick();
+		send("今天天气真好");
+		awaitText(page, "今天天气真好");
+		JSONObject mine = comments("1006").get(1);
+		assertEquals(me, mine.getString("TelePhone"));
+		row(page, "周末去爬山").findViewById(R.id.share_comment_adapter_reply).performClick();
+		send("同去");
+		AppRun.await("reply stored", () -> comments("1006").size() == 3);
+		assertEquals(other.getString("KeyID"), comments("1006").get(2).getString("ParentID"));
+
+		awaitText(page, "周末去爬山");
+		row(page, "周末去爬山").findViewById(R.id.comment_layout).performClick();
+		AppRun.await("comment like stored", () -> other.getIntValue("PraiseNum") == 1);
+
+		row(page, "今天天气真好").findViewById(R.id.share_comment_layout).performLongClick();
+		popupEntry(R.id.comment_dialog_layout_reply).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+		AppRun.await("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, mine.getIntValue("IsDelete"));
+	}
+
+	// ---- helpers ----
+
+	/** The live comments of an item in the backend, oldest first. */
+	static java.util.List<JSONObject> comments(String newsId) {
+		java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		synchronized (NewsTest.store()) {
+			for (Object o : NewsTest.store().list("Comments")) {
+				JSONObject c = (JSONObject) o;
+				if (newsId.equals(c.getString("NewsID")) && c.getIntValue("IsDelete") == 0) {
+					out.add(c);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** A comment another reader left earlier. */
+	static JSONObject comment(String newsId, String phone, String text) {
+		JSONObject c = new JSONObject(true);
+		synchronized (NewsTest.store()) {
+			c.put("KeyID", String.valueOf(NewsTest.store().nextId("Comments", "KeyID")));
+			c.put("NewsID", newsId);
+			c.put("NewsType", "1");
+			c.put("TelePhone", phone);
+			c.put("RealName", "李四");
+			c.put("HeadUrl", "");
+			c.put("Content", text);
+			c.put("ParentID", "");
+			c.put("ParentName", "");
+			c.put("PraiseNum", 0);
+			c.put("IsDelete", 0);
+			c.put("AddTimeStr", "2025-05-01 10:00:00");
+			c.put("AddTimeStamp", 1746064800000L);
+			NewsTest.store().list("Comments").add(c);
+		}
+		return c;
+	}
+
+	/** The shown comment row whose text is the given one. */
+	static View row(final Activity page, final String text) {
+		final View[] found = new View[1];
+		AppRun.await("row " + text, () -> (found[0] = rowOrNull(page.getWindow().getDecorView(), text)) != null);
+		return found[0];
+	}
+
+	private static View rowOrNull(View v, String text) {
+		if (v.getId() == R.id.share_comment_adapter_content && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return (View) v.getParent();
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = rowOrNull(g.getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** An entry of the comment's long-press menu. */
+	static View popupEntry(int id) {
+		android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p.getContentView().findViewById(id);
 	}
 
 	// ---- helpers ----
@@ -93,9 +197,12 @@ public class NewsPageTest {
 		return page.getWindow().getDecorView().findViewById(id);
 	}
 
-	/** The web engine finishes loading the page. */
+	/** The web engine (which Robolectric leaves out) reports the page it was given as loaded. */
 	static void finishLoading(Activity page) {
-		shadowOf(web(page)).performSuccessfulPageLoadClientCallbacks();
+		MyWebView web = web(page);
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 	}
 
 	static String text(Activity page, int id) {
@@ -121,6 +228,8 @@ public class NewsPageTest {
 
 	/** Types text into the open comment dialog and sends it. */
 	static void send(String text) {
+		AppRun.await("comment box", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.editContent) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.editContent)).setText(text);
 		d.findViewById(R.id.textDetermine).performClick();

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.db.DBManage;
+import com.miledex.sixteenhourapp.dialog.ShowAutoCancleDialog;
 import com.miledex.sixteenhourapp.fragment.ExposureFragment;
+import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import com.miledex.sixteenhourapp.view.MyDragGridView;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +38,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.Store;
@@ -47,6 +53,18 @@ public class PostTest {
 	@Before
 	public void backend() {
 		AppRun.backend();
+		vsync();
+	}
+
+	/**
+	 * Frames come at a display's pace, as on a device: the compose screen lays itself out again on
+	 * every layout, which would otherwise never let the looper go idle.
+	 */
+	static void vsync() {
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		// A notice of an earlier test's app (static, closed by its own timer) is not this one's.
+		ShowAutoCancleDialog.autoDialog = null;
 	}
 
 	@Test
@@ -55,8 +73,7 @@ public class PostTest {
 		ListView list = (ListView) exposureTab(main).findViewById(R.id.news_listview);
 		assertEquals(-1, row(list, "五一广场"));
 		list.performItemClick(null, row(list, "春熙路地铁站B口"), 0);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShowMakeBrokeNewsDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(main, ShowMakeBrokeNewsDetailActivity.class).intent;
 		assertEquals("50001", next.getStringExtra("keyId"));
 		assertEquals("2", next.getStringExtra("PlateId"));
 	}
@@ -65,7 +82,7 @@ public class PostTest {
 	public void writingWhileLoggedOutOpensLogin() {
 		MainActivity main = home();
 		exposureTab(main).findViewById(R.id.rippleWriteExposure).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		started(main, LoginActivity.class);
 	}
 
 	@Test
@@ -73,7 +90,7 @@ public class PostTest {
 		AppRun.logIn("13900006102", "123456");
 		MainActivity main = home();
 		exposureTab(main).findViewById(R.id.rippleWriteExposure).performClick();
-		ShadowActivity.IntentForResult write = shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult write = started(main, MakeBrokeNewsActivity.class);
 		assertEquals(123, write.requestCode);
 		final MakeBrokeNewsActivity compose = (MakeBrokeNewsActivity) AppRun.follow(write.intent);
 		text(compose, R.id.editText_write_something, "天府广场今晚有无人机表演");
@@ -101,8 +118,7 @@ public class PostTest {
 
 	@Test
 	public void pickingAgainKeepsThePicturesShownAfterADelete() throws Exception {
-		AppRun.logIn("13900006102", "123456");
-		MakeBrokeNewsActivity compose = compose("broke");
+		MakeBrokeNewsActivity compose = write("13900006102");
 		File a = picture("c", 1000);
 		File b = picture("d", 2000);
 		File c = picture("e", 3000);
@@ -116,8 +132,7 @@ public class PostTest {
 
 	@Test
 	public void sensitiveWordsAreRefused() {
-		AppRun.logIn("13900006102", "123456");
-		MakeBrokeNewsActivity compose = compose("broke");
+		MakeBrokeNewsActivity compose = write("13900006102");
 		text(compose, R.id.editText_write_something, "有人在小区里组织赌博");
 		compose.findViewById(R.id.rippleViewIcon2).performClick();
 		awaitDialog("包含违规内容,请编辑后再试");
@@ -126,11 +141,10 @@ public class PostTest {
 
 	@Test
 	public void cancelWithContentSavesADraft() {
-		MakeBrokeNewsActivity compose = compose("broke");
+		MakeBrokeNewsActivity compose = write("13900006101");
 		text(compose, R.id.editText_write_something, "草稿：地铁三号线延长");
 		compose.findViewById(R.id.rippleViewIcon1).performClick();
-		assertEquals("保存至草稿", dialogTitle());
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+		PostMineTest.confirm("保存至草稿");
 		assertTrue(compose.isFinishing());
 		assertEquals(321, shadowOf(compose).getResultCode());
 		assertEquals("草稿：地铁三号线延长", new DBManage(compose).queryDraft().get(0).getTextContent());
@@ -141,6 +155,19 @@ public class PostTest {
 	static MainActivity home() {
 		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
 		awaitView(main, "爆料");
+		// The tabs are built again with the city's own tab once the location is known: wait until
+		// the city is set and the pages stay the same.
+		final Object[] pages = {null};
+		final int[] same = {0};
+		AppRun.await("the home tabs to settle", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<Fragment> now = new ArrayList<Fragment>(main.getSupportFragmentManager().getFragments());
+				same[0] = now.equals(pages[0]) ? same[0] + 1 : 0;
+				pages[0] = now;
+				return same[0] >= 10 && PreferenceUtils.getPrefString(main, "city", "").length() > 0;
+			}
+		});
 		return main;
 	}
 
@@ -166,9 +193,12 @@ public class PostTest {
 		return null;
 	}
 
-	static MakeBrokeNewsActivity compose(String source) {
-		Intent intent = new Intent(AppRun.context(), MakeBrokeNewsActivity.class).putExtra("broke_source", source);
-		return AppRun.launch(MakeBrokeNewsActivity.class, intent);
+	/** Logs in, opens the 爆料 tab and taps its write button. */
+	static MakeBrokeNewsActivity write(String phone) {
+		AppRun.logIn(phone, "123456");
+		MainActivity main = home();
+		exposureTab(main).findViewById(R.id.rippleWriteExposure).performClick();
+		return (MakeBrokeNewsActivity) AppRun.follow(started(main, MakeBrokeNewsActivity.class).intent);
 	}
 
 	/** Taps the add cell, ticks the pictures in the picker and confirms, as a user does. */
@@ -178,7 +208,7 @@ public class PostTest {
 		grid.performItemClick(null, add, add);
 		ShadowActivity.IntentForResult asked = shadowOf(compose).getNextStartedActivityForResult();
 		assertEquals(3, asked.requestCode);
-		Activity picker = AppRun.follow(asked.intent);
+		Activity picker = AppRun.follow(new Intent(asked.intent));
 		AdapterView<?> cells = (AdapterView<?>) picker.findViewById(R.id.pick_pictures_grid);
 		for (File p : pictures) {
 			for (int i = 0; i < cells.getAdapter().getCount(); i++) {
@@ -254,24 +284,37 @@ public class PostTest {
 		});
 	}
 
-	/** The title of the latest dialog (ShowToastDialog or ShowAutoCancleDialog). */
+	/** The first text of the latest dialog (the message of ShowToastDialog and ShowAutoCancleDialog). */
 	static String dialogTitle() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);
-		TextView t = (TextView) d.findViewById(R.id.chat_dialog_title);
-		if (t == null) {
-			t = (TextView) d.findViewById(R.id.show_text);
-		}
-		return t.getText().toString();
+		List<String> texts = AppRun.texts(d.getWindow().getDecorView());
+		return texts.isEmpty() ? "" : texts.get(0);
 	}
 
-	static void awaitDialog(final String title) {
+	/** Waits until a dialog with this message has been shown (notices may close again on a timer). */
+	static Dialog awaitDialog(final String title) {
+		final Dialog[] shown = new Dialog[1];
 		AppRun.await("dialog " + title, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && title.equals(dialogTitle());
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					shown[0] = AppRun.texts(d.getWindow().getDecorView()).contains(title) ? d : shown[0];
+				}
+				return shown[0] != null;
 			}
 		});
+		return shown[0];
+	}
+
+	/** The next screen the activity started for a result, of the given class (earlier ones skipped). */
+	static ShadowActivity.IntentForResult started(Activity from, Class<?> type) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = shadowOf(from).getNextStartedActivityForResult();
+			assertNotNull("no " + type.getSimpleName() + " started", next);
+		} while (next.intent.getComponent() == null || !type.getName().equals(next.intent.getComponent().getClassName()));
+		return next;
 	}
 
 	/** The visible TextView whose whole text is text. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
+import com.miledex.sixteenhourapp.entity.PropertyList;
 import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import com.miledex.sixteenhourapp.system.SixteenHourAppApplication;
 
@@ -119,6 +120,16 @@ public class StartTest {
 		Intent page = AppRun.awaitNextStarted(main);
 		assertEquals(NewsDetailWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1002", page.getStringExtra("NewsKeyId"));
+	}
+
+	@Test
+	public void deepLinkOpensTheBuildingItNames() {
+		PreferenceUtils.recordLaunch(AppRun.context());
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixteenhourapp://open?name=1&age=3&from=8"));
+		Activity main = AppRun.follow(AppRun.awaitNextStarted(AppRun.follow(link)));
+		Intent page = AppRun.awaitNextStarted(main);
+		assertEquals(HousesDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1", ((PropertyList) page.getSerializableExtra("hoursedetail")).getPropertyId());
 	}
 
 	@Test

@@ -89,6 +89,10 @@ public class QuickPurchaseFragment extends BaseFragment implements
         this.keyId = keyId;
     }
 
+    public QuickPurchaseFragment()
+    {
+    }
+
     public void getData()
     {
         if (NetworkUtil.isNetworkConnected(getActivity()))
