@@ -4,11 +4,13 @@ package standin.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 final class CommerceActions {
@@ -102,7 +104,7 @@ final class CommerceActions {
 				mine.add(0, c);
 			}
 		}
-		return data("ActivityRecordList", new JSONArray(new ArrayList<Object>(page(r, mine, 100))));
+		return data("ActivityRecordList", page(r, mine, 100));
 	}
 
 	static JSONObject employActivity(Req r) {
@@ -228,7 +230,8 @@ final class CommerceActions {
 				"Hits", "Pviews", "Priority", "ReleaseTime", "EndTime", "Rules");
 		int n = 0;
 		for (Object o : r.store.list("Comments")) {
-			n += p.getString("KeyID").equals(((JSONObject) o).getString("NewsID")) ? 1 : 0;
+			JSONObject m = (JSONObject) o;
+			n += p.getString("KeyID").equals(m.getString("NewsID")) && m.getIntValue("IsDelete") == 0 ? 1 : 0;
 		}
 		c.put("CommentNum", n);
 		c.put("ReleaseDate", p.getString("ReleaseTime"));
@@ -767,11 +770,11 @@ final class CommerceActions {
 	/** An Alipay order string for the stand-in cashier, signed with MD5 over its fields. */
 	private static String sign(String orderNumber, String money, String subject) {
 		String order = "app_id=standin&out_trade_no=" + orderNumber + "&total_amount=" + money + "&subject=" + subject;
-		return order + "&sign=" + Sites.hex("MD5", (order + Backend.SIGN_SALT).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return order + "&sign=" + Sites.hex("MD5", (order + Backend.SIGN_SALT).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String orderNumber(Req r, String prefix) {
-		return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + r.store.randomDigits(4);
+		return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + r.store.randomDigits(4);
 	}
 
 	/** The end of the day n days from today, as "yyyy-MM-dd HH:mm:ss". */

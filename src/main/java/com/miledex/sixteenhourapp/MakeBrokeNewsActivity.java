@@ -321,6 +321,8 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 		    		}
 		    	}
 		    	dataList.set(to, temp);
+		    	// The pictures are sent in the order shown.
+		    	pathList = dataList;
 		    	dragAdapter.notifyDataSetChanged();
 			}
 		});

@@ -43,6 +43,7 @@ public class CommerceTest {
 	@Before
 	public void start() {
 		backend = AppRun.backend();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@Test
@@ -72,6 +73,16 @@ public class CommerceTest {
 		List<JSONObject> coupons = rows("ActivityRecords", "UserId", user.getString("UserID"));
 		assertEquals(1, coupons.size());
 		assertEquals("老街火锅", coupons.get(0).getString("StoreName"));
+	}
+
+	@Test
+	public void joiningAStoreActivityLoggedOutAsksForLoginAndSendsNothing() {
+		int before = backend.store.list("ActivityRecords").size();
+		Activity page = AppRun.launch(FuliDetailActivity.class, new Intent(AppRun.context(), FuliDetailActivity.class)
+				.putExtra("KeyID", "503").putExtra("title", "街角咖啡").putExtra("imageUrl", "/store/503.jpg"));
+		pageSays((WebView) page.findViewById(R.id.quick_description_webview), "12", "{\"ActivityId\":\"903\"}");
+		assertEquals(LoginActivity.class.getName(), AppRun.awaitNextStarted(page).getComponent().getClassName());
+		assertEquals(before, backend.store.list("ActivityRecords").size());
 	}
 
 	@Test
@@ -193,6 +204,18 @@ public class CommerceTest {
 		assertEquals(1, orders.size());
 		assertEquals("702", orders.get(0).getString("CommodityInfoId"));
 		assertEquals("1", orders.get(0).getString("State"));
+	}
+
+	@Test
+	public void flashSaleItemOpenedFromALinkSharesItsPicture() {
+		MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class)
+				.putExtra("ISFROMWEB", "true").putExtra("PlateName", "25").putExtra("NewskeyID", "703")
+				.putExtra("imageUrl", "/quick/703.jpg").putExtra("title", "智能手环"));
+		Activity item = AppRun.follow(AppRun.awaitNextStarted(main));
+		item.findViewById(R.id.quick_detail_share).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		com.umeng.socialize.media.UMWeb web = (com.umeng.socialize.media.UMWeb) com.umeng.socialize.ShareAction.getLastShared().getMedia();
+		assertEquals("http://static.shopsite.example/quick/703.jpg", web.getThumbImage().toUrl());
 	}
 
 	@Test
@@ -561,9 +584,10 @@ public class CommerceTest {
 		});
 	}
 
+	/** Home with its tabs settled: they are built again, with the city's tab, once the location arrives. */
 	private static MainActivity home() {
 		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
-		awaitText(main.getWindow().getDecorView(), "福利");
+		awaitText(main.findViewById(R.id.main_activity_indicator), "成都");
 		return main;
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
 
@@ -36,7 +37,7 @@ public class NewsPageTest {
 
 	@Before
 	public void backend() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowView.setUseRealViewAnimations(false);
 		AppRun.backend();
 	}
 
@@ -64,6 +65,9 @@ public class NewsPageTest {
 
 	@Test
 	public void commentsAreWrittenRefusedRepliedLikedAndDeleted() {
+		// A comment's like animation ends by cancelling itself, which Robolectric's animation runner re-enters
+		// without end: the window's own (drawn) animations are used here.
+		ShadowView.setUseRealViewAnimations(true);
 		final NewsDetailWebActivity page = open("1006");
 		finishLoading(page);
 		page.findViewById(R.id.comment_content).performClick();
@@ -93,15 +97,54 @@ public class NewsPageTest {
 		awaitText(page, "周末去爬山");
 		row(page, "周末去爬山").findViewById(R.id.comment_layout).performClick();
 		AppRun.await("comment like stored", () -> other.getIntValue("PraiseNum") == 1);
+		assertEquals("1", ((TextView) row(page, "周末去爬山").findViewById(R.id.comment_num)).getText().toString());
 
 		row(page, "今天天气真好").findViewById(R.id.share_comment_layout).performLongClick();
 		popupEntry(R.id.comment_dialog_layout_reply).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+		confirm();
 		AppRun.await("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, mine.getIntValue("IsDelete"));
 	}
 
+	@Test
+	public void aCommentIsReportedAndCopiedAndTheTickerToggles() {
+		ShadowView.setUseRealViewAnimations(true);
+		final String me = NewsTest.login("13900000103", "读者丙");
+		final NewsDetailWebActivity page = open("1002");
+		finishLoading(page);
+		row(page, "终于等到新线了，上班方便多了").findViewById(R.id.share_comment_layout).performLongClick();
+		popupEntry(R.id.comment_dialog_layout_copy).performClick();
+		android.content.ClipboardManager cm = (android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("终于等到新线了，上班方便多了", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+		row(page, "终于等到新线了，上班方便多了").findViewById(R.id.share_comment_layout).performLongClick();
+		popupEntry(R.id.comment_dialog_layout_report).performClick();
+		final Activity report = AppRun.follow(AppRun.awaitNextStarted(page));
+		assertTrue(AppRun.texts(report.getWindow().getDecorView()).contains("王小明"));
+		report.findViewById(R.id.report_checkbox_advertisement).performClick();
+		report.findViewById(R.id.report_submit).performClick();
+		AppRun.await("thanks", () -> "感谢您的提交,谢谢！".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject filed = last("Reports");
+		assertEquals("1", filed.getString("CommentID"));
+		assertEquals(me, filed.getString("TelePhone"));
+
+		final View ticker = page.findViewById(R.id.danmu_layout);
+		AppRun.await("comments scroll over the page", () -> AppRun.texts(ticker).contains("沿线房价会涨吗")
+				|| AppRun.texts(ticker).contains("终于等到新线了，上班方便多了"));
+		page.findViewById(R.id.rippleDanMu).performClick();
+		assertEquals(View.GONE, ticker.getVisibility());
+		page.findViewById(R.id.rippleDanMu).performClick();
+		assertEquals(View.VISIBLE, ticker.getVisibility());
+	}
+
 	// ---- helpers ----
+
+	static JSONObject last(String list) {
+		synchronized (NewsTest.store()) {
+			com.alibaba.fastjson.JSONArray a = NewsTest.store().list(list);
+			return a.getJSONObject(a.size() - 1);
+		}
+	}
 
 	/** The live comments of an item in the backend, oldest first. */
 	static java.util.List<JSONObject> comments(String newsId) {
@@ -224,6 +267,13 @@ public class NewsPageTest {
 		synchronized (NewsTest.store()) {
 			return NewsTest.store().find("News", "KeyID", keyId).getIntValue("PraiseNum");
 		}
+	}
+
+	/** Taps the sure button of the confirmation dialog once it shows. */
+	static void confirm() {
+		AppRun.await("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
 	}
 
 	/** Types text into the open comment dialog and sends it. */

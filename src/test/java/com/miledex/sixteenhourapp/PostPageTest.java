@@ -63,9 +63,18 @@ public class PostPageTest {
 		ViewGroup pictures = (ViewGroup) page.findViewById(R.id.pic_content_layout);
 		assertEquals(2, pictures.getChildCount());
 
+		final int hits = find("Exclusives", "KeyID", "50001").getIntValue("Hits");
 		page.findViewById(R.id.comment_content).performClick();
 		send("C口人很多，建议早点出门");
 		awaitRow(list, "C口人很多，建议早点出门");
+		AppRun.await("the post shown again", new Callable<Boolean>() {
+			private int rounds;
+
+			@Override
+			public Boolean call() {
+				return find("Exclusives", "KeyID", "50001").getIntValue("Hits") > hits && ++rounds > 10;
+			}
+		});
 		assertEquals(2, pictures.getChildCount());
 		JSONObject c = find("PostComments", "Content", "C口人很多，建议早点出门");
 		assertEquals("50001", c.getString("NewsID"));

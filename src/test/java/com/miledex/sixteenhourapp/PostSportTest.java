@@ -60,7 +60,12 @@ public class PostSportTest {
 		send("老王带带我");
 		awaitRow(comments, "老王带带我");
 		assertEquals("60001", find("PostComments", "Content", "老王带带我").getString("NewsID"));
+		awaitRow(comments, "老王带带我").findViewById(R.id.share_comment_layout).performLongClick();
+		popup().getContentView().findViewById(R.id.comment_dialog_layout_reply).performClick();
+		confirm("删除该条回复?");
+		PostMineTest.awaitGone(comments, "老王带带我");
 		awaitRow(comments, "太强了，求带跑！");
+		assertEquals(1, rows(comments, "太强了，求带跑！"));
 	}
 
 	@Test
@@ -110,7 +115,7 @@ public class PostSportTest {
 		awaitRow(list, "锦城运动馆").findViewById(R.id.integral_adapter_exchange).performClick();
 		confirm("兑换成功\n请到 个人中心-我的账户 查看");
 		awaitRow(list, "锦城运动馆", "已兑换");
-		assertTrue(AppRun.texts(awaitRow(list, "连续打卡1天")).contains("20"));
+		awaitRow(list, "连续打卡1天", "20");
 		assertEquals(20, find("SignIns", "TelePhone", "13900006105").getIntValue("TotalIntegral"));
 	}
 
@@ -142,6 +147,14 @@ public class PostSportTest {
 	static Activity sportFeed() {
 		Intent intent = new Intent(AppRun.context(), SportKaActivity.class).putExtra("bankuai_id", "13");
 		return AppRun.launch(SportKaActivity.class, intent);
+	}
+
+	static int rows(ListView list, String text) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			n += AppRun.texts(list.getAdapter().getView(i, null, list)).toString().contains(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	static ListView list(Activity a) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +101,8 @@ public class PostTest {
 		pick(compose, a, b);
 		assertEquals(Arrays.asList(a.getPath(), b.getPath()), compose.getHavePickList());
 		compose.findViewById(R.id.is_look_layout).performClick();
+		compose.findViewById(R.id.is_location_layout).performClick();
+		assertEquals("成都市·人民南路一段", ((TextView) compose.findViewById(R.id.textview_broke_location)).getText().toString());
 		compose.findViewById(R.id.rippleViewIcon2).performClick();
 		awaitFinished(compose);
 		assertEquals(333, shadowOf(compose).getResultCode());
@@ -108,6 +112,7 @@ public class PostTest {
 		assertEquals(1, post.getIntValue("IsAnonymous"));
 		assertEquals(0, post.getIntValue("PushStatus"));
 		assertEquals("成都市", post.getString("City"));
+		assertEquals("成都市·人民南路一段", post.getString("Location"));
 		assertEquals(2, post.getJSONArray("PicUrls").size());
 		assertTrue(Arrays.equals(bytes(a), fetch(post.getJSONArray("PicUrls").getString(0))));
 		assertTrue(Arrays.equals(bytes(b), fetch(post.getJSONArray("PicUrls").getString(1))));
@@ -117,16 +122,24 @@ public class PostTest {
 	}
 
 	@Test
-	public void pickingAgainKeepsThePicturesShownAfterADelete() throws Exception {
+	public void picturesAreDraggedDeletedAndPickedAgain() throws Exception {
 		MakeBrokeNewsActivity compose = write("13900006102");
 		File a = picture("c", 1000);
 		File b = picture("d", 2000);
 		File c = picture("e", 3000);
 		pick(compose, a, b);
-		MyDragGridView grid = (MyDragGridView) compose.findViewById(R.id.dragGripView);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView_drag_picture_item_delete).performClick();
+		final MyDragGridView grid = (MyDragGridView) compose.findViewById(R.id.dragGripView);
+		AppRun.await("the pictures on screen", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getChildCount() == 3 && grid.getChildAt(1).getWidth() > 0;
+			}
+		});
+		drag(grid, grid.getChildAt(0), grid.getChildAt(1));
+		assertEquals(Arrays.asList(b.getPath(), a.getPath()), compose.getHavePickList());
+		grid.getChildAt(0).findViewById(R.id.imageView_drag_picture_item_delete).performClick();
 		pick(compose, c);
-		assertEquals(Arrays.asList(b.getPath(), c.getPath()), compose.getHavePickList());
+		assertEquals(Arrays.asList(a.getPath(), c.getPath()), compose.getHavePickList());
 		assertEquals(3, grid.getAdapter().getCount());
 	}
 
@@ -220,6 +233,19 @@ public class PostTest {
 		picker.findViewById(R.id.rippleViewIcon2).performClick();
 		assertTrue(picker.isFinishing());
 		shadowOf(compose).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Long-presses a cell and moves the finger onto another, as a drag does. */
+	static void drag(AdapterView<?> grid, View from, View to) {
+		long t = SystemClock.uptimeMillis();
+		float x = from.getLeft() + from.getWidth() / 2f;
+		float y = from.getTop() + from.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, from, grid.getPositionForView(from), 0);
+		float tx = to.getLeft() + to.getWidth() / 2f;
+		float ty = to.getTop() + to.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, tx, ty, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, tx, ty, 0));
 	}
 
 	/** A photo in the camera folder, modified at the given time. */

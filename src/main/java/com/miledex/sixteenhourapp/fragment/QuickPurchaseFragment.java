@@ -215,9 +215,8 @@ public class QuickPurchaseFragment extends BaseFragment implements
     @Override
     public void onDestroyView()
     {
-        // Pending messages are dropped before the lists are nulled, so a late 3, 800 or 801 cannot
-        // reach this view after it is gone. updateListInfo checks listviewtData for null for the
-        // same reason.
+        // Pending messages are dropped before the lists are nulled. A parse still running posts its
+        // 800 or 801 later, so updateListInfo returns at once when listviewtData is null.
         mHandler.removeCallbacksAndMessages(null);
 
         if (lunboList != null)
@@ -489,6 +488,8 @@ public class QuickPurchaseFragment extends BaseFragment implements
      */
     private void updateListInfo(QuickPurchase mQuickPurchase, boolean canSave)
     {
+        if (listviewtData == null)
+            return;
         lunboList = mQuickPurchase.getLunboList();
         newsList = mQuickPurchase.getDataList();
         // The service price is used both as the button text and as the title passed to
