@@ -42,6 +42,7 @@ final class CommerceActions {
 		b.register("GetPackageInfo", CommerceActions::getPackageInfo);
 		b.register("UseOfflineCoupon", CommerceActions::useOfflineCoupon);
 		b.register("DayIntegral", CommerceActions::dayIntegral);
+		b.register("LoadOnlineBuild", CommerceActions::loadOnlineBuild);
 		b.register("GetSysParams", CommerceActions::getSysParams);
 		b.register("Payment", CommerceActions::payment);
 		b.register("LoadMemberManage", CommerceActions::loadMemberManage);
@@ -622,6 +623,17 @@ final class CommerceActions {
 	}
 
 	// ---- membership fee (house coupons) and its orders ----
+
+	/** data.Entity: the building's membership terms {KeyId, MembershipMoney, MembershipAgreement} (the building page's bargain). */
+	static JSONObject loadOnlineBuild(Req r) {
+		JSONObject b = onlineBuild(r.store, r.need("BuildId", "楼盘"));
+		if (b == null) {
+			throw new Backend.Fail("楼盘不存在");
+		}
+		JSONObject e = copy(b, "KeyId", "MembershipMoney");
+		e.put("MembershipAgreement", r.store.obj("SysParams").getString("MembershipAgreement").replace("{BuildName}", b.getString("BuildName")));
+		return data("Entity", e);
+	}
 
 	/** data.Value of a system parameter. */
 	static JSONObject getSysParams(Req r) {

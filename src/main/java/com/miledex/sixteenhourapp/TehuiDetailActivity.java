@@ -652,6 +652,7 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
     @Override
     public void onRefresh() {
         dataList.clear();
+        dataList2.clear();
         currentPage = 1;
         mHandler.sendEmptyMessage(1);
     }

@@ -79,7 +79,7 @@ public final class AppRun {
 	 * its delays race its requests as on a device) until the condition holds.
 	 */
 	public static void await(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();

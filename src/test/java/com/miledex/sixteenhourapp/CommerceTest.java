@@ -6,30 +6,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.fragment.FuliFragment;
 import com.miledex.sixteenhourapp.fragment.QuickPurchaseFragment;
 import com.miledex.sixteenhourapp.fragment.ShoppingMallFragment;
 import com.miledex.sixteenhourapp.view.MyWebView;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.backend.Backend;
 import standin.backend.Store;
@@ -43,7 +59,6 @@ public class CommerceTest {
 	@Before
 	public void start() {
 		backend = AppRun.backend();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@Test
@@ -158,12 +173,13 @@ public class CommerceTest {
 		AppRun.await("reply stored", () -> rows("Comments", "ParentID", other.getString("KeyID")).size() == 1);
 
 		awaitRow(comments, "周末一起去").findViewById(R.id.share_comment_layout).performLongClick();
-		click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除");
 		confirm("删除该条回复?");
 		AppRun.await("comment deleted", () -> mine.getIntValue("IsDelete") == 1);
+		AppRun.await("the other comment alone", () -> comments.getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 1);
 
 		detail.findViewById(R.id.rippleViewIcon2).performClick();
-		android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		board.getListView().performItemClick(null, 0, 0);
 		AppRun.await("forward stored", () -> rows("Forwards", "KeyID", "8003").size() == 1);
 	}
@@ -213,8 +229,8 @@ public class CommerceTest {
 				.putExtra("imageUrl", "/quick/703.jpg").putExtra("title", "智能手环"));
 		Activity item = AppRun.follow(AppRun.awaitNextStarted(main));
 		item.findViewById(R.id.quick_detail_share).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		com.umeng.socialize.media.UMWeb web = (com.umeng.socialize.media.UMWeb) com.umeng.socialize.ShareAction.getLastShared().getMedia();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		UMWeb web = (UMWeb) ShareAction.getLastShared().getMedia();
 		assertEquals("http://static.shopsite.example/quick/703.jpg", web.getThumbImage().toUrl());
 	}
 
@@ -304,10 +320,10 @@ public class CommerceTest {
 
 		score.findViewById(R.id.layout_today).performClick();
 		Activity detail = AppRun.follow(AppRun.awaitNextStarted(score));
-		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("每日签到", "+10")));
+		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("每日签到", "+10")));
 
 		score.findViewById(R.id.score_shop).performClick();
-		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_activity_pager);
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.main_activity_pager);
 		AppRun.await("mall tab", () -> "商城".equals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem()))));
 	}
 
@@ -368,7 +384,7 @@ public class CommerceTest {
 		Activity use = AppRun.follow(AppRun.awaitNextStarted(food));
 		View area = use.findViewById(R.id.verification_detail_use);
 		swipe(area, 20, 20);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(coupon.getBooleanValue("Used"));
 		swipe(area, 20, 100, 260, 300);
 		AppRun.await("coupon used", () -> coupon.getBooleanValue("Used"));
@@ -410,11 +426,11 @@ public class CommerceTest {
 		Activity detail = AppRun.follow(AppRun.awaitNextStarted(coupons));
 		View area = detail.findViewById(R.id.verification_detail_use);
 		swipe(area, 20, 20);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.VISIBLE, area.getVisibility());
 		swipe(area, 20, 100, 240, 280, 320);
 		AppRun.await("coupon used", () -> coupon.getBooleanValue("Used"));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(0, ShadowToast.shownToastCount());
 
 		Activity records = AppRun.launch(ExchangeRecordsActivity.class, new Intent(AppRun.context(), ExchangeRecordsActivity.class));
@@ -442,7 +458,7 @@ public class CommerceTest {
 		awaitRow(list, "已付款");
 		clickRow(list, "待付款");
 		Activity detail = AppRun.follow(AppRun.awaitNextStarted(orders));
-		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+		assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"支付方式：线下支付", "待付款", "订单编号：" + unpaid.getString("Ordernumber"))));
 	}
 
@@ -450,8 +466,14 @@ public class CommerceTest {
 	public void membershipFeeRefusesABadPhoneThenAlipayLeavesItUnpaidAndOfflineShowsTheMemo() {
 		JSONObject user = user("13915001001", 0);
 		login(user);
-		Activity pay = AppRun.launch(PayMembershipActivity.class, new Intent(AppRun.context(), PayMembershipActivity.class)
-				.putExtra("MembershipMoney", "2000").putExtra("buildid", "1"));
+		Activity terms = AppRun.launch(InitiationAgreementActivity.class,
+				new Intent(AppRun.context(), InitiationAgreementActivity.class).putExtra("buildid", "1"));
+		AppRun.await("agreement", () -> shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadData() != null);
+		terms.findViewById(R.id.layout_agree).performClick();
+		terms.findViewById(R.id.next).performClick();
+		Intent next = AppRun.awaitNextStarted(terms);
+		assertEquals("2000", next.getStringExtra("MembershipMoney"));
+		Activity pay = AppRun.follow(next);
 		awaitText(pay.findViewById(R.id.mark), "支付服务费后可享受楼盘会员优惠，服务费可抵扣房款。");
 		((EditText) pay.findViewById(R.id.input_name)).setText("王五");
 		((EditText) pay.findViewById(R.id.input_phone)).setText("1391500100");
@@ -470,9 +492,9 @@ public class CommerceTest {
 
 		pay.findViewById(R.id.layout_offline).performClick();
 		pay.findViewById(R.id.confirm_payment).performClick();
-		AppRun.await("pay memo", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_detail) != null);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+		AppRun.await("pay memo", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_detail) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
 		AppRun.await("screen closed", () -> pay.isFinishing());
 		assertEquals(3, rows("PaymentRecords", "TelPhone", user.getString("TelePhone")).get(1).getIntValue("Paytype"));
 	}
@@ -515,7 +537,7 @@ public class CommerceTest {
 				s.list("Users").add(u);
 				JSONObject signIns = new JSONObject(true);
 				signIns.put("TelePhone", phone);
-				signIns.put("Days", new com.alibaba.fastjson.JSONArray());
+				signIns.put("Days", new JSONArray());
 				signIns.put("TotalIntegral", points);
 				s.list("SignIns").add(signIns);
 			}
@@ -577,11 +599,7 @@ public class CommerceTest {
 		((EditText) login.findViewById(R.id.editPhone)).setText(user.getString("TelePhone"));
 		((EditText) login.findViewById(R.id.editPassword)).setText(user.getString("Password"));
 		login.findViewById(R.id.btnLogin).performClick();
-		AppRun.await("login", new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		AppRun.await("login", login::isFinishing);
 	}
 
 	/** Home with its tabs settled: they are built again, with the city's tab, once the location arrives. */
@@ -596,23 +614,21 @@ public class CommerceTest {
 		click(main.findViewById(R.id.main_activity_indicator), name);
 		final MainActivity m = main;
 		final Object[] found = new Object[1];
-		AppRun.await(name + " tab", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-					if (type.isInstance(f) && f.getView() != null) {
-						found[0] = f;
-					}
+		AppRun.await(name + " tab", () -> {
+			for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					found[0] = f;
 				}
-				return found[0] != null;
 			}
+			return found[0] != null;
 		});
 		return type.cast(found[0]);
 	}
 
 	/** Types the text into the comment dialog and sends it. */
 	private static void say(String text) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.editContent)).setText(text);
 		d.findViewById(R.id.textDetermine).performClick();
 	}
@@ -620,7 +636,7 @@ public class CommerceTest {
 	/** Presses the confirm button of the app's dialog showing that text. */
 	private static void confirm(String text) {
 		awaitDialog(text);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
 	}
 
 	/** Waits for a list row showing that text, scrolling through the list, and returns it. */
@@ -628,7 +644,7 @@ public class CommerceTest {
 		AppRun.await("row \"" + text + "\"", () -> {
 			for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
 				list.setSelection(i);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
+				idle();
 				if (find(list, text) != null) {
 					return true;
 				}
@@ -644,37 +660,29 @@ public class CommerceTest {
 
 	/** A finger down at the first x, moved through the others and lifted at the last. */
 	private static void swipe(View v, float... xs) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xs[0], 10, 0));
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], 10, 0));
 		for (int i = 1; i < xs.length; i++) {
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, xs[i], 10, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, xs[i], 10, 0));
 		}
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * xs.length, android.view.MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
+		idle();
 	}
 
 	/** Taps the list row showing that text. */
 	private static void clickRow(ListView list, String text) {
-		View row = find(list, text);
-		for (int i = 0; row == null && i < list.getCount(); i++) {
-			list.setSelection(i);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			row = find(list, text);
-		}
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
+		View row = awaitRow(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Scrolls the list to its last row and lets go, as a pull-up does. */
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		android.widget.AbsListView.OnScrollListener l = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The page in a MyWebView calls the app through its bridge, as the page's script does. */
@@ -683,30 +691,28 @@ public class CommerceTest {
 		bridge.htmlToAppAction(type, json);
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void awaitText(final View root, final String text) {
-		AppRun.await("\"" + text + "\" shown", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppRun.texts(root).contains(text);
-			}
-		});
+		AppRun.await("\"" + text + "\" shown", () -> AppRun.texts(root).contains(text));
 	}
 
 	private static void awaitToast(final String text) {
-		AppRun.await("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		AppRun.await("toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
 	}
 
 	/** Taps the view with that id in the list row showing the text. */
 	private static void clickIn(ListView list, String text, int id) {
 		awaitRow(list, text).findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void awaitDialog(final String text) {
-		AppRun.await("dialog \"" + text + "\"", new Callable<Boolean>() {
-			public Boolean call() {
-				android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && String.valueOf(AppRun.texts(d.getWindow().getDecorView())).contains(text);
-			}
+		AppRun.await("dialog \"" + text + "\"", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && String.valueOf(AppRun.texts(d.getWindow().getDecorView())).contains(text);
 		});
 	}
 
@@ -720,7 +726,7 @@ public class CommerceTest {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static View find(View v, String text) {
@@ -743,7 +749,7 @@ public class CommerceTest {
 
 	/** Rows of a store list whose field equals value. */
 	private List<JSONObject> rows(String list, String field, String value) {
-		List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		List<JSONObject> out = new ArrayList<JSONObject>();
 		synchronized (backend.store) {
 			for (Object o : backend.store.list(list)) {
 				if (value.equals(((JSONObject) o).getString(field))) {

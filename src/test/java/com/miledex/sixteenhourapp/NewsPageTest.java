@@ -18,6 +18,10 @@ import com.miledex.sixteenhourapp.account.UserRole;
 import com.miledex.sixteenhourapp.base.BaseActivity;
 import com.miledex.sixteenhourapp.db.DBManage;
 import com.miledex.sixteenhourapp.entity.MNewsInfo;
+import com.miledex.sixteenhourapp.fragment.RecommendFragment;
+import com.talterio.imagebrowse.activity.ImageBrowseActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.miledex.sixteenhourapp.view.MyWebView;
 
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -37,12 +42,16 @@ public class NewsPageTest {
 
 	@Before
 	public void backend() {
-		ShadowView.setUseRealViewAnimations(false);
+		// Robolectric's own view-animation runner never settles on the comment ticker and on a comment's like
+		// (which ends by cancelling itself): the window's drawn animations are used, except where an
+		// animation's end is what a test waits for.
+		ShadowView.setUseRealViewAnimations(true);
 		AppRun.backend();
 	}
 
 	@Test
 	public void articleLoadsWithItsCommentsAndIsLikedAndFavourited() {
+		ShadowView.setUseRealViewAnimations(false);
 		NewsTest.login("13900000101", "读者甲");
 		final NewsDetailWebActivity page = open("1002");
 		MyWebView web = web(page);
@@ -61,13 +70,17 @@ public class NewsPageTest {
 		assertEquals("1002", new DBManage(page).queryCollect().get(0).getKeyID());
 		page.findViewById(R.id.rippleEnshrine).performClick();
 		assertTrue(new DBManage(page).queryCollect().isEmpty());
+
+		// A related article opened from this page, then back here: the favourite is still this article.
+		MyWebView.JsBridge app = (MyWebView.JsBridge) shadowOf(web(page)).getJavascriptInterface(MyWebView.JS_NAME);
+		app.htmlToAppAction("5", "{\"KeyID\":\"1006\",\"Title\":\"本周天气以晴好为主\",\"NewsType\":\"3\",\"LinkUrl\":\"\"}");
+		AppRun.awaitNextStarted(page);
+		page.findViewById(R.id.rippleEnshrine).performClick();
+		assertEquals("1002", new DBManage(page).queryCollect().get(0).getKeyID());
 	}
 
 	@Test
 	public void commentsAreWrittenRefusedRepliedLikedAndDeleted() {
-		// A comment's like animation ends by cancelling itself, which Robolectric's animation runner re-enters
-		// without end: the window's own (drawn) animations are used here.
-		ShadowView.setUseRealViewAnimations(true);
 		final NewsDetailWebActivity page = open("1006");
 		finishLoading(page);
 		page.findViewById(R.id.comment_content).performClick();
@@ -97,7 +110,7 @@ public class NewsPageTest {
 		awaitText(page, "周末去爬山");
 		row(page, "周末去爬山").findViewById(R.id.comment_layout).performClick();
 		AppRun.await("comment like stored", () -> other.getIntValue("PraiseNum") == 1);
-		assertEquals("1", ((TextView) row(page, "周末去爬山").findViewById(R.id.comment_num)).getText().toString());
+		AppRun.await("comment like shown", () -> "1".equals(((TextView) row(page, "周末去爬山").findViewById(R.id.comment_num)).getText().toString()));
 
 		row(page, "今天天气真好").findViewById(R.id.share_comment_layout).performLongClick();
 		popupEntry(R.id.comment_dialog_layout_reply).performClick();
@@ -108,7 +121,6 @@ public class NewsPageTest {
 
 	@Test
 	public void aCommentIsReportedAndCopiedAndTheTickerToggles() {
-		ShadowView.setUseRealViewAnimations(true);
 		final String me = NewsTest.login("13900000103", "读者丙");
 		final NewsDetailWebActivity page = open("1002");
 		finishLoading(page);
@@ -137,7 +149,56 @@ public class NewsPageTest {
 		assertEquals(View.VISIBLE, ticker.getVisibility());
 	}
 
+	@Test
+	public void pageCodesOpenScreensShareAndTheLikeReachesTheHomeList() {
+		MainActivity main = NewsTest.home();
+		RecommendFragment tab = NewsTest.fragment(main, RecommendFragment.class);
+		ListView list = (ListView) tab.getView().findViewById(R.id.news_listview);
+		NewsTest.awaitRows(list, 20);
+		int row = NewsTest.rowOf(list, "1002");
+		list.performItemClick(list, row, 0);
+		final NewsDetailWebActivity page = (NewsDetailWebActivity) AppRun.follow(AppRun.awaitNextStarted(main));
+		MyWebView.JsBridge app = (MyWebView.JsBridge) shadowOf(web(page)).getJavascriptInterface(MyWebView.JS_NAME);
+
+		app.htmlToAppAction("4", "{\"praiseNum\":\"99\"}");
+		AppRun.await("like count in the home list", () -> "99".equals(((MNewsInfo) list.getItemAtPosition(row)).getPraiseNum()));
+
+		app.htmlToAppAction("7", "{\"index\":1,\"imageArray\":[\"http://static.newsapp.example/a.jpg\",\"http://static.newsapp.example/b.jpg\"]}");
+		Intent images = AppRun.awaitNextStarted(page);
+		assertEquals(ImageBrowseActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals(2, images.getStringArrayListExtra("imageList").size());
+		assertEquals(1, images.getIntExtra("selectPager", 0));
+
+		app.htmlToAppAction("5", "{\"KeyID\":\"1006\",\"Title\":\"本周天气以晴好为主\",\"NewsType\":\"3\",\"Source\":\"本地新闻\",\"LinkUrl\":\"\"}");
+		Intent related = AppRun.awaitNextStarted(page);
+		assertEquals("1006", related.getStringExtra("NewsKeyId"));
+		assertEquals("no", related.getStringExtra("is_out_url"));
+
+		app.htmlToAppAction("8", "{\"LinkUrl\":\"http://service.example/special.html?ID=9001\",\"Title\":\"周末看房团免费报名\",\"BuildId\":\"\"}");
+		assertEquals(AdvertDetailActivity.class.getName(), AppRun.awaitNextStarted(page).getComponent().getClassName());
+
+		final int shares = forwards("1002");
+		app.htmlToAppAction("2", "{\"articleUrl\":\"http://service.newsapp.example/shared.html?ID=1002\",\"title\":\"t\",\"digest\":\"d\"}");
+		AppRun.await("share counted", () -> forwards("1002") == shares + 1);
+		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.getLastShared().getPlatform());
+
+		page.findViewById(R.id.rippleViewIcon2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppRun.await("board share counted", () -> forwards("1002") == shares + 2);
+		assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShared().getPlatform());
+	}
+
 	// ---- helpers ----
+
+	static int forwards(String keyId) {
+		int n = 0;
+		synchronized (NewsTest.store()) {
+			for (Object o : NewsTest.store().list("Forwards")) {
+				n += keyId.equals(((JSONObject) o).getString("KeyID")) ? 1 : 0;
+			}
+		}
+		return n;
+	}
 
 	static JSONObject last(String list) {
 		synchronized (NewsTest.store()) {
