@@ -1,5 +1,6 @@
 package com.miledex.sixteenhourapp.interfaces;
 
+import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -23,16 +24,21 @@ public class BackGestureListener extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		if (isBackFling(activity, e1, e2, velocityX)) {
+			activity.doBack(null);
+			return true;
+		}
+		return false;
+	}
+
+	/** 是否是从左向右的快速滑动（返回手势） */
+	static boolean isBackFling(Context context, MotionEvent e1, MotionEvent e2, float velocityX) {
 		if (e1 == null || e2 == null) {
 			return false;
 		}
 		float dx = e2.getX() - e1.getX();
 		float dy = e2.getY() - e1.getY();
-		float minDistance = MIN_DISTANCE_DP * activity.getResources().getDisplayMetrics().density;
-		if (dx > minDistance && Math.abs(dx) > Math.abs(dy) * 2 && velocityX > MIN_VELOCITY) {
-			activity.doBack(null);
-			return true;
-		}
-		return false;
+		float minDistance = MIN_DISTANCE_DP * context.getResources().getDisplayMetrics().density;
+		return dx > minDistance && Math.abs(dx) > Math.abs(dy) * 2 && velocityX > MIN_VELOCITY;
 	}
 }

@@ -10,11 +10,6 @@ import com.miledex.sixteenhourapp.base.StartBaseActivity;
  */
 public class StartBackGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-	/** 触发返回的最小水平滑动距离(dp) */
-	private static final int MIN_DISTANCE_DP = 100;
-	/** 触发返回的最小水平速度(px/s) */
-	private static final int MIN_VELOCITY = 200;
-
 	private final StartBaseActivity activity;
 
 	public StartBackGestureListener(StartBaseActivity activity) {
@@ -23,13 +18,7 @@ public class StartBackGestureListener extends GestureDetector.SimpleOnGestureLis
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (e1 == null || e2 == null) {
-			return false;
-		}
-		float dx = e2.getX() - e1.getX();
-		float dy = e2.getY() - e1.getY();
-		float minDistance = MIN_DISTANCE_DP * activity.getResources().getDisplayMetrics().density;
-		if (dx > minDistance && Math.abs(dx) > Math.abs(dy) * 2 && velocityX > MIN_VELOCITY) {
+		if (BackGestureListener.isBackFling(activity, e1, e2, velocityX)) {
 			activity.doBack(null);
 			return true;
 		}
