@@ -42,16 +42,14 @@ public class NewsPageTest {
 
 	@Before
 	public void backend() {
-		// Robolectric's own view-animation runner never settles on the comment ticker and on a comment's like
-		// (which ends by cancelling itself): the window's drawn animations are used, except where an
-		// animation's end is what a test waits for.
+		// Robolectric's own view-animation runner can spin without end on the comment ticker's animations;
+		// the window's drawn animations are used, and a test ends the one it waits for (endAnimation).
 		ShadowView.setUseRealViewAnimations(true);
 		AppRun.backend();
 	}
 
 	@Test
 	public void articleLoadsWithItsCommentsAndIsLikedAndFavourited() {
-		ShadowView.setUseRealViewAnimations(false);
 		NewsTest.login("13900000101", "读者甲");
 		final NewsDetailWebActivity page = open("1002");
 		MyWebView web = web(page);
@@ -64,6 +62,7 @@ public class NewsPageTest {
 		final int likes = praiseNum("1002");
 		page.findViewById(R.id.imagePraise_layout).performClick();
 		AppRun.await("like stored", () -> praiseNum("1002") == likes + 1);
+		endAnimation(page.findViewById(R.id.imagePraiseAnim));
 		AppRun.await("like shown", () -> String.valueOf(likes + 1).equals(text(page, R.id.textHits)));
 
 		page.findViewById(R.id.rippleEnshrine).performClick();
@@ -106,6 +105,7 @@ public class NewsPageTest {
 		send("同去");
 		AppRun.await("reply stored", () -> comments("1006").size() == 3);
 		assertEquals(other.getString("KeyID"), comments("1006").get(2).getString("ParentID"));
+		awaitText(page, "读者乙:同去");
 
 		awaitText(page, "周末去爬山");
 		row(page, "周末去爬山").findViewById(R.id.comment_layout).performClick();
@@ -328,6 +328,15 @@ public class NewsPageTest {
 		synchronized (NewsTest.store()) {
 			return NewsTest.store().find("News", "KeyID", keyId).getIntValue("PraiseNum");
 		}
+	}
+
+	/** The view's animation plays out as drawn frames would run it (Robolectric draws none). */
+	static void endAnimation(final View v) {
+		AppRun.await("animation started", () -> v.getAnimation() != null);
+		android.view.animation.Animation a = v.getAnimation();
+		long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+		a.getTransformation(now, new android.view.animation.Transformation());
+		a.getTransformation(now + a.getDuration() + 1, new android.view.animation.Transformation());
 	}
 
 	/** Taps the sure button of the confirmation dialog once it shows. */

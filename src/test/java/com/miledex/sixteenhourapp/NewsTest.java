@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,13 +22,21 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.account.LoginAccount;
 import com.miledex.sixteenhourapp.entity.MNewsInfo;
+import com.miledex.sixteenhourapp.fragment.BuyHouseFragment;
+import com.miledex.sixteenhourapp.fragment.CityFragment;
+import com.miledex.sixteenhourapp.fragment.FoodFragment;
+import com.miledex.sixteenhourapp.fragment.HouseholdFragment;
 import com.miledex.sixteenhourapp.fragment.RecommendFragment;
+import com.miledex.sixteenhourapp.fragment.SixteenNumFragment;
+import com.miledex.sixteenhourapp.fragment.SportNewFragment;
+import com.miledex.sixteenhourapp.fragment.VideoFragment;
 import com.swipeRefreshLayout.refresh.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +53,7 @@ public class NewsTest {
 	@Before
 	public void backend() {
 		AppRun.backend();
+		ShadowView.setUseRealViewAnimations(true);
 	}
 
 	@Test
@@ -75,6 +85,28 @@ public class NewsTest {
 		assertEquals(NewsDetailWebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1002", next.getStringExtra("NewsKeyId"));
 		assertEquals("no", next.getStringExtra("is_out_url"));
+	}
+
+	@Test
+	public void everyNewsTabShowsItsPlate() {
+		final MainActivity main = home();
+		Object[] tabs = {CityFragment.class, "2001", BuyHouseFragment.class, "3001", HouseholdFragment.class, "6001",
+				FoodFragment.class, "7001", SportNewFragment.class, "1301", VideoFragment.class, "1401",
+				SixteenNumFragment.class, "1501"};
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_activity_pager);
+		for (int i = 0; i < tabs.length; i += 2) {
+			@SuppressWarnings("unchecked")
+			final Class<? extends Fragment> type = (Class<? extends Fragment>) tabs[i];
+			if (fragmentOrNull(main, type) == null) {
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				AppRun.await(type.getSimpleName(), () -> fragmentOrNull(main, type) != null);
+			}
+			Fragment tab = fragment(main, type);
+			final ListView list = (ListView) tab.getView().findViewById(R.id.news_listview);
+			AppRun.await(tab.getClass().getSimpleName() + " rows", () -> rows(list) > 0);
+			rowOf(list, (String) tabs[i + 1]);
+		}
+		assertTrue("designers", AppRun.texts(fragment(main, HouseholdFragment.class).getView()).contains("林设计"));
 	}
 
 	@Test
