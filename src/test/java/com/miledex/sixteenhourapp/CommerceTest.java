@@ -627,10 +627,17 @@ public class CommerceTest {
 
 	/** Types the text into the comment dialog and sends it. */
 	private static void say(String text) {
-		idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.editContent)).setText(text);
-		d.findViewById(R.id.textDetermine).performClick();
+		final Dialog[] d = new Dialog[1];
+		AppRun.await("the comment dialog", () -> {
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown.isShowing() && shown.findViewById(R.id.editContent) != null) {
+					d[0] = shown;
+				}
+			}
+			return d[0] != null;
+		});
+		((EditText) d[0].findViewById(R.id.editContent)).setText(text);
+		d[0].findViewById(R.id.textDetermine).performClick();
 	}
 
 	/** Presses the confirm button of the app's dialog showing that text. */

@@ -178,6 +178,8 @@ public class NewsMoreTest {
 		gallery.findViewById(R.id.textWriteComment).performClick();
 		NewsPageTest.send("花海真美");
 		AppRun.await("comment stored", () -> "花海真美".equals(NewsPageTest.last("Comments").getString("Content")));
+		final String count = String.valueOf(NewsPageTest.comments("1003").size());
+		AppRun.await("gallery reloaded with the count", () -> count.equals(NewsPageTest.text(gallery, R.id.comment_count)));
 
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -216,5 +218,33 @@ public class NewsMoreTest {
 		byte[] bytes = java.nio.file.Files.readAllBytes(saved.toPath());
 		assertEquals((byte) 0x89, bytes[0]);
 		assertEquals('P', bytes[1]);
+	}
+
+	@Test
+	public void anAdRowOpensItsLinkAndTheDrawerOpensTheCalculator() {
+		MainActivity main = NewsTest.home();
+		final ListView list = (ListView) NewsTest.fragment(main, com.miledex.sixteenhourapp.fragment.RecommendFragment.class)
+				.getView().findViewById(R.id.news_listview);
+		NewsTest.awaitRows(list, 20);
+		list.performItemClick(list, NewsTest.rowOf(list, "1005"), 0);
+		Activity ad = AppRun.follow(AppRun.awaitNextStarted(main));
+		assertEquals(AdvertDetailActivity.class, ad.getClass());
+		assertTrue(AppRun.texts(ad.getWindow().getDecorView()).contains("家电焕新季，全场满减"));
+		assertEquals("http://service.example/special.html?ID=1005",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) ad.findViewById(R.id.advert_detail_web)).getLastLoadedUrl());
+		ad.findViewById(R.id.rippleViewIcon1).performClick();
+		assertTrue(ad.isFinishing());
+
+		main.findViewById(R.id.center_calculator).performClick();
+		final Activity calc = AppRun.follow(AppRun.awaitNextStarted(main));
+		assertTrue(AppRun.texts(calc.getWindow().getDecorView()).contains("购房计算器"));
+		android.webkit.WebView web = (android.webkit.WebView) calc.findViewById(R.id.webView);
+		assertEquals("http://www.newsportal.example/mobileapp/calculator/calculator.html",
+				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+		org.robolectric.Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "x");
+		NewsPageTest.awaitText(calc, "加载失败,点击刷新");
+		calc.findViewById(R.id.has_no_data_layout).performClick();
+		assertEquals(1, org.robolectric.Shadows.shadowOf(web).getReloadInvocations());
+		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 }

@@ -56,6 +56,7 @@ public class NewsPageTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://news.app.example/newDetail.html?ID=1002&AddTime="));
 		assertTrue(url, url.endsWith("&TelePhone=1t9ooooo1o1"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.title_bar).getVisibility());
 		finishLoading(page);
 		awaitText(page, "终于等到新线了，上班方便多了");
 
@@ -314,15 +315,9 @@ public class NewsPageTest {
 	}
 
 	static void awaitText(final Activity page, final String text) {
-		try {
-			AppRun.await("\"" + text + "\" shown", () -> AppRun.texts(page.getWindow().getDecorView()).contains(text));
-		} catch (AssertionError e) {
-			System.out.println("DBG " + AppRun.texts(page.getWindow().getDecorView()));
-			ListView hot = (ListView) page.getWindow().getDecorView().findViewById(R.id.hot_comment_listview);
-			System.out.println("DBG hot " + (hot == null ? null : hot.getAdapter().getCount() + " " + hot.getChildCount() + " " + hot.isShown() + " h=" + hot.getHeight()));
-			throw e;
-		}
+		AppRun.await("\"" + text + "\" shown", () -> AppRun.texts(page.getWindow().getDecorView()).contains(text));
 	}
+
 
 	static int praiseNum(String keyId) {
 		synchronized (NewsTest.store()) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.miledex.sixteenhourapp.account.LoginAccount;
 import com.miledex.sixteenhourapp.entity.MNewsInfo;
 import com.miledex.sixteenhourapp.fragment.BuyHouseFragment;
 import com.miledex.sixteenhourapp.fragment.CityFragment;
@@ -38,12 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import standin.backend.Backend;
 import standin.backend.Store;
 
 /** Home news tabs: the plate feed with carousel, weather, paging, refresh, the offline cache and opening a row. */
@@ -192,14 +187,11 @@ public class NewsTest {
 				android.net.NetworkInfo.State.CONNECTED) : null);
 	}
 
-	/** A user of the backend signed in the way LoginActivity stores a UserLogin reply. */
+	/** A reader (made in the backend's store when new) who logs in through LoginActivity. */
 	static String login(String phone, String name) {
-		Backend b = AppRun.backend();
-		String token;
-		synchronized (b.store) {
-			JSONObject u = b.store.userByPhone(phone);
-			if (u == null) {
-				u = new JSONObject(true);
+		synchronized (store()) {
+			if (store().userByPhone(phone) == null) {
+				JSONObject u = new JSONObject(true);
 				u.put("UserID", phone);
 				u.put("TelePhone", phone);
 				u.put("UserName", name);
@@ -207,19 +199,11 @@ public class NewsTest {
 				u.put("Password", "123456");
 				u.put("UserType", 0);
 				u.put("HeadUrl", "/head/" + phone + ".jpg");
-				b.store.list("Users").add(u);
+				u.put("IsCashier", 0);
+				store().list("Users").add(u);
 			}
-			token = b.store.issueToken(u);
 		}
-		Map<String, String> info = new HashMap<String, String>();
-		info.put("UserName", name);
-		info.put("RealName", name);
-		info.put("UserType", "0");
-		info.put("UserID", phone);
-		info.put("HeadUrl", "/head/" + phone + ".jpg");
-		info.put("TelePhone", phone);
-		info.put("Token", token);
-		LoginAccount.getInstance().setLoginInfo(info);
+		AppRun.logIn(phone, "123456");
 		return phone;
 	}
 
