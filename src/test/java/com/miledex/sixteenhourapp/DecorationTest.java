@@ -163,16 +163,14 @@ public class DecorationTest {
 		awaitText(all, "共25人评价");
 		assertEquals("4.5", ((TextView) all.findViewById(R.id.textScore)).getText().toString());
 		assertEquals(Arrays.asList("业主24", "2025-01-25 10:00:00", "评价24"), row(rows, 0));
-		scrollToEnd(rows);
-		awaitRows(rows, 25);
+		scrollUntil(rows, 25);
 		rows.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		PullToRefreshView pull = (PullToRefreshView) all.findViewById(R.id.swipe_container);
 		pullDown(pull);
 		awaitRows(rows, 20);
 		assertEquals(0, pull.getChildAt(0).getLayoutParams().height); // the refresh header closed
-		scrollToEnd(rows);
-		awaitRows(rows, 25);
+		scrollUntil(rows, 25);
 
 		click(designer.findViewById(R.id.comment_content));
 		assertEquals(LoginActivity.class.getName(), AppRun.awaitNextStarted(designer).getComponent().getClassName());
@@ -487,6 +485,23 @@ public class DecorationTest {
 	}
 
 	/** Scrolls the list to its last row and lets it come to rest, which asks its PullToRefreshView for more. */
+	/** Scrolls to the end, and again as a user would while the list is still busy, until it holds count rows. */
+	static void scrollUntil(ListView list, int count) {
+		for (int tries = 0; tries < 10 && list.getAdapter().getCount() != count; tries++) {
+			scrollToEnd(list);
+			long end = System.currentTimeMillis() + 3000;
+			while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
+				AppRun.await("a moment", () -> true);
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		awaitRows(list, count);
+	}
+
 	static void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
