@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK: a device that reports its position to the registered listeners on
-// the main looper. The position comes from system properties read at each fix, so a run can set or move it:
+// the main looper. As on a device, the first fix comes some seconds after start(), not at once. The position comes from system properties read at each fix, so a run can set or move it:
 // standin.location.lat / .lng / .radius / .city / .street / .addr, or standin.location.fail=true for a
 // failed fix. Defaults: Chengdu city centre.
 package com.baidu.location;
@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+	/** How long a device takes from start() to its first fix. */
+	private static final long FIRST_FIX_MILLIS = 2000;
+
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -46,7 +49,7 @@ public class LocationClient {
 		if (started)
 			return;
 		started = true;
-		handler.post(fix);
+		handler.postDelayed(fix, FIRST_FIX_MILLIS);
 	}
 
 	public void stop() {

@@ -1499,6 +1499,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     private void intentActivity(String keyIds, String bigCategoryName, String smallCategoryIds, String imageUrl, String title, String addtime, String leTv_Vid, String source, String digest, String type, String companyId, String designerId, String TencentVideoUrl, String TencentVideoCoverUrl) {
+        ISFROMWEB = "false";
         System.out.println(">>>>>>>newskeyID>>>>>>>" + keyIds);
         System.out.println(">>>>>>>moduleIdID>>>>>>>" + bigCategoryName);
         System.out.println(">>>>>>>plateName>>>>>>>" + smallCategoryIds);

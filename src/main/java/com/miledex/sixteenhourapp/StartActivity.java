@@ -459,11 +459,11 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 				if (state.equals("success")) {
 					int tag = bundle.getInt("tagId");
 					String res = bundle.getString("req_msg");
-					// Replies of 10 characters or fewer are not cached. Tag 100 is stored under
-					// "新闻模块" and tag 101 under HOME_FIRST_MODLE.
+					// Replies of 10 characters or fewer are not cached. Tag 100 (the splash ad) is stored
+					// under "启动广告", apart from the home's plates, and tag 101 under HOME_FIRST_MODLE.
 					if (dbManage != null && res.length() > 10) {
 						if (tag == 100) {
-							dbManage.saveNewsByNewsType("新闻模块", res);
+							dbManage.saveNewsByNewsType("启动广告", res);
 						}
 						if (tag == 101) {
 							dbManage.saveNewsByNewsType(HOME_FIRST_MODLE, res);

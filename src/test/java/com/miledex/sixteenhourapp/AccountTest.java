@@ -62,6 +62,7 @@ public class AccountTest {
 			}
 		}
 		started.clear();
+		AppRun.closeAll();
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

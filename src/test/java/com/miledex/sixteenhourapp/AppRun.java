@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.miledex.sixteenhourapp.preference.PreferenceUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +60,22 @@ public final class AppRun {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		launched.add(controller);
 		return controller.setup().get();
+	}
+
+	/**
+	 * Opens the home and waits until it has settled: the location fix is handled and the tabs, built again for
+	 * the located city, show that city's own tab.
+	 */
+	public static MainActivity home() {
+		final MainActivity main = launch(MainActivity.class, new Intent(context(), MainActivity.class));
+		await("the home's tabs for the located city", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String city = PreferenceUtils.getPrefString(main, "city", "");
+				return city.length() > 0 && texts(main.findViewById(R.id.main_activity_indicator)).contains(city);
+			}
+		});
+		return main;
 	}
 
 	/** Destroys every screen launched through launch() that is still alive. */

@@ -32,6 +32,7 @@ import com.miledex.sixteenhourapp.view.MyWebView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ import standin.backend.Store;
 /** Issue 8: stores, offers, flash sale, points mall, coupons, orders, membership fee. */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	private Backend backend;
 
@@ -337,12 +344,13 @@ public class CommerceTest {
 		EditText key = (EditText) welfare.findViewById(R.id.welfare_edit);
 		key.setText("  ");
 		welfare.findViewById(R.id.welfare_confirm).performClick();
-		assertEquals(View.VISIBLE, welfare.findViewById(R.id.welfare_txt).getVisibility());
+		assertTrue(AppRun.texts(welfare.getWindow().getDecorView()).contains("请输入兑换码"));
 		assertTrue(rows("Exchanges", "TelePhone", user.getString("TelePhone")).isEmpty());
 
 		key.setText("FL2025A1");
 		welfare.findViewById(R.id.welfare_confirm).performClick();
 		awaitToast("兑换成功!");
+		assertFalse(AppRun.texts(welfare.getWindow().getDecorView()).contains("请输入兑换码"));
 		ListView list = (ListView) welfare.findViewById(R.id.welfare_list);
 		awaitRow(list, "新春福利礼包");
 		assertEquals(3, rows("Exchanges", "TelePhone", user.getString("TelePhone")).size());
@@ -604,9 +612,7 @@ public class CommerceTest {
 
 	/** Home with its tabs settled: they are built again, with the city's tab, once the location arrives. */
 	private static MainActivity home() {
-		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
-		awaitText(main.findViewById(R.id.main_activity_indicator), "成都");
-		return main;
+		return AppRun.home();
 	}
 
 	/** Taps the home tab of that name and returns its fragment. */

@@ -42,6 +42,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ import standin.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DecorationTest {
 
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
+
 	@Before
 	public void backend() {
 		AppRun.backend();
@@ -66,8 +73,7 @@ public class DecorationTest {
 
 	@Test
 	public void designersFromTheHouseholdTab() {
-		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
-		awaitText(main, "家居");
+		final MainActivity main = AppRun.home();
 		click(find(root(main), "家居"));
 		awaitText(main, "林设计");
 		click(main.findViewById(R.id.designer_layout));
@@ -163,14 +169,16 @@ public class DecorationTest {
 		awaitText(all, "共25人评价");
 		assertEquals("4.5", ((TextView) all.findViewById(R.id.textScore)).getText().toString());
 		assertEquals(Arrays.asList("业主24", "2025-01-25 10:00:00", "评价24"), row(rows, 0));
-		scrollUntil(rows, 25);
+		scrollToEnd(rows);
+		awaitRows(rows, 25);
 		rows.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		PullToRefreshView pull = (PullToRefreshView) all.findViewById(R.id.swipe_container);
 		pullDown(pull);
 		awaitRows(rows, 20);
 		assertEquals(0, pull.getChildAt(0).getLayoutParams().height); // the refresh header closed
-		scrollUntil(rows, 25);
+		scrollToEnd(rows);
+		awaitRows(rows, 25);
 
 		click(designer.findViewById(R.id.comment_content));
 		assertEquals(LoginActivity.class.getName(), AppRun.awaitNextStarted(designer).getComponent().getClassName());
@@ -485,23 +493,6 @@ public class DecorationTest {
 	}
 
 	/** Scrolls the list to its last row and lets it come to rest, which asks its PullToRefreshView for more. */
-	/** Scrolls to the end, and again as a user would while the list is still busy, until it holds count rows. */
-	static void scrollUntil(ListView list, int count) {
-		for (int tries = 0; tries < 10 && list.getAdapter().getCount() != count; tries++) {
-			scrollToEnd(list);
-			long end = System.currentTimeMillis() + 3000;
-			while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
-				AppRun.await("a moment", () -> true);
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
-		}
-		awaitRows(list, count);
-	}
-
 	static void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -32,6 +32,7 @@ import com.miledex.sixteenhourapp.view.ClearEditText;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ import standin.backend.Store;
 /** The house plate: building list and filters, map, building pages, commercial projects, news, schools, shuttle, leads. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {
@@ -454,8 +461,7 @@ public class HouseTest {
 
 	/** Opens the home, turns to the 买房 tab and taps one of its tiles; returns the Intent the tile sends. */
 	static Intent tile(int id) {
-		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
-		AppRun.await("the home's plates", () -> AppRun.texts(main.getWindow().getDecorView()).contains("买房"));
+		final MainActivity main = AppRun.home();
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.main_activity_pager);
 		AppRun.await("the 买房 tab", () -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ import standin.backend.Store;
 /** My account: balance and card, balance history, binding a card, withdrawing. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyAccountTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {

@@ -24,6 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.miledex.sixteenhourapp.account.UserRole;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ import standin.backend.Store;
 /** The cashier: take a payment, collect it (offline or by scanning the customer's code), records and their query. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	static final String CASHIER = "13800000001";
 
@@ -132,6 +139,7 @@ public class MoneyTest {
 		assertTrue(capture.onPreviewFrame(nv21(wallet.getString("code")), 240, 240));
 		Intent done = AppRun.awaitNextStarted(capture);
 		assertEquals(SweepSuccessActivity.class.getName(), done.getComponent().getClassName());
+		assertTrue(texts(AppRun.follow(done)).contains("收款成功"));
 		assertEquals(103, payment(pId).getIntValue("status"));
 		assertEquals("微信", payment(pId).getString("channel"));
 		synchronized (AppRun.backend().store) {

@@ -23,6 +23,7 @@ import com.miledex.sixteenhourapp.entity.MNewsInfo;
 import com.miledex.sixteenhourapp.fragment.VideoFragment;
 import com.miledex.sixteenhourapp.view.MyWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowView;
 /** Video, topic, search, gallery, image browser, ad and calculator pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMoreTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {
@@ -168,6 +175,7 @@ public class NewsMoreTest {
 
 		gallery.findViewById(R.id.imageEnshrine).performClick();
 		assertEquals("1003", new DBManage(gallery).queryCollect().get(0).getKeyID());
+		assertEquals("收藏成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		final int shares = NewsPageTest.forwards("1003");
 		gallery.findViewById(R.id.rippleShared).performClick();

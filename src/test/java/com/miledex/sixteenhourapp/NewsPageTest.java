@@ -24,6 +24,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.miledex.sixteenhourapp.view.MyWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ import java.util.concurrent.Callable;
 /** The news page: article, like, favourite, comments (write, refuse, reply, like, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPageTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {
@@ -68,8 +75,10 @@ public class NewsPageTest {
 
 		page.findViewById(R.id.rippleEnshrine).performClick();
 		assertEquals("1002", new DBManage(page).queryCollect().get(0).getKeyID());
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.rippleEnshrine).performClick();
 		assertTrue(new DBManage(page).queryCollect().isEmpty());
+		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 
 		// A related article opened from this page, then back here: the favourite is still this article.
 		MyWebView.JsBridge app = (MyWebView.JsBridge) shadowOf(web(page)).getJavascriptInterface(MyWebView.JS_NAME);

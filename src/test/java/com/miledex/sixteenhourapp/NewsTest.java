@@ -30,6 +30,7 @@ import com.miledex.sixteenhourapp.fragment.SportNewFragment;
 import com.miledex.sixteenhourapp.fragment.VideoFragment;
 import com.swipeRefreshLayout.refresh.PullToRefreshView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ import standin.backend.Store;
 /** Home news tabs: the plate feed with carousel, weather, paging, refresh, the offline cache and opening a row. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {
@@ -117,7 +124,7 @@ public class NewsTest {
 	// ---- helpers shared by the news tests ----
 
 	static MainActivity home() {
-		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
+		final MainActivity main = AppRun.home();
 		AppRun.await("home tabs", () -> fragmentOrNull(main, RecommendFragment.class) != null);
 		return main;
 	}

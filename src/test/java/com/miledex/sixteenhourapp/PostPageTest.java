@@ -26,6 +26,7 @@ import com.miledex.sixteenhourapp.entity.CommentList;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ import standin.backend.Store;
 /** A 爆料's page (comments, likes, share) and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPageTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {

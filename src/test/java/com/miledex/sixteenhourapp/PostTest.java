@@ -24,9 +24,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.db.DBManage;
 import com.miledex.sixteenhourapp.dialog.ShowAutoCancleDialog;
 import com.miledex.sixteenhourapp.fragment.ExposureFragment;
-import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import com.miledex.sixteenhourapp.view.MyDragGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,6 +50,12 @@ import standin.backend.Store;
 /** 爆料 feed, compose with pictures, and the post page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
+
+	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
+	@After
+	public void closeScreens() {
+		AppRun.closeAll();
+	}
 
 	@Before
 	public void backend() {
@@ -166,21 +171,8 @@ public class PostTest {
 	// ---- helpers (also used by the other Post* tests) ----
 
 	static MainActivity home() {
-		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
+		MainActivity main = AppRun.home();
 		awaitView(main, "爆料");
-		// The tabs are built again with the city's own tab once the location is known: wait until
-		// the city is set and the pages stay the same.
-		final Object[] pages = {null};
-		final int[] same = {0};
-		AppRun.await("the home tabs to settle", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				List<Fragment> now = new ArrayList<Fragment>(main.getSupportFragmentManager().getFragments());
-				same[0] = now.equals(pages[0]) ? same[0] + 1 : 0;
-				pages[0] = now;
-				return same[0] >= 10 && PreferenceUtils.getPrefString(main, "city", "").length() > 0;
-			}
-		});
 		return main;
 	}
 

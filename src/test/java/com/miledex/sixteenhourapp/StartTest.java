@@ -1,7 +1,9 @@
 package com.miledex.sixteenhourapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
+import com.miledex.sixteenhourapp.db.DBManage;
 import com.miledex.sixteenhourapp.entity.PropertyList;
 import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import com.miledex.sixteenhourapp.system.SixteenHourAppApplication;
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.backend.Backend;
+
 /** The app's start: splash, guide, splash ad, home, deep links, version check, drawer, offline home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,6 +48,28 @@ public class StartTest {
 	@After
 	public void close() {
 		AppRun.closeAll();
+		System.clearProperty("standin.location.city");
+		System.clearProperty("standin.location.lat");
+		System.clearProperty("standin.location.lng");
+	}
+
+	/** Moves the device: its next fix is in this city. */
+	private static void locateIn(String city, String lat, String lng) {
+		System.setProperty("standin.location.city", city);
+		System.setProperty("standin.location.lat", lat);
+		System.setProperty("standin.location.lng", lng);
+	}
+
+	private static List<String> tabs(Activity main) {
+		return AppRun.texts(main.findViewById(R.id.main_activity_indicator));
+	}
+
+	/** Sets the device's network (null: none) and returns the one it had. */
+	private static NetworkInfo network(NetworkInfo network) {
+		ConnectivityManager cm = (ConnectivityManager) AppRun.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		return had;
 	}
 
 	private static Callable<Boolean> shows(final Activity a, final String text) {
@@ -53,9 +82,7 @@ public class StartTest {
 	}
 
 	private static MainActivity home() {
-		MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
-		AppRun.await("the home's plates", shows(main, "买房"));
-		return main;
+		return AppRun.home();
 	}
 
 	@Test
@@ -103,9 +130,18 @@ public class StartTest {
 	@Test
 	public void homeLocatesTheCityAndShowsItsPlatesAndFirstPage() {
 		MainActivity main = home();
-		AppRun.await("the city plate of the located city", shows(main, "成都"));
 		assertEquals("成都", PreferenceUtils.getPrefString(main, "city", ""));
+		assertTrue(tabs(main).contains("成都"));
 		AppRun.await("the recommended plate's first page", shows(main, "地铁新线年内开通，沿线站点公布"));
+	}
+
+	@Test
+	public void homeLocatedInAnotherListedCityShowsThatCitysPlates() {
+		locateIn("长沙市", "28.1941", "112.9823");
+		MainActivity main = home();
+		assertEquals("长沙", PreferenceUtils.getPrefString(main, "city", ""));
+		assertTrue(tabs(main).contains("长沙"));
+		assertFalse(tabs(main).toString(), tabs(main).contains("成都"));
 	}
 
 	@Test
@@ -120,6 +156,12 @@ public class StartTest {
 		Intent page = AppRun.awaitNextStarted(main);
 		assertEquals(NewsDetailWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1002", page.getStringExtra("NewsKeyId"));
+
+		// a login restarts the location; a fix in another city builds the plates again, and the page stays opened once
+		locateIn("长沙市", "28.1941", "112.9823");
+		AppRun.logIn("13800000001", "123456");
+		AppRun.await("the plates of the new city", () -> tabs(main).contains("长沙"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -195,12 +237,42 @@ public class StartTest {
 		MainActivity online = home();
 		AppRun.await("the first page", shows(online, "地铁新线年内开通，沿线站点公布"));
 		online.finish();
-		ConnectivityManager cm = (ConnectivityManager) AppRun.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 
 		MainActivity offline = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
 		AppRun.await("the cached plates", shows(offline, "买房"));
 		List<String> texts = AppRun.texts(offline.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("地铁新线年内开通，沿线站点公布"));
+	}
+
+	@Test
+	public void offlineWithNothingCachedOffersARetryThatLoadsThePlates() {
+		new DBManage(AppRun.context()).delNewsJson("新闻模块"); // nothing cached by an earlier home
+		NetworkInfo online = network(null);
+		Backend.stop();
+		final MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
+		assertTrue(AppRun.texts(main.getWindow().getDecorView()).contains("网络不可用，点击重试"));
+		// the location fix asks for its city's plates; wait until that request has failed (requests run in turn)
+		AppRun.await("the location fix", () -> "成都".equals(PreferenceUtils.getPrefString(main, "city", "")));
+		final boolean[] done = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		AppRun.await("the failed requests", () -> done[0]);
+		assertTrue(AppRun.texts(main.getWindow().getDecorView()).contains("网络不可用，点击重试"));
+
+		AppRun.backend();
+		network(online);
+		main.findViewById(R.id.nointernet_linearlayout).performClick();
+		AppRun.await("the plates", shows(main, "买房"));
+		assertFalse(AppRun.texts(main.getWindow().getDecorView()).contains("网络不可用，点击重试"));
+	}
+
+	@Test
+	public void failedPlateRequestAfterAnOnlineSplashShowsTheCachedPlates() {
+		home();
+		PreferenceUtils.recordLaunch(AppRun.context());
+		AppRun.awaitNextStarted(AppRun.follow(AppRun.launcherIntent())); // the splash has its ad
+		Backend.stop();
+		MainActivity main = AppRun.launch(MainActivity.class, new Intent(AppRun.context(), MainActivity.class));
+		AppRun.await("the plates the last home cached", shows(main, "买房"));
 	}
 }

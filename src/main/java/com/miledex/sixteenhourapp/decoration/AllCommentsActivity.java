@@ -56,7 +56,6 @@ public class AllCommentsActivity extends BaseActivity implements PullToRefreshVi
         initTitleViews();
         initViews();
         initViewListener();
-        loadingData();
     }
 
     @Override
@@ -100,8 +99,7 @@ public class AllCommentsActivity extends BaseActivity implements PullToRefreshVi
 
     @Override
     public void onResume() {
-        // Reloads from page 1 each time the activity comes to the front, in addition to the load
-        // in onCreate.
+        // Loads from page 1 each time the activity comes to the front, the first time included.
         indexPage = 1;
         loadingData();
         super.onResume();
