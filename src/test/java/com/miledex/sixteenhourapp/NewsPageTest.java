@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,16 +109,18 @@ public class NewsPageTest {
 		final JSONObject other = comment("1006", "13800000002", "周末去爬山");
 		page.findViewById(R.id.comment_content).performClick();
 		send("今天天气真好");
-		awaitText(page, "今天天气真好");
+		row(page, "今天天气真好");
 		JSONObject mine = comments("1006").get(1);
 		assertEquals(me, mine.getString("TelePhone"));
 		row(page, "周末去爬山").findViewById(R.id.share_comment_adapter_reply).performClick();
 		send("同去");
 		AppRun.await("reply stored", () -> comments("1006").size() == 3);
 		assertEquals(other.getString("KeyID"), comments("1006").get(2).getString("ParentID"));
-		awaitText(page, "读者乙:同去");
+		AppRun.await("\"读者乙:同去\" under its comment", () -> {
+			View parent = shownRow(page, "周末去爬山");
+			return parent != null && AppRun.texts(parent).contains("读者乙:同去");
+		});
 
-		awaitText(page, "周末去爬山");
 		row(page, "周末去爬山").findViewById(R.id.comment_layout).performClick();
 		AppRun.await("comment like stored", () -> other.getIntValue("PraiseNum") == 1);
 		AppRun.await("comment like shown", () -> "1".equals(((TextView) row(page, "周末去爬山").findViewById(R.id.comment_num)).getText().toString()));
@@ -256,8 +259,23 @@ public class NewsPageTest {
 	/** The shown comment row whose text is the given one. */
 	static View row(final Activity page, final String text) {
 		final View[] found = new View[1];
-		AppRun.await("row " + text, () -> (found[0] = rowOrNull(page.getWindow().getDecorView(), text)) != null);
+		AppRun.await("row " + text, () -> (found[0] = shownRow(page, text)) != null);
 		return found[0];
+	}
+
+	/**
+	 * The row of that comment, scrolled into view as a reader would (images that load late can push it below
+	 * the screen), or null.
+	 */
+	static View shownRow(Activity page, String text) {
+		View found = rowOrNull(page.getWindow().getDecorView(), text);
+		View list = page.getWindow().getDecorView().findViewById(R.id.news_listview);
+		for (int i = 0; found == null && list instanceof ListView && i < ((ListView) list).getCount(); i++) {
+			((ListView) list).setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			found = rowOrNull(list, text);
+		}
+		return found;
 	}
 
 	private static View rowOrNull(View v, String text) {
