@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK: a device that reports its position to the registered listeners on
-// the main looper. As on a device, the first fix comes some seconds after start(), not at once. The position comes from system properties read at each fix, so a run can set or move it:
+// the main looper. As on a device, the first fix comes some seconds after start(), not at once. The position
+// comes from system properties read at each fix, so a run can set or move it:
 // standin.location.lat / .lng / .radius / .city / .street / .addr, or standin.location.fail=true for a
 // failed fix. Defaults: Chengdu city centre.
 package com.baidu.location;

@@ -59,7 +59,7 @@ import standin.backend.Backend;
 
 /** Personal centre jobs from the drawer: feedback, my QR code, favourites, city, version. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountCentreTest {
+public class AccountCentreTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

@@ -39,7 +39,7 @@ import standin.backend.Backend;
 
 /** Message centre and pushes: lists, one message, replies to my comments, JPush deliveries. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountMessageTest {
+public class AccountMessageTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

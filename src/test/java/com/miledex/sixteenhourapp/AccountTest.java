@@ -42,7 +42,7 @@ import standin.backend.Backend;
 
 /** Account jobs: register, log in, reset the password, personal settings, forced log-out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppRunTestBase {
 
 	static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
@@ -62,7 +62,6 @@ public class AccountTest {
 			}
 		}
 		started.clear();
-		AppRun.closeAll();
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

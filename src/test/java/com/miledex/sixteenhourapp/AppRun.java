@@ -50,13 +50,9 @@ public final class AppRun {
 	}
 
 	private static final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
-	private static Object launchedIn;
 
+	/** Launches the screen; AppRunTestBase closes it after the test. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		if (launchedIn != context()) {
-			closeAll(); // screens left open by an earlier test (MainActivity's device check timer would outlive it)
-			launchedIn = context();
-		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		launched.add(controller);
 		return controller.setup().get();

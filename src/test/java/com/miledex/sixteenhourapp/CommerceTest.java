@@ -32,7 +32,6 @@ import com.miledex.sixteenhourapp.view.MyWebView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +52,7 @@ import standin.backend.Store;
 
 /** Issue 8: stores, offers, flash sale, points mall, coupons, orders, membership fee. */
 @RunWith(RobolectricTestRunner.class)
-public class CommerceTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class CommerceTest extends AppRunTestBase {
 
 	private Backend backend;
 
@@ -72,7 +65,7 @@ public class CommerceTest {
 	public void storesArePagedSearchedAndTheirActivityJoined() {
 		JSONObject user = user("13915000101", 0);
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		final FuliFragment fuli = tab(main, "福利", FuliFragment.class);
 		final ListView list = (ListView) fuli.getView().findViewById(R.id.news_listview);
 		awaitText(fuli.getView(), "川味小馆");
@@ -195,7 +188,7 @@ public class CommerceTest {
 	public void flashSaleItemNotesAndFeeThatAlipayLeavesUnpaid() {
 		JSONObject user = user("13915000301", 0);
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		QuickPurchaseFragment quick = tab(main, "快闪购", QuickPurchaseFragment.class);
 		awaitText(quick.getView(), "空气净化器");
 		assertTrue(AppRun.texts(quick.getView()).contains("支付99元参与闪购"));
@@ -247,7 +240,7 @@ public class CommerceTest {
 		JSONObject used = order(user, "2025-05-01 10:00:00");
 		JSONObject refunded = order(user, "2025-05-02 10:00:00");
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		main.findViewById(R.id.center_account).performClick();
 		Activity mine = AppRun.follow(AppRun.awaitNextStarted(main));
 		ListView list = (ListView) mine.findViewById(R.id.news_listview);
@@ -279,7 +272,7 @@ public class CommerceTest {
 	public void pointsMallExchangesGoodsAndRefusesTooFewPoints() {
 		JSONObject user = user("13915000401", 250);
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		ShoppingMallFragment mall = tab(main, "商城", ShoppingMallFragment.class);
 		awaitText(mall.getView(), "我的积分 250");
 		ListView grid = (ListView) mall.getView().findViewById(R.id.news_listview);
@@ -318,7 +311,7 @@ public class CommerceTest {
 			backend.store.find("SignIns", "TelePhone", user.getString("TelePhone")).getJSONArray("Days").add(Store.now().substring(0, 10));
 		}
 		login(user);
-		final MainActivity main = home();
+		final MainActivity main = AppRun.home();
 		main.findViewById(R.id.center_integral).performClick();
 		Activity score = AppRun.follow(AppRun.awaitNextStarted(main));
 		awaitText(score.findViewById(R.id.score_total), "300");
@@ -338,7 +331,7 @@ public class CommerceTest {
 	public void welfareRedeemsACdKeyIntoAPackageAndRefusesAnEmptyOne() {
 		JSONObject user = user("13915000601", 0);
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		main.findViewById(R.id.center_welfare).performClick();
 		Activity welfare = AppRun.follow(AppRun.awaitNextStarted(main));
 		EditText key = (EditText) welfare.findViewById(R.id.welfare_edit);
@@ -383,7 +376,7 @@ public class CommerceTest {
 			backend.store.list("ActivityRecords").add(coupon);
 		}
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		main.findViewById(R.id.center_food).performClick();
 		Activity food = AppRun.follow(AppRun.awaitNextStarted(main));
 		ListView list = (ListView) food.findViewById(R.id.food_list);
@@ -458,7 +451,7 @@ public class CommerceTest {
 		membership(user, 1, 1);
 		JSONObject unpaid = membership(user, 0, 3);
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		AppRun.await("order entry", () -> main.findViewById(R.id.center_order).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.center_order).performClick();
 		Activity orders = AppRun.follow(AppRun.awaitNextStarted(main));
@@ -512,7 +505,7 @@ public class CommerceTest {
 		JSONObject user = user("13915001002", 0);
 		JSONObject paid = membership(user, 1, 1);
 		login(user);
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		AppRun.await("coupon entry", () -> main.findViewById(R.id.center_vip).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.center_vip).performClick();
 		Activity vip = AppRun.follow(AppRun.awaitNextStarted(main));
@@ -608,11 +601,6 @@ public class CommerceTest {
 		((EditText) login.findViewById(R.id.editPassword)).setText(user.getString("Password"));
 		login.findViewById(R.id.btnLogin).performClick();
 		AppRun.await("login", login::isFinishing);
-	}
-
-	/** Home with its tabs settled: they are built again, with the city's tab, once the location arrives. */
-	private static MainActivity home() {
-		return AppRun.home();
 	}
 
 	/** Taps the home tab of that name and returns its fragment. */

@@ -42,7 +42,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +57,7 @@ import java.util.concurrent.Callable;
 import standin.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class DecorationTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class DecorationTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

@@ -32,7 +32,6 @@ import com.miledex.sixteenhourapp.view.ClearEditText;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +50,7 @@ import standin.backend.Store;
 
 /** The house plate: building list and filters, map, building pages, commercial projects, news, schools, shuttle, leads. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class HouseTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

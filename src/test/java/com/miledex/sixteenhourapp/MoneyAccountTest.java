@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,7 @@ import standin.backend.Store;
 
 /** My account: balance and card, balance history, binding a card, withdrawing. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyAccountTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class MoneyAccountTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

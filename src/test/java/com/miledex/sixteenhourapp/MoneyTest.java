@@ -24,7 +24,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.miledex.sixteenhourapp.account.UserRole;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +45,7 @@ import standin.backend.Store;
 
 /** The cashier: take a payment, collect it (offline or by scanning the customer's code), records and their query. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class MoneyTest extends AppRunTestBase {
 
 	static final String CASHIER = "13800000001";
 

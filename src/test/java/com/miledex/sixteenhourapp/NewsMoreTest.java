@@ -23,7 +23,6 @@ import com.miledex.sixteenhourapp.entity.MNewsInfo;
 import com.miledex.sixteenhourapp.fragment.VideoFragment;
 import com.miledex.sixteenhourapp.view.MyWebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,7 @@ import org.robolectric.shadows.ShadowView;
 
 /** Video, topic, search, gallery, image browser, ad and calculator pages. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsMoreTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class NewsMoreTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

@@ -25,7 +25,6 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.miledex.sixteenhourapp.view.MyWebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,7 @@ import java.util.concurrent.Callable;
 
 /** The news page: article, like, favourite, comments (write, refuse, reply, like, delete). */
 @RunWith(RobolectricTestRunner.class)
-public class NewsPageTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class NewsPageTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

@@ -30,7 +30,6 @@ import com.miledex.sixteenhourapp.fragment.SportNewFragment;
 import com.miledex.sixteenhourapp.fragment.VideoFragment;
 import com.swipeRefreshLayout.refresh.PullToRefreshView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,7 @@ import standin.backend.Store;
 
 /** Home news tabs: the plate feed with carousel, weather, paging, refresh, the offline cache and opening a row. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class NewsTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

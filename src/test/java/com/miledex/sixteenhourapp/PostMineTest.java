@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.miledex.sixteenhourapp.db.DBManage;
 import com.miledex.sixteenhourapp.entity.DraftEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +37,7 @@ import java.util.concurrent.Callable;
 
 /** 我的发布: online posts with their review state, drafts and sport posts. */
 @RunWith(RobolectricTestRunner.class)
-public class PostMineTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class PostMineTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

@@ -26,7 +26,6 @@ import com.miledex.sixteenhourapp.entity.CommentList;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,7 @@ import standin.backend.Store;
 
 /** A 爆料's page (comments, likes, share) and reports. */
 @RunWith(RobolectricTestRunner.class)
-public class PostPageTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class PostPageTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

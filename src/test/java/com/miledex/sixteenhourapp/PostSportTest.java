@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Sport posts (运动咖), the daily sign-in and the reading list: screens the old sport tab starts. */
 @RunWith(RobolectricTestRunner.class)
-public class PostSportTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class PostSportTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

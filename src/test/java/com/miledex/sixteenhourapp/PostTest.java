@@ -26,7 +26,6 @@ import com.miledex.sixteenhourapp.dialog.ShowAutoCancleDialog;
 import com.miledex.sixteenhourapp.fragment.ExposureFragment;
 import com.miledex.sixteenhourapp.view.MyDragGridView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +48,7 @@ import standin.backend.Store;
 
 /** 爆料 feed, compose with pictures, and the post page. */
 @RunWith(RobolectricTestRunner.class)
-public class PostTest {
-
-	/** Closes this test's screens while its app is alive, so MainActivity's device-check timer stops with it. */
-	@After
-	public void closeScreens() {
-		AppRun.closeAll();
-	}
+public class PostTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {

@@ -38,7 +38,7 @@ import standin.backend.Backend;
 
 /** The app's start: splash, guide, splash ad, home, deep links, version check, drawer, offline home. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppRunTestBase {
 
 	@Before
 	public void backend() {
@@ -46,8 +46,7 @@ public class StartTest {
 	}
 
 	@After
-	public void close() {
-		AppRun.closeAll();
+	public void clearLocation() {
 		System.clearProperty("standin.location.city");
 		System.clearProperty("standin.location.lat");
 		System.clearProperty("standin.location.lng");
@@ -79,10 +78,6 @@ public class StartTest {
 				return AppRun.texts(a.getWindow().getDecorView()).contains(text);
 			}
 		};
-	}
-
-	private static MainActivity home() {
-		return AppRun.home();
 	}
 
 	@Test
@@ -129,7 +124,7 @@ public class StartTest {
 
 	@Test
 	public void homeLocatesTheCityAndShowsItsPlatesAndFirstPage() {
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		assertEquals("成都", PreferenceUtils.getPrefString(main, "city", ""));
 		assertTrue(tabs(main).contains("成都"));
 		AppRun.await("the recommended plate's first page", shows(main, "地铁新线年内开通，沿线站点公布"));
@@ -138,7 +133,7 @@ public class StartTest {
 	@Test
 	public void homeLocatedInAnotherListedCityShowsThatCitysPlates() {
 		locateIn("长沙市", "28.1941", "112.9823");
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		assertEquals("长沙", PreferenceUtils.getPrefString(main, "city", ""));
 		assertTrue(tabs(main).contains("长沙"));
 		assertFalse(tabs(main).toString(), tabs(main).contains("成都"));
@@ -176,7 +171,7 @@ public class StartTest {
 
 	@Test
 	public void newerVersionOffersAnUpdateAndAForcedOneOffersOnlyToQuit() {
-		home();
+		AppRun.home();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(offer);
 		assertEquals("以后再说", offer.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
@@ -186,7 +181,7 @@ public class StartTest {
 		int min = version.getIntValue("MinVersion");
 		version.put("MinVersion", 2);
 		try {
-			home();
+			AppRun.home();
 			assertEquals("退出", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
 		} finally {
 			version.put("MinVersion", min);
@@ -210,7 +205,7 @@ public class StartTest {
 
 	@Test
 	public void drawerEntriesOpenTheirScreensOrTheLoginWhenLoggedOut() {
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		main.findViewById(R.id.rippleViewIcon1).performClick();
 		for (int k = 0; k < OPEN.length; k++) {
 			assertEquals(OPEN_SCREENS[k].getName(), opened(main, OPEN[k]));
@@ -225,7 +220,7 @@ public class StartTest {
 	public void drawerEntriesOpenTheirScreensWhenLoggedIn() {
 		AppRun.logIn("13800000001", "123456");
 		assertTrue(SixteenHourAppApplication.getInstance().isLoginState());
-		MainActivity main = home();
+		MainActivity main = AppRun.home();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.center_sweep).getVisibility());
 		for (int k = 0; k < LOGIN.length; k++) {
 			assertEquals(LOGIN_SCREENS[k].getName(), opened(main, LOGIN[k]));
@@ -234,7 +229,7 @@ public class StartTest {
 
 	@Test
 	public void offlineHomeShowsTheCachedPlatesAndFirstPage() {
-		MainActivity online = home();
+		MainActivity online = AppRun.home();
 		AppRun.await("the first page", shows(online, "地铁新线年内开通，沿线站点公布"));
 		online.finish();
 		network(null);
@@ -268,7 +263,7 @@ public class StartTest {
 
 	@Test
 	public void failedPlateRequestAfterAnOnlineSplashShowsTheCachedPlates() {
-		home();
+		AppRun.home();
 		PreferenceUtils.recordLaunch(AppRun.context());
 		AppRun.awaitNextStarted(AppRun.follow(AppRun.launcherIntent())); // the splash has its ad
 		Backend.stop();
