@@ -168,8 +168,8 @@ public class AccountActivity extends BaseActivity
                             // data is read as text and parsed again, which accepts both a nested
                             // object and a JSON-encoded string.
                             JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
-                            // A missing field or a type mismatch falls into the empty catch,
-                            // leaving the previous balance and coupon text on screen.
+                            // A missing field or a type mismatch falls into the catch, which logs
+                            // it and leaves the previous balance and coupon text on screen.
                             String money = dataJson.getString("AccountBalance");
                             String couponNum = String.valueOf(dataJson.getInt("CouponsNum"));
 
@@ -177,6 +177,7 @@ public class AccountActivity extends BaseActivity
                             m_account_coupon_text.setText(couponNum + "张");
 
                         } catch (Exception e) {
+                            Log.e("AccountActivity", "parse account info failed", e);
                         }
                     }
                 } else {
