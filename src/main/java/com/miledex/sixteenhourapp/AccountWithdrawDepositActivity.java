@@ -47,6 +47,14 @@ public class AccountWithdrawDepositActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,11 +187,13 @@ public class AccountWithdrawDepositActivity extends BaseActivity {
 		textPrice.setHint("当前余额" + bankMoney);
 		// The raw input type only picks the numeric keyboard and does not filter text, so the
 		// format is enforced by the watcher below.
-		textPrice.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+		textPrice.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		textPrice.addTextChangedListener(new TextWatcher() {
+			private int typedAt;
+
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+				typedAt = start;
 			}
 			
 			@Override
@@ -198,11 +208,14 @@ public class AccountWithdrawDepositActivity extends BaseActivity {
 				int posDot = temp.indexOf(".");
 				// 只允许一个小数点
 				if (textPrice.getText().toString().indexOf(".") >= 0) {
-					// A second dot is removed by cutting the last character, e.g. "1.2." becomes
-					// "1.2"; setSelection keeps the cursor at the end.
-					if (textPrice.getText().toString().indexOf(".", textPrice.getText().toString().indexOf(".") + 1) > 0) {
-						textPrice.setText(textPrice.getText().toString().substring(0,textPrice.getText().toString().length() - 1));
-						textPrice.setSelection(textPrice.getText().toString().length());
+					// A second dot is removed where it was typed, e.g. "1.2." becomes "1.2" and
+					// "1.25" with a dot typed after the 2 stays "1.25"; the edit fires this
+					// watcher again with the corrected text.
+					int secondDot = textPrice.getText().toString().indexOf(".", textPrice.getText().toString().indexOf(".") + 1);
+					if (secondDot > 0) {
+						int dot = typedAt < edt.length() && edt.charAt(typedAt) == '.' ? typedAt : secondDot;
+						edt.delete(dot, dot + 1);
+						return;
 					}
 				}
 				// With no dot, or with the dot first, there is nothing to trim.

@@ -116,7 +116,11 @@ public class MoneyAccountTest extends AppRunTestBase {
 		assertNotNull(MoneyTest.dialog("余额不足,提现失败"));
 		withdraw.findViewById(R.id.btnCode).performClick();
 		AppRun.await("the code", () -> "验证码已发送,请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) withdraw.findViewById(R.id.textPrice)).setText("120.5");
+		EditText amount = (EditText) withdraw.findViewById(R.id.textPrice);
+		amount.setText("12.05");
+		amount.getText().insert(1, ".");
+		assertEquals("a second dot is dropped, not a digit", "12.05", amount.getText().toString());
+		amount.setText("120.5");
 		((EditText) withdraw.findViewById(R.id.textCode)).setText(Backend.lastSmsCode(phone));
 		withdraw.findViewById(R.id.btnWichdrawDeposit).performClick();
 		MoneyTest.confirm("提现申请已提交,预计三个工作日内到帐");
