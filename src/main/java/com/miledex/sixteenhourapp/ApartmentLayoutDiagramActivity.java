@@ -89,7 +89,7 @@ public class ApartmentLayoutDiagramActivity extends BaseActivity {
 		            String unit = units[(len-1)-i];
 		                if (isZero) {
 		                    //如果当前是0，且前一位也是0，则不再添加"零"
-		                    if('0' == val[i-1]){
+		                    if(i > 0 && '0' == val[i-1]){
 		                        continue;
 		                    }else{
 		                        sb.append(numArray[n]);
@@ -183,6 +183,10 @@ public class ApartmentLayoutDiagramActivity extends BaseActivity {
 				for(int i=0;i<apartmentList.size();i++){
 					HouseStyleInfo mHouseStyleInfo = apartmentList.get(i);
 					sortLetter = new StringBuilder(mHouseStyleInfo.getRoomNumBer()+"").toString();
+					String roomText = mHouseStyleInfo.getRoomNum();
+					if(roomText.length()==0 || !Character.isDigit(roomText.charAt(0))){
+						sortLetter = "#" + roomText;
+					}
 					 if(!letter.equals(sortLetter)){
 						 letter = sortLetter;
 						 mHouseStyleInfo.setShowRoomStyle(true);
