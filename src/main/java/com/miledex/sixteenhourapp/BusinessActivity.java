@@ -307,10 +307,14 @@ public class BusinessActivity extends BaseActivity{
 				// opens either way, so at 10 entries the tap just shows the existing list.
 				if(houseList!=null&&houseList.size()<10){
 					if(houseList!=null&&houseList.size()>0){
-						// The KeyId is matched against the string form of the whole stored list.
-						// The project is inserted only when that text does not already contain it,
+						// The KeyId is matched against the KeyID of each stored entry.
+						// The project is inserted only when no entry already has it,
 						// and the current time in milliseconds is stored with the entry.
-						if(!houseList.toString().contains(business.getData().getProjectInfo().getKeyId())){
+						boolean inList = false;
+						for(HashMap<String, String> house : houseList){
+							if(business.getData().getProjectInfo().getKeyId().equals(house.get("KeyID"))) inList = true;
+						}
+						if(!inList){
 							dbManage.insertHouseCompareData(business,String.valueOf(System.currentTimeMillis()));
 						}
 					}else{
@@ -483,7 +487,7 @@ public class BusinessActivity extends BaseActivity{
 						web.setDescription(business.getData().getProjectInfo().getRecentOffer());//描述
 						// The thumbnail is the first picture, prefixed with the static host when
 						// it is relative. Without pictures, the app icon is used.
-						if(business.getData().getProjectInfo().getPicUrlList().size()>0){
+						if(business.getData().getProjectInfo().getPicUrlList()!=null && business.getData().getProjectInfo().getPicUrlList().size()>0){
 							String shareImgUrl = "";
 							if (!business.getData().getProjectInfo().getPicUrlList().get(0).startsWith("http")) {
 								shareImgUrl  = "http://static.estate-app.example"+business.getData().getProjectInfo().getPicUrlList().get(0);
@@ -620,8 +624,6 @@ public class BusinessActivity extends BaseActivity{
 			dianti_peizhi.setText(business.getData().getProjectInfo().getProjectMatingList().get(0).getElevatorCof());
 			zuyue_qingkuang.setText(business.getData().getProjectInfo().getLeaseSituation());
 		}
-		if(business.getData().getProjectInfo().getProjectPeripheryMatingList().size()>0){
-
 			if(business.getData().getProjectInfo().getMetroList().size() > 0){
 				StringBuffer str = new StringBuffer();
 				for(int i = 0; i < business.getData().getProjectInfo().getMetroList().size() ; i++){
@@ -629,6 +631,7 @@ public class BusinessActivity extends BaseActivity{
 				}
 				ditie.setText(str.toString());
 			}
+		if(business.getData().getProjectInfo().getProjectPeripheryMatingList().size()>0){
 			jiaoyu.setText(business.getData().getProjectInfo().getProjectPeripheryMatingList().get(0).getEDU());
 			shangye.setText(business.getData().getProjectInfo().getProjectPeripheryMatingList().get(0).getBusiness());
 			yiliao.setText(business.getData().getProjectInfo().getProjectPeripheryMatingList().get(0).getMedicalCare());
