@@ -50,6 +50,14 @@ public class ForgetPasswordActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.forget_password_activity);
