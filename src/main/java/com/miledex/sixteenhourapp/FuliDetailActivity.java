@@ -315,7 +315,7 @@ public class FuliDetailActivity extends WebBaseActicity implements View.OnClickL
 			@Override
 			public void onclick(SnsPlatform snsPlatform,SHARE_MEDIA share_media) {
 				//分享内容
-				UMWeb web = new UMWeb(sharedUrlStr.replace(" ", "20%"));
+				UMWeb web = new UMWeb(sharedUrlStr.replace(" ", "%20"));
 				web.setTitle(NAME);//标题
 				web.setDescription(" ");//描述
 				//分享图
