@@ -467,9 +467,9 @@ public class HouseMainActivity extends BaseActivity implements
 						if(mBaiduMap!=null){  
 							List<PropertyList> msgLists = (List<PropertyList>) msg.obj;
 							if (msgLists != null && msgLists.size() > 0) {
-								propertyList.clear();
+								mapPropertyList.clear();
 								for (int i = 0; i < msgLists.size(); i++) {
-									propertyList.add(msgLists.get(i));
+									mapPropertyList.add(msgLists.get(i));
 								}
 								// Zoom bands: above 14 and below 16 draws small icons (flag 1), 16
 								// and above draws large icons (flag 2). At 14 or below the
@@ -477,9 +477,9 @@ public class HouseMainActivity extends BaseActivity implements
 								// cleared the map. For example, zoom 15 gives flag 1 and zoom 16
 								// gives flag 2.
 								if (mBaiduMap.getMapStatus().zoom>14&&mBaiduMap.getMapStatus().zoom<16) {
-									addMapOverlay(propertyList ,true, 1);
+									addMapOverlay(mapPropertyList ,true, 1);
 								}else if (mBaiduMap.getMapStatus().zoom>=16) {
-									addMapOverlay(propertyList ,true, 2);
+									addMapOverlay(mapPropertyList ,true, 2);
 								}
 							}
 						}
@@ -538,6 +538,11 @@ public class HouseMainActivity extends BaseActivity implements
 			popupWindow.dismiss();
 		}
 		mHousesListManage.onDes();
+		handler.removeCallbacks(runnable);
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mRoutePlanSearch.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -601,7 +606,9 @@ public class HouseMainActivity extends BaseActivity implements
 				// searching.
 				if (mBaiduMap.getMapStatus().zoom<=14) {  //缩小
 					mBaiduMap.clear();
-					mark(myLatLng.latitude,myLatLng.longitude, location.getAddrStr(),  R.drawable.pointe_map, true, false, true, 0,false,null);
+					if (myLatLng != null) {
+						mark(myLatLng.latitude,myLatLng.longitude, location.getAddrStr(),  R.drawable.pointe_map, true, false, true, 0,false,null);
+					}
 				}else{
 					Log.i("nnn", "11111111111");
 					if (isSearch) {
@@ -737,8 +744,8 @@ public class HouseMainActivity extends BaseActivity implements
 				marker =(Marker) mBaiduMap.addOverlay(option);
 				marker.setTitle(title);//保存楼盘名称
 				Bundle bundle = new Bundle();
-				// position indexes propertyList. A click reads it back and calls
-				// propertyList.get(position), so the list must keep the same order as the drawn
+				// position indexes mapPropertyList. A click reads it back and calls
+				// mapPropertyList.get(position), so the list must keep the same order as the drawn
 				// markers until they are redrawn.
 				bundle.putInt("position", posi);
 				bundle.putBoolean("sale", sale);
@@ -762,8 +769,8 @@ public class HouseMainActivity extends BaseActivity implements
 		
 		// An empty list ignores the click, so the card only opens for markers drawn from current
 		// results.
-		if (propertyList != null && propertyList.size() > 0) {
-			PropertyList mPropertyList = propertyList.get(position);	
+		if (mapPropertyList != null && mapPropertyList.size() > 0) {
+			PropertyList mPropertyList = mapPropertyList.get(position);	
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(marker.getPosition());
 			mBaiduMap.animateMapStatus(u);
 			initPopWindow(false, mPropertyList);		
@@ -1044,7 +1051,9 @@ public class HouseMainActivity extends BaseActivity implements
         		if(saleData.equals("")){
         			sale = false ;  
         		}else sale = true ; 
-				mark(latitude,longitude, title, R.drawable.map_hour_icon,true, true,false,position,sale,saleData);
+				mapPropertyList.clear();
+				mapPropertyList.add(locationMapList);
+				mark(latitude,longitude, title, R.drawable.map_hour_icon,true, true,false,0,sale,saleData);
 	        } catch (Exception e) {
 	        	System.err.println(e);
 			}
@@ -1123,6 +1132,8 @@ public class HouseMainActivity extends BaseActivity implements
 	private View contentView ;  
 	
 	private List<PropertyList> propertyList = new ArrayList<PropertyList>(); 
+	
+	private List<PropertyList> mapPropertyList = new ArrayList<PropertyList>();
 	 
 	 private LinearLayout property_list_tag ;
 	 

@@ -154,6 +154,12 @@ public class HouseTest extends AppRunTestBase {
 		awaitMarkers(map, "[南湖别墅, 天府国际金融中心, 高新天誉]");
 		assertEquals("高新区", ((TextView) houses.findViewById(R.id.area_button)).getText().toString());
 		assertEquals(15f, map.getMapStatus().zoom, 0);
+		// a name typed in the search box refills its list; a marker drawn before still opens its own card
+		((ClearEditText) houses.findViewById(R.id.filter_edit)).setText("锦江");
+		awaitShown("the search list", "锦江悦府");
+		map.getOnMarkerClickListener().onMarkerClick(marker(map, "高新天誉"));
+		awaitShown("the card", "均价9800.0元/㎡");
+		map.getOnMapClickListener().onMapClick(map.getMapStatus().target);
 
 		((ClearEditText) houses.findViewById(R.id.filter_edit)).setText("武侯");
 		tap("武侯新城");

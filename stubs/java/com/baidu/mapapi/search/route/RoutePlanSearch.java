@@ -38,6 +38,11 @@ public class RoutePlanSearch {
 		return true;
 	}
 
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private static List<DrivingRouteLine> plan(DrivingRoutePlanOption option) {
 		List<DrivingRouteLine> lines = new ArrayList<DrivingRouteLine>();
 		if (option.from == null || option.to == null || option.from.getLocation() == null || option.to.getLocation() == null)
