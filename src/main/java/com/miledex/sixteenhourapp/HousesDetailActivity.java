@@ -90,7 +90,7 @@ public class HousesDetailActivity extends BaseActivity {
     private static final int SHOW_CONTENT_NONE_STATE = 0;
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;
 
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
 
     private String ComCommission = "", ComHouseResource = "",
             ComValidPeriod = "", ComBuildingNote = "", ComBalance = "",
@@ -328,8 +328,7 @@ public class HousesDetailActivity extends BaseActivity {
 
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shrink_content
                                     .getLayoutParams();
-                            params.height = DisplayUtil.dip2px(
-                                    HousesDetailActivity.this, -2);
+                            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             shrink_content.setLayoutParams(params);
                             shrink_more.setBackground(getResources()
                                     .getDrawable(R.drawable.more_close));
@@ -820,7 +819,7 @@ public class HousesDetailActivity extends BaseActivity {
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-                        UMWeb web = new UMWeb(sharedUrlStr.replace(" ", "20%"));
+                        UMWeb web = new UMWeb(sharedUrlStr.replace(" ", "%20"));
                         web.setTitle(title);//标题
                         web.setDescription(textContent);//描述
                         if (imageUrl != null && !"".equals(imageUrl)) {
