@@ -98,6 +98,7 @@ public class HousesListManage implements
 	private String search_text = "";
 	private ClearEditText editText;
 	private int commission_select_status = 0;
+	private boolean commissionPending = false;
 	private HorizontalListView horizontalListView;
 	private LinearLayout property_list_tag;
 	private HorizontalListViewAdapter horizontalListViewAdapter;
@@ -509,6 +510,7 @@ public class HousesListManage implements
 					Utils.keyboardHide(activity);
 					// Toggles between 0 and 1 and reloads from page 1. The icon is updated when
 					// the response arrives.
+					commissionPending = true;
 					if(commission_select_status==0){
 						commission_select_status = 1;
 					}else{
@@ -856,6 +858,7 @@ public class HousesListManage implements
 				if (bundle != null) {
 					String state = bundle.getString("req_state");
 					if (state.equals("success")) {
+						commissionPending = false;
 						int tag = bundle.getInt("tagId");
 						String res = bundle.getString("req_msg");
 						Log.e("house_list", ">>>>>>res = "+res);
@@ -884,12 +887,15 @@ public class HousesListManage implements
 						}
 					} else {
 						ToastUtils.showToast(activity.getString(R.string.netError));
-						if(commission_select_status==0){
-							button_list_commission.setImageResource(R.drawable.commission_select);
-							commission_select_status = 1;
-						}else{
-							button_list_commission.setImageResource(R.drawable.commission_selected);
-							commission_select_status = 0;
+						if(commissionPending){
+							commissionPending = false;
+							if(commission_select_status==0){
+								button_list_commission.setImageResource(R.drawable.commission_selected);
+								commission_select_status = 1;
+							}else{
+								button_list_commission.setImageResource(R.drawable.commission_select);
+								commission_select_status = 0;
+							}
 						}
 					}
 				}
@@ -960,6 +966,9 @@ public class HousesListManage implements
 			case 103:
 				orderList = (HourseOrderEntity) msg.obj;
 				String sr = PreferenceUtils.getPrefString(activity, "city", "成都市");
+				if ("".equals(sr)) {
+					sr = "成都市";
+				}
 				// The saved city is stripped of 市 in the same way as in create(), so it matches
 				// the names in the condition list.
 				if (sr != null && sr.contains("市")) {
