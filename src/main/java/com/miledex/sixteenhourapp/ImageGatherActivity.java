@@ -358,6 +358,7 @@ public class ImageGatherActivity extends BaseActivity implements
 								String num=String.valueOf(Integer.valueOf(textHits.getText().toString())+1);
 								textHits.setText(num);
 								 }
+								textHits.setVisibility(View.VISIBLE);
 								// Tells list screens to show the new praise count for this keyId.
 								Intent intent=new Intent("action.update.fragemt.list");
 								intent.putExtra("type", "1");
@@ -399,7 +400,7 @@ public class ImageGatherActivity extends BaseActivity implements
 							} else if(200 == tag){
 								// Reloads the gather after a comment is posted, which also
 								// refreshes the counts.
-								onResume();
+								handler.sendEmptyMessage(1);
 							}
 						}
 					} else {
@@ -487,12 +488,12 @@ public class ImageGatherActivity extends BaseActivity implements
 				shareTitle=mImageGather.getTitle();
 				// The first item's image becomes the share thumbnail. If that URL is empty, the
 				// app icon is used instead.
-				shareImageUrl= "http://static.gallery-app.example"+mImageGather.getmGatherItems().get(0).getImagePath();
+				shareImageUrl= mImageGather.getmGatherItems().isEmpty() ? "" : "http://static.gallery-app.example"+mImageGather.getmGatherItems().get(0).getImagePath();
 				mShareListener=  new CustomShareListener(this,keyId);
 	    		mShareAction= new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.SINA,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE).setShareboardclickCallback(new ShareBoardlistener() {
 	    			@Override
 	    			public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media)
-	    			{	UMWeb web =new UMWeb(shareWebUrl.replace(" ", "20%"));
+	    			{	UMWeb web =new UMWeb(shareWebUrl.replace(" ", "%20"));
 	    				web.setTitle(shareTitle);
 	    				web.setDescription("");
 	    				if(shareImageUrl!=null&&!"".equals(shareImageUrl))
