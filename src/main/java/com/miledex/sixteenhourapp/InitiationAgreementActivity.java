@@ -123,7 +123,10 @@ public class InitiationAgreementActivity extends BaseActivity{
 		case R.id.next:
 			// PayMembershipActivity receives the KeyId from the response as "buildid", not the
 			// incoming buildid. This screen is finished, so going back from payment skips it.
-			if (isagree) {
+			if (isagree && (Keyid == null || MembershipMoney == null)) {
+				ToastUtils.showToast("协议信息加载中，请稍后再试");
+				getBuildingInfo();
+			}else if (isagree) {
 				Intent intent=new Intent(this, PayMembershipActivity.class);
 				intent.putExtra("MembershipMoney", MembershipMoney);
 				intent.putExtra("buildid", Keyid);
@@ -169,11 +172,12 @@ public class InitiationAgreementActivity extends BaseActivity{
 									content=jsonObject2.getString("MembershipAgreement");
 									MembershipMoney=jsonObject2.getString("MembershipMoney");
 									Keyid=jsonObject2.getString("KeyId");
-									// The charset is given in the MIME type, and a null encoding
-									// means the content is not base64.
-									webview.loadData(content, "text/html; charset=UTF-8", null);
+									// The content is passed as-is with a UTF-8 encoding, so
+									// characters such as '#' and '%' are not read as URL syntax.
+									webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									ToastUtils.showToast("协议信息加载失败");
 								}
 								
 								break;

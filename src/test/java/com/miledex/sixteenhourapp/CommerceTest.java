@@ -469,7 +469,7 @@ public class CommerceTest extends AppRunTestBase {
 		login(user);
 		Activity terms = AppRun.launch(InitiationAgreementActivity.class,
 				new Intent(AppRun.context(), InitiationAgreementActivity.class).putExtra("buildid", "1"));
-		AppRun.await("agreement", () -> shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadData() != null);
+		AppRun.await("agreement", () -> shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
 		terms.findViewById(R.id.layout_agree).performClick();
 		terms.findViewById(R.id.next).performClick();
 		Intent next = AppRun.awaitNextStarted(terms);
