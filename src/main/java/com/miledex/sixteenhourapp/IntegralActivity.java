@@ -180,6 +180,9 @@ public class IntegralActivity extends BaseActivity implements
 
         } else {
             ToastUtils.showToast(getString(R.string.netError));
+            if (currentPage > 1) {
+                currentPage--;
+            }
             mHandler.sendEmptyMessage(21);
             mHandler.sendEmptyMessage(22);
         }
@@ -337,6 +340,9 @@ public class IntegralActivity extends BaseActivity implements
                             }
                         }
                     } else {
+                        if (100 == bundle.getInt("tagId") && currentPage > 1) {
+                            currentPage--;
+                        }
                         ToastUtils.showToast(getString(R.string.netError));
                     }
                 }
@@ -352,8 +358,7 @@ public class IntegralActivity extends BaseActivity implements
                         adapter.notifyDataSetChanged();
                     }
                     int size = msgLists.size();
-                    if (msgLists.size() < CURRENT_PAGE_SIZE
-                            && integralList.size() > CURRENT_PAGE_SIZE) {
+                    if (msgLists.size() < CURRENT_PAGE_SIZE) {
                         swipeLayout.setHasMoreData(false);
                     }
                 } else {
