@@ -1038,6 +1038,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mTimerTask = null;
         }
 
+        if (tc != null) {
+            tc.cancel();
+        }
+
         super.onDestroy();
     }
 
@@ -1802,7 +1806,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                             ShowToastDialog showToastDialog = new ShowToastDialog();
                                             showToastDialog.showDialog("您的账号在其它地方登录,若非本人操作,请及时修改密码", "确定", false, MainActivity.this, false);
 
-                                            onResume();
+                                            center_headimg.setImageResource(R.drawable.no_property);
+                                            center_name.setText("登录/注册");
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
