@@ -924,6 +924,9 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 									// Only the first occurrence of each returned word is coloured
 									// red.
 									int start=str.indexOf(temp);
+									if(start < 0){
+										continue;
+									}
 									int len=temp.length();
 									int end=start+len;
 									style.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -972,7 +975,9 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 		switch (requestCode) {
 		case 3:
 			if(data != null){
-				pathList.clear();
+				if(pathList != null && pathList != dataList){
+					pathList.clear();
+				}
 				// The picker's list replaces pathList. Pictures already shown and not re-picked
 				// are appended after it, so each path appears once.
 				pathList = data.getExtras().getStringArrayList("path");
