@@ -206,6 +206,7 @@ public class MessageCommentActivity extends BaseActivity implements CommentDialo
 						autoDialog.createLoadingDialog(this, "包含违规内容,请编辑后再试", false, 3000);
 					}
 				} catch (Exception e) {
+					ToastUtils.showToast(getString(R.string.netError));
 				}
 			} else if (tag == TAG_REPLY) {
 				if (isSuccess(res)) {
