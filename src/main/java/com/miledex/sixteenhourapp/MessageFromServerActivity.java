@@ -70,8 +70,9 @@ public class MessageFromServerActivity extends  BaseActivity implements AdapterV
 	
 	@Override
 	protected void onResume() {
-		// Every resume refetches page indexPage, so returning from a detail screen reloads the
-		// current page.
+		// Every resume refetches from page 1, so returning from a detail screen reloads the list
+		// from the start.
+		indexPage = 1;
 		loadingData();
 		MobclickAgent.onResume(this);
 		super.onResume();
@@ -104,6 +105,7 @@ public class MessageFromServerActivity extends  BaseActivity implements AdapterV
 				datamap.put("datetime", cursor.getString(cursor.getColumnIndex("DateTime")));
 				list.add(datamap);
 			}
+			cursor.close();
 			return list;
 		} else {
 			return null;
@@ -120,9 +122,10 @@ public class MessageFromServerActivity extends  BaseActivity implements AdapterV
 		try {
 			// The header view takes position 0, so list rows start at 1 and shift down by one to
 			// index the data list.
-			if (position != 0) {
-				position -= 1;
+			if (position == 0) {
+				return;
 			}
+			position -= 1;
 			Intent intent = new Intent();
 			
 			// The system list is checked first, so it wins if both lists are non-empty.
@@ -208,7 +211,9 @@ public class MessageFromServerActivity extends  BaseActivity implements AdapterV
 			case 2:// 更新界面
 				// Refreshes the list, drops the footer if present, then ends both the refresh (4)
 				// and load-more (6) indicators.
-				adapter.notifyDataSetChanged();
+				if (null != adapter) {
+					adapter.notifyDataSetChanged();
+				}
 				if(listview.getFooterViewsCount() > 0){
 					if(null != listViewHeadView){
 						listview.removeFooterView(listViewHeadView);
@@ -403,8 +408,10 @@ public class MessageFromServerActivity extends  BaseActivity implements AdapterV
 						messageSysList.add(msgLists.get(i));
 					}
 				}
-				// For system messages load-more is switched off after every page.
-				mPullListView.setHasMoreData(false);
+				// For system messages load-more is switched off once a page comes back short.
+				if (msgLists.size() < indexPageCount) {
+					mPullListView.setHasMoreData(false);
+				}
 			}else if (2 == flag) {
 				List<MessagePersonalList> msgLists = (List<MessagePersonalList>) msg.obj;
 				if (indexPage == 1) {
