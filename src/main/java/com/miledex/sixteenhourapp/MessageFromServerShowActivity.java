@@ -130,7 +130,7 @@ public class MessageFromServerShowActivity extends BaseActivity{
 				return true;
 			}
 		});
-		servermessage_content_webview.loadData(Content, "text/html; charset=UTF-8", null);
+		servermessage_content_webview.loadDataWithBaseURL(null, Content, "text/html", "utf-8", null);
 		servermessage_title_textview.setText(Title);
 		servermessage_datetime_textview.setText(PushTime);
 	}
