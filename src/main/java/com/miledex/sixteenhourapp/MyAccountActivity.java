@@ -229,6 +229,8 @@ public class MyAccountActivity extends BaseActivity{
 
 							}
 						} catch (Exception e) {
+							Log.e("MyAccountActivity", "parse account info failed", e);
+							ToastUtils.showToast(getString(R.string.netError)); // 网络加载失败
 						}
 					}
 				} else {
