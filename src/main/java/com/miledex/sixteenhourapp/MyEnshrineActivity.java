@@ -69,6 +69,8 @@ public class MyEnshrineActivity extends BaseActivity implements AdapterView.OnIt
 			//显示无数据背景
 			has_no_data_layout.setVisibility(View.VISIBLE);
 			has_no_data_layout_text.setText("暂无内容");
+		}else if(adData!=null){
+			has_no_data_layout.setVisibility(View.GONE);
 		}
 		super.onResume();
 	}
