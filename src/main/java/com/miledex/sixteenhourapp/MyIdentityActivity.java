@@ -250,7 +250,7 @@ public class MyIdentityActivity extends BaseActivity{
 					try{
 						if (tag == 100) {
 							JSONObject json = new JSONObject(res);
-							// If the data object is missing, this throws and the empty catch keeps
+							// If the data object is missing, this throws and the catch keeps
 							// bitmap null. Share and save then show "二维码不存在".
 							QRCodeUrl=json.optJSONObject("data").optString("SpreadUrl");
 							CreateQRImage createQRImage=new CreateQRImage(imageIdentity);
@@ -259,7 +259,8 @@ public class MyIdentityActivity extends BaseActivity{
 							bitmap = createQRImage.createQRImage(QRCodeUrl, 400, 400, BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
 						}
 					}catch(Exception e){
-						
+						e.printStackTrace();
+						ToastUtils.showToast("二维码不存在");
 					}
 				}
 			}else{
