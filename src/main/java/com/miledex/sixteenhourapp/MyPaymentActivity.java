@@ -218,6 +218,8 @@ public class MyPaymentActivity extends BaseActivity implements AdapterView.OnIte
                 if (payRecords != null && payRecords.size() < 1) {
                     has_no_data_layout.setVisibility(View.VISIBLE);
                     has_no_data_layout_text.setText("暂无内容");
+                } else if (payRecords != null) {
+                    has_no_data_layout.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -226,6 +228,8 @@ public class MyPaymentActivity extends BaseActivity implements AdapterView.OnIte
                 if (refundRecords != null && refundRecords.size() < 1) {
                     has_no_data_layout.setVisibility(View.VISIBLE);
                     has_no_data_layout_text.setText("暂无内容");
+                } else if (refundRecords != null) {
+                    has_no_data_layout.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
                 break;
