@@ -400,7 +400,7 @@ public class MyPublishActivity extends BaseActivity implements
 								JSONObject jsonObject = new JSONObject(res);
 								// A failed sensitive-word check with Result "0" shows the
 								// violation notice for five seconds.
-								String Result = jsonObject.optJSONObject("data").optString("Result");
+								String Result = new JSONObject(jsonObject.optString("data")).optString("Result");
 								if(Result.equals("0")){
 									ShowAutoCancleDialog autoDialog = new ShowAutoCancleDialog();
 									autoDialog.createLoadingDialog(MyPublishActivity.this, "包含违规内容,请编辑后再试", false, 5000);
@@ -428,6 +428,10 @@ public class MyPublishActivity extends BaseActivity implements
 						}
 					}
 				} else {
+					int failedTag = bundle.getInt("tagId");
+					if ((100 == failedTag || 900 == failedTag) && currentPage > 1) {
+						currentPage--;
+					}
 					LoadingDialog.cancelDialog();
 					ToastUtils.showToast("网络不给力");
 					handler.sendEmptyMessage(3);
@@ -478,8 +482,8 @@ public class MyPublishActivity extends BaseActivity implements
 				if (sportKaList != null && sportKaList.size() > 0) {
 					if (msgLists.size() < 8) {
 						mPullListView.setHasMoreData(false);
-						no_data.setVisibility(View.GONE);
 					}
+					no_data.setVisibility(View.GONE);
 				} else {
 					no_data.setVisibility(View.VISIBLE);
 				}
