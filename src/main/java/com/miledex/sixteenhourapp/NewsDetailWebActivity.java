@@ -381,7 +381,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
             if (url != null && url.length() > 10) {
                 mWebView.loadUrl(url);
             } else {
-                mWebView.loadData(content, "text/html; charset=UTF-8", null);
+                mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             }
         }
         isAdvert = getIntent().getExtras().getString("isAdvert");
@@ -947,6 +947,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
                 break;
             case R.id.comment_content:
                 intent_parentID = "";
+                intent_parentName = "";
                 CommentDialog commentContentDialog = new CommentDialog(this, true, "1", NewsKeyId);
                 commentContentDialog.createCommentDialog();
                 commentContentDialog.show();
@@ -1045,9 +1046,6 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
 					web.setDescription("");
 				}
 				mShareListener = new CustomShareListener(this,NewsKeyId);
-	            new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web)
-	              	.setCallback(mShareListener)
-	               	.share();
 	            new ShareAction(this).withMedia(web)
 	               .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 	               .setCallback(mShareListener).share();
@@ -1082,9 +1080,6 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
 				sinaWeb.setDescription("");
 			}
 			mShareListener = new CustomShareListener(this,NewsKeyId);
-            new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(sinaWeb)
-              	.setCallback(mShareListener)
-               	.share();
             new ShareAction(this).withMedia(sinaWeb)
                .setPlatform(SHARE_MEDIA.SINA)
                .setCallback(mShareListener).share();
@@ -1119,9 +1114,6 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
 					web2.setDescription("");
 				}
 				mShareListener = new CustomShareListener(this,NewsKeyId);
-	            new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web2)
-	              	.setCallback(mShareListener)
-	               	.share();
 	            new ShareAction(this).withMedia(web2)
 	               .setPlatform(SHARE_MEDIA.WEIXIN)
 	               .setCallback(mShareListener).share();
@@ -1175,7 +1167,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
 														String messageInfos = jsonObject.optJSONObject("data").optString("NewsInfo");
 														JSONObject jsonObj = new JSONObject(messageInfos);
 														String content = jsonObj.getString("Content");
-														mWebView.loadData(content, "text/html; charset=UTF-8", null);
+														mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 													} catch (Exception e) {
 														e.printStackTrace();
 								                    	ToastUtils.showToast("加载失败");
@@ -1252,7 +1244,13 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
                         	ToastUtils.showToast("删除成功");
                             newsListview.removeFooterView(newsFootView);
                             getHotComment();
-                            onRefresh();
+                            if (isGetMoreComment) {
+                                onRefresh();
+                            } else {
+                                currentPage = 1;
+                                dataList.clear();
+                                dataList2.clear();
+                            }
                         }
                         if (400 == tag) {
                             try {
@@ -1276,6 +1274,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
                                     autoDialog.createLoadingDialog(this, "包含违规内容,请编辑后再试", false, 3000);
                                 }
                             } catch (Exception e) {
+                                ToastUtils.showToast("提交失败");
                             }
                         }
                         if (200 == tag) {
@@ -1367,6 +1366,9 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
 						}
 					}
                 } else {
+                    if (100 == bundle.getInt("tagId") && currentPage > 1) {
+                        currentPage--;
+                    }
                 	ToastUtils.showToast("网络不给力");
                 }
                 break;
@@ -1507,6 +1509,7 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
         if ("no".equals(intent_outUrl)) {
             dataList.clear();
             dataList2.clear();
+            adapter.notifyDataSetChanged();
             currentPage = 1;
             mHandler.sendEmptyMessage(1);
         }
@@ -1561,7 +1564,10 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
     }
 
     public void openDanmu() {
-        mBarrageHandler.sendEmptyMessageDelayed(0, (long) 1000);
+        mBarrageHandler.removeMessages(0);
+        if (danmuFlag) {
+            mBarrageHandler.sendEmptyMessageDelayed(0, (long) 1000);
+        }
     }
 
     public void generateDanmuItem(int index) {
