@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miledex.sixteenhourapp.account.LoginAccount;
 import com.miledex.sixteenhourapp.base.BaseActivity;
@@ -197,6 +198,7 @@ public class OrderListActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(OrderListActivity.this, "部分订单数据解析失败", Toast.LENGTH_SHORT).show();
 						}	
 					}
                 }
