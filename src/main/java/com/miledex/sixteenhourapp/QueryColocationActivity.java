@@ -230,6 +230,7 @@ public class QueryColocationActivity extends BaseActivity implements
 			// The "today" shortcut ignores the picked range. It queries successful payments only
 			// ("103") from 00:00:00 to 23:59:59 of the current day.
 			payKind = "";
+			payKindSpinner.setSelection(0);
 			payStatus = "103";
 			// Kept in step with payStatus so the spinner shows the status being queried.
 			payStatusSpinner.setSelection(1);
@@ -368,6 +369,10 @@ public class QueryColocationActivity extends BaseActivity implements
 							handler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(4);
+							Toast.makeText(QueryColocationActivity.this, "数据解析失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
