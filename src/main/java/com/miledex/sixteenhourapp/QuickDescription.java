@@ -62,7 +62,7 @@ public class QuickDescription extends WebBaseActicity implements View.OnClickLis
 
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        mWebView.loadData(content,"text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     @Override
