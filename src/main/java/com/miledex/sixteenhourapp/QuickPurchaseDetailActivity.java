@@ -275,7 +275,7 @@ public class QuickPurchaseDetailActivity extends WebBaseActicity implements View
 					@Override
 					public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 
-						UMWeb web = new UMWeb(sharedUrlStr.replace(" ","20%"));
+						UMWeb web = new UMWeb(sharedUrlStr.replace(" ","%20"));
 						web.setTitle(title);//标题
 						web.setDescription(" ");//描述
 						if(imageUrl != null && !"".equals(imageUrl)) {
