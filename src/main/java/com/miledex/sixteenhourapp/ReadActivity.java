@@ -127,6 +127,7 @@ public class ReadActivity extends BaseActivity implements AdapterView.OnItemLong
 
 		switch (arg0.getId()) {
 			case R.id.has_no_data_layout:
+				swipeLayout.setHasMoreData(true);
 				loadingData();
 				break;
 			case R.id.rippleViewIcon1://返回
@@ -340,10 +341,13 @@ public class ReadActivity extends BaseActivity implements AdapterView.OnItemLong
 								jsonParseData("parseAllNews", 800, res);
 							}
 
+						} else {
+							stopRefreshing();
 						}
 
 					} else {
 						ToastUtils.showToast(getString(R.string.netError));
+						stopRefreshing();
 					}
 				}
 				bundle.clear();
@@ -389,9 +393,12 @@ public class ReadActivity extends BaseActivity implements AdapterView.OnItemLong
 				mHandler.sendEmptyMessage(3);
 				} else {
 					swipeLayout.setHasMoreData(false);
+					stopRefreshing();
 				}
-				swipeLayout.setVisibility(View.VISIBLE);
-				has_no_data_layout.setVisibility(View.GONE);
+				if (newsList == null || newsList.size() > 0) {
+					swipeLayout.setVisibility(View.VISIBLE);
+					has_no_data_layout.setVisibility(View.GONE);
+				}
 				mHandler.sendEmptyMessage(22);
 			}
 			}else{
@@ -418,6 +425,15 @@ public class ReadActivity extends BaseActivity implements AdapterView.OnItemLong
 			}
 		}
 
+	}
+	/**
+	 * Ends a pending pull refresh without showing the banner.
+	 */
+	private void stopRefreshing() {
+		if (isfirstRefresh) {
+			isfirstRefresh = false;
+			swipeLayout.finishRefreshing();
+		}
 	}
 	/**
 	 * Plays the R.anim.myscale animation on the given view.
