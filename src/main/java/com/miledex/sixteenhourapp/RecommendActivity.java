@@ -75,6 +75,9 @@ public class RecommendActivity extends BaseRecommendActivity implements PullToRe
             map.put("TelePhone", LoginAccount.getInstance().getLoginUserPhone());
             // The reply is delivered to this class's mHandler with tag 100.
             createHttpReq(map, "GetPushListByPlateID", 100,mHandler);
+        } else {
+            mHandler.sendEmptyMessage(21);
+            mHandler.sendEmptyMessage(22);
         }
 
     }
@@ -220,9 +223,11 @@ public class RecommendActivity extends BaseRecommendActivity implements PullToRe
                                 } else if (tag == 902) {
                                     mHandler.sendEmptyMessage(2);
                                 }
+                                mHandler.sendEmptyMessage(22);
                             }
                         } else {
                             ToastUtils.showToast("网络不给力");
+                            mHandler.sendEmptyMessage(22);
                         }
                     }
                     bundle.clear();
@@ -328,7 +333,9 @@ public class RecommendActivity extends BaseRecommendActivity implements PullToRe
     public void onClick(View v) {
         if (v.getId() == R.id.has_no_data_layout) {
             has_no_data_layout_text.setText("加载中...");
-            // Retries with currentPage as it stands; it is not reset to page 1.
+            // Nothing is shown, so the retry starts again from page 1.
+            currentPage = 1;
+            swipeLayout.setHasMoreData(true);
             getNewsDataByPagerChange();
         }
     }
