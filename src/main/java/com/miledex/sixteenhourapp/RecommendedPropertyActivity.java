@@ -161,8 +161,9 @@ public class RecommendedPropertyActivity extends BaseActivity implements
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                count = jsonObject.optJSONObject("data").optInt(
-                                        "Count");
+                                JSONObject data = jsonObject == null ? null
+                                        : jsonObject.optJSONObject("data");
+                                count = data == null ? 0 : data.optInt("Count");
                                 // A zero total stops the spinners at once. The reply is still
                                 // parsed, so on page 1 the list is cleared as well.
                                 if (count == 0) {
@@ -179,12 +180,18 @@ public class RecommendedPropertyActivity extends BaseActivity implements
                             // When the server rejects the list request, the spinners stop and a
                             // load-failure toast is shown.
                             if (501 == tag) {
+                                if (indexPage > 1) {
+                                    indexPage--;
+                                }
                                 handler.sendEmptyMessage(2);
                                 ToastUtils.showToast("加载失败");
                             }
                         }
                     } else {
                         // A transport failure ends both refresh and load-more before the toast.
+                        if (indexPage > 1) {
+                            indexPage--;
+                        }
                         handler.sendEmptyMessage(2);
                         ToastUtils.showToast("网络不给力");
                     }
