@@ -93,6 +93,14 @@ public class RegisterActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (counter != null) {
+            counter.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Overridden to bind the title bar here and show the registration title with the back icon.
      */
