@@ -66,8 +66,9 @@ public class ReportActivity extends BaseActivity {
 	}
 	@Override
 	public void onClick(View v) {
+		if(v instanceof CheckBox && !((CheckBox)v).isChecked()) report_content="";
 		switch(v.getId()){
-		// Only the checked state acts; unchecking a box changes nothing here.
+		// Checking a box unchecks the others and takes its reason; unchecking a box clears the reason.
 		case R.id.report_checkbox_advertisement:
 			if(report_checkbox_advertisement.isChecked()){
 				report_checkbox_sex.setChecked(false);
