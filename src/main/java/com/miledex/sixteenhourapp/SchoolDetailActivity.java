@@ -219,7 +219,7 @@ public class SchoolDetailActivity extends BaseActivity {
 					public void onclick(SnsPlatform snsPlatform,
 							SHARE_MEDIA share_media) {
 						String checkShareUrl = (shareWebUrl.toString())
-								.replace(" ", "20%");
+								.replace(" ", "%20");
 						UMWeb web = new UMWeb(checkShareUrl);
 						web.setTitle(shareTitle);
 
