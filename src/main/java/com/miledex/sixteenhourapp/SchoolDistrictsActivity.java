@@ -367,7 +367,7 @@ public class SchoolDistrictsActivity extends BaseActivity implements
 				.setShareboardclickCallback(new ShareBoardlistener() {
 					@Override
 					public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "20%"));
+						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "%20"));
 						web.setTitle(shareTitle);
 						if (textContent != null && !textContent.equals("")) {
 							web.setDescription(textContent);
@@ -402,7 +402,7 @@ public class SchoolDistrictsActivity extends BaseActivity implements
 				.setShareboardclickCallback(new ShareBoardlistener() {
 					@Override
 					public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "20%"));
+						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "%20"));
 						web.setTitle(shareTitle);
 						if (textContent != null && !textContent.equals("")) {
 							web.setDescription(textContent);
