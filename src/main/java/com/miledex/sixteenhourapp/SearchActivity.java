@@ -145,6 +145,7 @@ public class SearchActivity extends BaseActivity implements
 						// tag 200). Its parsed result (201) then starts the first news page (what
 						// 0).
 						page=1;
+						mRefreshView.setHasMoreData(true);
 						// The shared request map is emptied so no key from the previous request is
 						// sent along.
 						map.clear();
