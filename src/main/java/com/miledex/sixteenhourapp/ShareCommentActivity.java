@@ -205,6 +205,7 @@ public class ShareCommentActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onRefresh() {
         dataList.clear();
+        adapter.notifyDataSetChanged();
         currentPage = 1;
         handler.sendEmptyMessage(1);
     }
@@ -315,6 +316,7 @@ public class ShareCommentActivity extends BaseActivity implements AdapterView.On
                                 autoDialog.createLoadingDialog(ShareCommentActivity.this, "包含违规内容,请编辑后再试", false, 3000);
                             }
                         } catch (Exception e) {
+                            ToastUtils.showToast(getString(R.string.netError));
                         }
                         break;
                     }
