@@ -316,6 +316,9 @@ public class ShopDetailActivity extends BaseActivity {
 		// logged-out users to login first.
 		case R.id.layout_initiation:
 			if ("true".equals(flag)) {
+				if (FavourInfo == null) {
+					return;
+				}
 				Intent i = new Intent(this, VerificationDetailActivity.class);
 				i.putExtra("verification_detail_id", String.valueOf(ExchangeID));
 				i.putExtra("verification_detail_name", Sponsor);
@@ -562,8 +565,8 @@ public class ShopDetailActivity extends BaseActivity {
 					.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			text_initiation.setText("使用优惠券");
 		}
-		goods_detail.loadData(goodsDetail, "text/html; charset=UTF-8", null);
-		goods_favourInfo.loadData(FavourInfo, "text/html; charset=UTF-8", null);
+		goods_detail.loadDataWithBaseURL(null, goodsDetail, "text/html", "UTF-8", null);
+		goods_favourInfo.loadDataWithBaseURL(null, FavourInfo, "text/html", "UTF-8", null);
 		showHeadPic();
 	}
 	
@@ -587,7 +590,7 @@ public class ShopDetailActivity extends BaseActivity {
 
 						// The share URL and texts are read when a platform is tapped, not when the
 						// board opens, so they reflect the latest loaded data.
-						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "20%"));
+						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "%20"));
 						web.setTitle(shareTitle);// 标题
 						// A null or empty text gives an empty description.
 						if(textContent != null && !textContent.equals("")){
