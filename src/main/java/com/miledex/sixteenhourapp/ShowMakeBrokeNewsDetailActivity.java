@@ -263,6 +263,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
         switch (v.getId()) {
         case R.id.comment_content:
             intent_parentID = "";
+            intent_parentName = "";
             CommentDialog commentDialog = new CommentDialog(this, true, "3");
             commentDialog.createCommentDialog();
             commentDialog.show();
@@ -381,6 +382,9 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
                     }
 
                 } else {
+                    if (101 == tag && currentPage > 1) {
+                        currentPage--;
+                    }
                 	ToastUtils.showToast("网络不给力");
                 }
             }
@@ -472,7 +476,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
                     broke_news_idname.requestFocus();
                 }
                 imageIcon2.setVisibility(View.VISIBLE);
-                if (1 == showDetail.getPushStatus()) {
+                if (showDetail != null && 1 == showDetail.getPushStatus()) {
                     rippleViewIcon2.setVisibility(View.VISIBLE);
                 }else{
                     rippleViewIcon2.setVisibility(View.GONE);
@@ -505,7 +509,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
             List<CommentList> msgLists = (List<CommentList>) msg.obj;
             if (1 == currentPage) {
                 dataList.clear();
-                for (int i = 0; i < msgLists.size(); i++) {
+                for (int i = 0; msgLists != null && i < msgLists.size(); i++) {
                     dataList.add(msgLists.get(i));
                 }
                 if (msgLists != null && msgLists.size() > 0) {
@@ -756,6 +760,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
     @Override
     public void onRefresh() {
         dataList.clear();
+        commentAdapter.notifyDataSetChanged();
         currentPage = 1;
         mHandler.sendEmptyMessage(5);
         mHandler.sendEmptyMessage(1);
