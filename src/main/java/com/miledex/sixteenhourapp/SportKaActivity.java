@@ -75,6 +75,7 @@ public class SportKaActivity extends BaseActivity implements AdapterView.OnItemL
 			break;
 		case R.id.has_no_data_layout:
 			currentPage = 1;
+			swipeLayout.setHasMoreData(true);
 			loadingData();
 			break;
 		case R.id.new_list_button:
@@ -163,6 +164,7 @@ public class SportKaActivity extends BaseActivity implements AdapterView.OnItemL
 	public void onRefresh()
 	{
 		currentPage = 1;
+		swipeLayout.setHasMoreData(true);
 		loadingData();
 	}
 
@@ -256,10 +258,25 @@ public class SportKaActivity extends BaseActivity implements AdapterView.OnItemL
 							jsonParseData("parseSportKaList", 800, res);
 						}
 					}
+					else
+					{
+						if (currentPage > 1)
+						{
+							currentPage = currentPage - 1;
+						}
+						mHandler.sendEmptyMessage(21);
+						mHandler.sendEmptyMessage(22);
+					}
 				}
 				else
 				{
+					if (currentPage > 1)
+					{
+						currentPage = currentPage - 1;
+					}
 					ToastUtils.showToast(getString(R.string.netError));
+					mHandler.sendEmptyMessage(21);
+					mHandler.sendEmptyMessage(22);
 				}
 			}
 			bundle.clear();
