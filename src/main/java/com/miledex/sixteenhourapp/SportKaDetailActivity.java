@@ -171,6 +171,7 @@ public class SportKaDetailActivity extends BaseActivity implements
 
 		case R.id.comment_content:
 			intent_parentID = "";
+			intent_parentName = "";
 			CommentDialog commentDialog = new CommentDialog(this, true, "2",
 					SPORT_KA_ID);
 			commentDialog.createCommentDialog();
@@ -419,7 +420,13 @@ public class SportKaDetailActivity extends BaseActivity implements
 						} else if (300 == tag) {
 							ToastUtils.showToast("删除成功");
 							skDetailListview.removeFooterView(newsFootView);
-							onRefresh();
+							if (isGetMoreComment) {
+								onRefresh();
+							} else {
+								currentPage = 1;
+								dataList.clear();
+								dataList2.clear();
+							}
 							getHotComment();
 						} else if (103 == tag) {
 							adapter.startAnimation(skDetailListview);
@@ -599,6 +606,7 @@ public class SportKaDetailActivity extends BaseActivity implements
 		currentPage = 1;
 		dataList.clear();
 		dataList2.clear();
+		adapter.notifyDataSetChanged();
 		mHandler.sendEmptyMessage(9);
 	}
 
@@ -661,7 +669,7 @@ public class SportKaDetailActivity extends BaseActivity implements
 					@Override
 					public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 						UMWeb web = new UMWeb(shareWebUrl.replace(" ",
-								"20%"));
+								"%20"));
 						web.setTitle(shareTitle);// 标题
 						if (textContent != null
 								&& !textContent.equals("")) {
