@@ -174,6 +174,7 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 			}
 		}
 		// Routes again after 500 ms, which is shorter than the 2000 ms used in onCreate.
+		handler.removeCallbacks(this);
 		handler.postDelayed(this, 500);
 	}
 
@@ -286,8 +287,8 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == 200) {
+			InputStream inStream = conn.getInputStream();
 			return readStream(inStream);
 		}
 		return null;
@@ -361,9 +362,10 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 
+		BufferedOutputStream bos = null;
 		try {
 
-			BufferedOutputStream bos = new BufferedOutputStream((new FileOutputStream(myCaptureFile)));
+			bos = new BufferedOutputStream((new FileOutputStream(myCaptureFile)));
 
 			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
@@ -372,6 +374,14 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 			bos.close();
 
 		} catch (Exception e) {
+
+			throw new IOException(e);
+
+		} finally {
+
+			if (bos != null) {
+				bos.close();
+			}
 
 		}
 
