@@ -280,6 +280,11 @@ public class TehuiActivity extends BaseActivity implements
 					}
 				} else {
 					ToastUtils.showToast(getString(R.string.netError));
+					if (currentPage > 1) {
+						currentPage--;
+					}
+					mHandler.sendEmptyMessage(21);
+					mHandler.sendEmptyMessage(22);
 				}
 			}
 			bundle.clear();
@@ -299,9 +304,11 @@ public class TehuiActivity extends BaseActivity implements
 				} else {
 					has_no_data_layout.setVisibility(View.GONE);
 				}
-				if (msgLists.size() < 10 && tehuiList.size() > 10) {
+				if (msgLists.size() < CURRENT_PAGE_SIZE) {
 					swipeLayout.setHasMoreData(false);
-					has_no_data_layout.setVisibility(View.GONE);
+					if (msgLists.size() > 0) {
+						has_no_data_layout.setVisibility(View.GONE);
+					}
 				}
 			} else {
 				has_no_data_layout.setVisibility(View.GONE);
@@ -338,6 +345,7 @@ public class TehuiActivity extends BaseActivity implements
 	@Override
 	public void dismiss() {
 		sport_bg.setVisibility(View.GONE);
+		chooseDialog = null;
 	}
 
 	/* (non-Javadoc)
