@@ -354,7 +354,7 @@ public class VerificationDetailActivity extends BaseActivity {
 				// Between 0 and 200 px right, each MOVE tilts one more degree. The check happens
 				// before the decrement, so p1 goes 359 down to at most 354; the first step
 				// animates 359 to 358.
-				if ((mCurrentPosX - mPosX) < 200 && (mCurrentPosX - mPosX) > 0 && p1 >= 355) {
+				if ((mCurrentPosX - mPosX) < 200 && (mCurrentPosX - mPosX) > 0 && p1 >= 355 && !isDown) {
 					p1--;
 					b1--;
 					float pos = p1;
@@ -374,7 +374,7 @@ public class VerificationDetailActivity extends BaseActivity {
 
 				// mPosX2 keeps its value across gestures and starts at 0. Each event left of it
 				// turns back one degree from p1 to b1, up to p1 360.
-				if (mCurrentPosX < mPosX2 && p1 <= 359) {
+				if (mCurrentPosX < mPosX2 && p1 <= 359 && !isDown) {
 					p1++;
 					b1++;
 					float pos = p1;
