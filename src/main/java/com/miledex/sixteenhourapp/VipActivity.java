@@ -238,11 +238,13 @@ public class VipActivity extends BaseActivity {
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 			builder.setSpan(redSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.vip_remarks.setText(builder);
-			// Only document types 1 and 2 set a label here.
+			// Document types 1 and 2 set a label here, and any other type clears it.
 			if (1 == vEntity.getDocumenttype()) {
 				holder.card_txt.setText("身份证号");
 			} else if (2 == vEntity.getDocumenttype()) {
 				holder.card_txt.setText("军人证号");
+			} else {
+				holder.card_txt.setText("");
 			}
 			// Zero hides the used stamp and any other value shows it. Both branches set
 			// visibility, so a recycled row never keeps the previous row's state.
