@@ -166,13 +166,13 @@ public class CommentMsgAdapter extends BaseAdapter implements OnClickListener{
 				
 				@Override
 				public void onClick(View v) {
-					// Both click areas copy the same row fields. The reply area opens the popup in
+					// The reply area copies the reply's own text and ID. It opens the popup in
 					// report/reply mode.
 					replyName = itemData.getReplyName();
-					textContent = itemData.getSourceContent();
+					textContent = itemData.getReplyContent();
 					
 					intent_newsID = itemData.getNewsID();
-					intent_keyID = itemData.getSourceID();
+					intent_keyID = itemData.getReplyID();
 					intent_parentID = itemData.getReplyID();
 					intent_parentName = itemData.getReplyName();
 					initPopWindow(false);
