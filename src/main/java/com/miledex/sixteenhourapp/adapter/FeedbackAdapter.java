@@ -33,9 +33,9 @@ public class FeedbackAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// "custom" maps to 0, "server" maps to 1, and any other value gives 2. A map with no
+		// "custom" maps to 0, "server" maps to 1, and any other value also gives 0. A map with no
 		// "type" key makes equals throw.
-		int viewtype = 2;
+		int viewtype = 0;
 		if (dataList.get(position).get("type").equals("custom")) {
 			viewtype = 0;
 		} else if (dataList.get(position).get("type").equals("server")) {
