@@ -76,6 +76,7 @@ public class HouseCompareAdapter extends BaseAdapter {
 		}
 		// 加载数据
 		holder.house_name.setText(data.get(position).get("ProjectName"));
+		holder.img_choice.setOnCheckedChangeListener(null);
 		// Only the exact string "true" checks the box. Any other value leaves it unchecked.
 		if(data.get(position).get("IsChecked").equals("true")){
 			holder.img_choice.setChecked(true);;
