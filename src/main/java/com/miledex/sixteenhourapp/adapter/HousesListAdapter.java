@@ -2,6 +2,7 @@ package com.miledex.sixteenhourapp.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -81,6 +82,9 @@ public class HousesListAdapter extends BaseAdapter {
 		PropertyList mPropertyList = list.get(position);
 		if(view == null) {
 			view = activity.getLayoutInflater().inflate(R.layout.houses_list_item, null);
+			// Keep the badge's layout background so it can be restored on recycled rows.
+			View badge = view.findViewById(R.id.house_list_item_favorable);
+			badge.setTag(badge.getBackground());
 		}
 		TextView textHourseName = (TextView)view.findViewById(R.id.house_list_item_name);
 		TextView textHourseFavorable = (TextView)view.findViewById(R.id.house_list_item_favorable);
@@ -203,6 +207,7 @@ public class HousesListAdapter extends BaseAdapter {
 		} else {
 			textHourseFavorable.setVisibility(View.GONE);
 		}
+		textHourseFavorable.setBackground((Drawable) textHourseFavorable.getTag());
 		//判断是否是商业属性
 		if("1".equals(mPropertyList.getIsBusiness())){
 			if(!"".equals(mPropertyList.getBuyValue())){
