@@ -107,6 +107,12 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
      * 城市获取点击更新数据
      */
     public void updateCityDate() {
+        cityFragment = null;
+        mExposureFragment = null;
+        for (Fragment f : fragments) {
+            if (f instanceof CityFragment) cityFragment = (CityFragment) f;
+            if (f instanceof ExposureFragment) mExposureFragment = (ExposureFragment) f;
+        }
         if (cityFragment != null) {
             // The city key is read from title index 2, so TITLES needs at least three entries or
             // this throws.
