@@ -96,17 +96,19 @@ public class MallAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertview.getTag();
         }
-        // Any exception, including a ParseException from compareDate or a bad index, is printed,
-        // and the row is returned as far as it was bound.
+        // Any exception, such as a bad index, is printed, and the row is returned as far as it
+        // was bound.
         try {
         holder.zoneName_left.setText(data.get(position*2).getSponsor());
         holder.zoneContent_left.setText(data.get(position*2).getNeedIntegral() + "");
             if (data.get(position * 2).getPicUrlList().size() > 0) {
                 mImageLoader.displayImage("http://static.app-images.example" + data.get(position * 2).getPicUrlList().get(0) + "?imageView2/1/320/320",
                         holder.zoneImage_left, options);
+            } else {
+                mImageLoader.displayImage(null, holder.zoneImage_left, options);
             }
         // The welfare badge shows only while the release time is still in the future.
-        if(compareDate(data.get(position*2).getReleaseTimeStr())){
+        if(isAfterNow(data.get(position*2).getReleaseTimeStr())){
             holder.welfareImage_left.setVisibility(View.VISIBLE);
         }else{
             holder.welfareImage_left.setVisibility(View.GONE);
@@ -135,8 +137,10 @@ public class MallAdapter extends BaseAdapter {
                 if (data.get(position*2+1).getPicUrlList().size() > 0) {
                     mImageLoader.displayImage("http://static.app-images.example" + data.get(position*2+1).getPicUrlList().get(0) + "?imageView2/1/320/320",
                             holder.zoneImage_right, options);
+                } else {
+                    mImageLoader.displayImage(null, holder.zoneImage_right, options);
                 }
-                if(compareDate(data.get(position*2+1).getReleaseTimeStr())){
+                if(isAfterNow(data.get(position*2+1).getReleaseTimeStr())){
                     holder.welfareImage_right.setVisibility(View.VISIBLE);
                 }else{
                     holder.welfareImage_right.setVisibility(View.GONE);
@@ -156,6 +160,15 @@ public class MallAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         return convertview;
+    }
+
+    private boolean isAfterNow(String date) {
+        try {
+            return compareDate(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /**
