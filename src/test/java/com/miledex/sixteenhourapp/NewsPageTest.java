@@ -83,6 +83,21 @@ public class NewsPageTest extends AppRunTestBase {
 	}
 
 	@Test
+	public void aFavouriteOfAnyKindIsListedInMyFavourites() {
+		NewsTest.login("13900000101", "读者甲");
+		// the home carousel's first item, of a kind the favourites list has no row layout for
+		NewsDetailWebActivity page = open("1101");
+		page.findViewById(R.id.rippleEnshrine).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		MyEnshrineActivity favourites = AppRun.launch(MyEnshrineActivity.class, new Intent(AppRun.context(), MyEnshrineActivity.class));
+		ListView list = (ListView) favourites.findViewById(R.id.news_listview);
+		java.util.List<MNewsInfo> kept = new DBManage(favourites).queryCollect();
+		assertTrue(kept.toString(), kept.stream().anyMatch(n -> "1101".equals(n.getKeyID())));
+		assertEquals(kept.size(), list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(View.GONE, favourites.findViewById(R.id.has_no_data_layout).getVisibility());
+	}
+
+	@Test
 	public void commentsAreWrittenRefusedRepliedLikedAndDeleted() {
 		final NewsDetailWebActivity page = open("1006");
 		finishLoading(page);

@@ -315,6 +315,8 @@ public class NewsListViewAdapter extends BaseAdapter {
                     mImageView3.setLayoutParams(params3);
                     convertView.setTag(advertiseViewHolder);
                 }
+            } else {
+                convertView = new View(mContext);
             }
         } else {
             if (type >= 0) {
@@ -471,7 +473,7 @@ public class NewsListViewAdapter extends BaseAdapter {
 
                             videoViewhHolder.news_listitem_title.setMinLines(1);// 设置最小1行
                             videoViewhHolder.news_listitem_title.setMaxLines(2); // 设置最大2行
-                        } else if (data.get(position).getNewPicUrls().size() == 3) {
+                        } else if (data.get(position).getNewPicUrls().size() >= 3) {
                             videoViewhHolder.type1_img1.setVisibility(View.VISIBLE);
                             videoViewhHolder.type1_img2.setVisibility(View.VISIBLE);
                             videoViewhHolder.type1_img3.setVisibility(View.VISIBLE);
@@ -596,7 +598,7 @@ public class NewsListViewAdapter extends BaseAdapter {
 
                             videoViewhHolder.news_listitem_title.setMinLines(1);// 设置最小1行
                             videoViewhHolder.news_listitem_title.setMaxLines(2); // 设置最大2行
-                        } else if (data.get(position).getContentPics().size() == 3) {
+                        } else if (data.get(position).getContentPics().size() >= 3) {
                             videoViewhHolder.type1_img1.setVisibility(View.VISIBLE);
                             videoViewhHolder.type1_img2.setVisibility(View.VISIBLE);
                             videoViewhHolder.type1_img3.setVisibility(View.VISIBLE);
@@ -717,8 +719,10 @@ public class NewsListViewAdapter extends BaseAdapter {
                     }
                     // Whether tags show at all depends on the first item in the list. If its tag
                     // is null, no row shows a tag, whatever that row's own tag is.
+                    videoViewhHolder.news_listitem_tag_rp1.setVisibility(View.GONE);
+                    videoViewhHolder.news_listitem_tag_rp2.setVisibility(View.GONE);
                     if (data.get(0).getTag() != null) {
-                        if ("".equals(data.get(position).getTag())) {
+                        if (data.get(position).getTag() == null || "".equals(data.get(position).getTag())) {
                             videoViewhHolder.news_listitem_tag.setVisibility(View.GONE);
                         } else {
                             if (data.get(position).getTag().contains(",")) {
@@ -796,9 +800,9 @@ public class NewsListViewAdapter extends BaseAdapter {
                     List<String> AtlasPicses = data.get(position).getContentPics();
                     if ((AtlasPicses != null) && (AtlasPicses.size() > 0)) {
                         // The size test sits inside the loop, so the sizing repeats for each
-                        // picture and i picks the slot. Lists longer than three match no branch.
+                        // picture and i picks the slot. Lists longer than three show their first three.
                         for (int i = 0; i < AtlasPicses.size(); i++) {
-                            if (AtlasPicses.size() == 3) {
+                            if (AtlasPicses.size() >= 3) {
                                 pictureViewHolder.type2_img1.setVisibility(View.VISIBLE);
                                 pictureViewHolder.type2_img2.setVisibility(View.VISIBLE);
                                 pictureViewHolder.type2_img3.setVisibility(View.VISIBLE);
@@ -1004,6 +1008,10 @@ public class NewsListViewAdapter extends BaseAdapter {
                                 }
                             }
                         }
+                    } else {
+                        pictureViewHolder.type2_img1.setVisibility(View.GONE);
+                        pictureViewHolder.type2_img2.setVisibility(View.GONE);
+                        pictureViewHolder.type2_img3.setVisibility(View.GONE);
                     }
 
                     if (isdelete) {
