@@ -2,9 +2,11 @@ package com.miledex.sixteenhourapp.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +78,8 @@ public class PropertyAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.property_layout = (RelativeLayout) convertView.findViewById(R.id.property_layout);
             holder.property_name = (TextView) convertView.findViewById(R.id.property_name);
+            holder.defaultTextColors = holder.property_name.getTextColors();
+            holder.defaultTextSize = holder.property_name.getTextSize();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -112,6 +116,9 @@ public class PropertyAdapter extends BaseAdapter {
                 holder.property_name.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                 holder.property_name.setTextSize(15f);
                 holder.property_name.setText("                          " + propertyName);
+            } else {
+                holder.property_name.setTextColor(holder.defaultTextColors);
+                holder.property_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
             }
 
             holder.property_layout.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +151,8 @@ public class PropertyAdapter extends BaseAdapter {
                 } else {
                     holder.property_name.setText(labelName);
                 }
+                holder.property_name.setTextColor(holder.defaultTextColors);
+                holder.property_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
                 // Tapping a label only dismisses the popup; no search result is shown.
                 holder.property_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -151,6 +160,9 @@ public class PropertyAdapter extends BaseAdapter {
                         ((HouseMainActivity) mContext).popupWindowDismiss(mData.get(position), position);
                     }
                 });
+            } else {
+                holder.property_name.setText("");
+                holder.property_layout.setOnClickListener(null);
             }
         }
 
@@ -161,6 +173,8 @@ public class PropertyAdapter extends BaseAdapter {
     public class ViewHolder{
         RelativeLayout property_layout;
         TextView property_name;
+        ColorStateList defaultTextColors;
+        float defaultTextSize;
     }
 
 }
