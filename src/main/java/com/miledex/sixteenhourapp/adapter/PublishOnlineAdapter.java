@@ -137,6 +137,7 @@ public class PublishOnlineAdapter extends BaseAdapter {
 			// An allowEdit of 0 leaves a rejected item read-only. Any other value turns the
 			// release button into an Edit button.
 			if(allowEdit == 0){
+				viewHolder.publish_reward.setVisibility(View.VISIBLE);
 				viewHolder.publish_release.setVisibility(View.GONE);
 			}else{
 				//允许重新编辑
