@@ -120,7 +120,7 @@ public class PublishSportAdapter extends BaseAdapter {
 
 		// A new picture adapter is bound on every row bind, even for rows whose grid ends up
 		// hidden.
-		publishContentAdapter = new PublishContentAdapter(mActivity, list.get(position).getPicUrls());
+		publishContentAdapter = new PublishContentAdapter(mActivity, list.get(position).getPicUrls() != null ? list.get(position).getPicUrls() : new ArrayList<String>());
 		
 		viewHolder.publish_gridview.setAdapter(publishContentAdapter);
 		
