@@ -85,13 +85,16 @@ public class ShareCommentAdapter2 extends BaseAdapter implements OnClickListener
 		int pos = PreferenceUtils.getPrefInt(context, "pos", 0);
 		
 		final View view = listView.getChildAt(pos - firstPos);
-		final ViewHolder viewHolder = (ViewHolder) view.getTag();
+		final ViewHolder viewHolder = view == null ? null : (ViewHolder) view.getTag();
 		
 		int praiseNum = mList.get(pos).getPraiseNum();
 		praiseNum++;
 		// The new count is written back to the model so that a later getView, which reads
 		// getPraiseNum, shows the same number as this animated row.
 		mList.get(pos).setPraiseNum(praiseNum);
+		if (viewHolder == null) {
+			return;
+		}
 		
 		viewHolder.comment_num.setText(praiseNum+"");
 		viewHolder.comment_anim.setVisibility(View.VISIBLE);
@@ -124,12 +127,15 @@ public class ShareCommentAdapter2 extends BaseAdapter implements OnClickListener
 		int pos = PreferenceUtils.getPrefInt(context, "pos", 0);
 		
 		final View view = listView.getChildAt(pos - firstPos);
-		final ViewHolder viewHolder = (ViewHolder) view.getTag();
+		final ViewHolder viewHolder = view == null ? null : (ViewHolder) view.getTag();
 
 		int praiseNum = mList.get(pos).getPraiseNum();
 		praiseNum++;
 		
 		mList.get(pos).setPraiseNum(praiseNum);
+		if (viewHolder == null) {
+			return;
+		}
 		viewHolder.comment_num.setText(praiseNum+"");
 		viewHolder.comment_anim.setVisibility(View.VISIBLE);
 		Animation animator = AnimationUtils.loadAnimation(context, R.anim.praise_anim);
