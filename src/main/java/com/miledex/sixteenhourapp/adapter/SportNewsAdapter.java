@@ -37,6 +37,7 @@ import com.miledex.sixteenhourapp.utils.Utils;
 import com.miledex.sixteenhourapp.view.MyGridView;
 import com.miledex.sixteenhourapp.view.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public class SportNewsAdapter extends BaseAdapter{
 	/**
 	 * Only data.get(0) decides the row count. News, preferential and zone lists all non-empty give
 	 * 3 rows; news and preferential give 2; news alone gives 1. Otherwise the count is
-	 * data.size().
+	 * data.size(), but never more than getViewTypeCount().
 	 */
 	@Override
 	public int getCount() {
@@ -96,7 +97,7 @@ public class SportNewsAdapter extends BaseAdapter{
 		}else if (info != null && info.size() > 0) {
 			count = 1;
 		}else {
-			count = data.size();
+			count = Math.min(data.size(), getViewTypeCount());
 		}
 		return count;
 		
@@ -114,11 +115,11 @@ public class SportNewsAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		if (data != null && data.size() > 0) {
-			if(data.get(0).getNewsList().size() > 0 && data.get(0).getNewsList().get(0) instanceof MNewsInfo){
+			if(data.get(0).getNewsList() != null && data.get(0).getNewsList().size() > 0 && data.get(0).getNewsList().get(0) instanceof MNewsInfo){
 				return position;
-			}else if (data.get(0).getmSportPerferentialEntity().size() > 0 && data.get(0).getmSportPerferentialEntity().get(0) instanceof SportPerferentialEntity) {
+			}else if (data.get(0).getmSportPerferentialEntity() != null && data.get(0).getmSportPerferentialEntity().size() > 0 && data.get(0).getmSportPerferentialEntity().get(0) instanceof SportPerferentialEntity) {
 				return position;
-			}else if(data.get(0).getmSportZoneEntity().size() > 0 && data.get(0).getmSportZoneEntity().get(0) instanceof SportZoneEntity){
+			}else if(data.get(0).getmSportZoneEntity() != null && data.get(0).getmSportZoneEntity().size() > 0 && data.get(0).getmSportZoneEntity().get(0) instanceof SportZoneEntity){
 				return position;
 			}
 		}
@@ -195,7 +196,7 @@ public class SportNewsAdapter extends BaseAdapter{
 					mNewsInfo = data.get(0).getNewsList();
 					// A fresh inner adapter is built on every bind of row 0. updataReadData
 					// reaches only the most recent one.
-					sportRedAdapter = new NewsListViewAdapter(tabName,mContext, data.get(0).getNewsList(), mImageLoader, options);
+					sportRedAdapter = new NewsListViewAdapter(tabName,mContext, data.get(0).getNewsList() != null ? data.get(0).getNewsList() : new ArrayList<MNewsInfo>(), mImageLoader, options);
 					redViewHolder.redListView.setAdapter(sportRedAdapter);
 					
 					redViewHolder.redUpdate.setOnClickListener(new View.OnClickListener() {
@@ -247,6 +248,9 @@ public class SportNewsAdapter extends BaseAdapter{
 						ps.height=height;
 						perferentialViewHolder.perferentialImg.setLayoutParams(ps);
 						mImageLoader.displayImage(data.get(0).getmSportPerferentialEntity().get(0).getPicUrls().get(0), perferentialViewHolder.perferentialImg, options);
+					}else {
+						mImageLoader.cancelDisplayTask(perferentialViewHolder.perferentialImg);
+						perferentialViewHolder.perferentialImg.setImageDrawable(null);
 					}
 					perferentialViewHolder.perferentialTitleLayout.setVisibility(View.VISIBLE);
 					perferentialViewHolder.perferentialTitle.setText(data.get(0).getmSportPerferentialEntity().get(0).getSponsor());
