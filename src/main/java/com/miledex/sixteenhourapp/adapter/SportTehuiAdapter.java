@@ -126,6 +126,9 @@ public class SportTehuiAdapter extends BaseAdapter{
 		// Only the first picture URL is used.
 		if (sportPerferentialEntity.getPicUrls().size()>0) {
 			mImageLoader.displayImage(sportPerferentialEntity.getPicUrls().get(0), holder.tehImg, options);
+		}else {
+			mImageLoader.cancelDisplayTask(holder.tehImg);
+			holder.tehImg.setImageDrawable(null);
 		}
 		// This shared layout's "more" bar is shown on the news page but hidden in this list.
 		holder.tehButtom.setVisibility(View.GONE);
