@@ -88,6 +88,9 @@ public class SportZoneAdapter extends BaseAdapter{
             // getPicUrls() must not return null, because size() is called on it directly.
             String  sportPicUrl = sportZoneEntity.getPicUrls().get(0) +"?imageView2/1/320/320";
             mImageLoader.displayImage(sportPicUrl, holder.zoneImage, options);
+        } else {
+            mImageLoader.cancelDisplayTask(holder.zoneImage);
+            holder.zoneImage.setImageResource(R.drawable.no_sport);
         }
 
         // The listener captures this row's entity, so it is set again on every bind. If a recycled
