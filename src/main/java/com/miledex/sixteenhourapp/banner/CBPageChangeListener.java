@@ -131,10 +131,11 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
                     if (isLun) {
                         // newsType 4 shows the picture badge and 3 the movie badge plus picture2.
                         // Tag "广告" shows the ad badge. In the type 4 and ad branches picture2
-                        // keeps whatever visibility it had before.
+                        // is hidden.
                         if (adList.get(index).getNewsType() == 4) {
                             picture.setImageResource(R.drawable.is_pictrue);
                             picture.setVisibility(View.VISIBLE);
+                            picture2.setVisibility(View.GONE);
                         } else if (adList.get(index).getNewsType() == 3) {
                             picture.setImageResource(R.drawable.is_movie);
                             picture.setVisibility(View.VISIBLE);
@@ -142,6 +143,7 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
                         } else if (adList.get(index).getTag() != null && adList.get(index).getTag().equals("广告")) {
                             picture.setImageResource(R.drawable.img_adv);
                             picture.setVisibility(View.VISIBLE);
+                            picture2.setVisibility(View.GONE);
                         } else {
                             picture.setVisibility(View.GONE);
                             picture2.setVisibility(View.GONE);
