@@ -120,10 +120,10 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
                     context.startActivity(intent);
                 } else if (context instanceof BusinessActivity) {
                     // The .mp4 test applies to the whole string. The video URL is the part after
-                    // the first comma, so data needs that second part.
+                    // the first comma, or the whole string when there is no comma.
                     if (data.endsWith(".mp4")) {
                         String[] arry = data.split(",");
-                        JZVideoPlayerStandard.startFullscreen(context, JZVideoPlayerStandard.class, arry[1], "");
+                        JZVideoPlayerStandard.startFullscreen(context, JZVideoPlayerStandard.class, arry.length > 1 ? arry[1] : data, "");
 
                     } else {
                         Intent intent = new Intent();
