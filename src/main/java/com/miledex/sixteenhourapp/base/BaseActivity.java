@@ -867,6 +867,9 @@ public abstract class BaseActivity extends Activity implements OnCreateActivityV
                 intent.setClass(activity, TehuiDetailActivity.class);
                 intent.putExtra("keyID", mNewsInfo.getKeyID());
                 break;
+            case 21:
+                intentNext(mNewsInfo, activity, null);
+                return;
         }
 
         activity.startActivity(intent);
