@@ -209,7 +209,7 @@ public abstract class StartBaseActivity extends Activity implements
      */
     public void changeTitleBackgroundColor(int colorID) {
         if (relativeLayout != null) {
-            relativeLayout.setBackgroundColor(colorID);
+            relativeLayout.setBackgroundColor(this.getResources().getColor(colorID));
             tintManager.setStatusBarTintResource(colorID);
         }
     }
@@ -383,7 +383,7 @@ public abstract class StartBaseActivity extends Activity implements
     public static void intentNext(MNewsInfo mNewsInfo, Activity activity, String moduleId) {
         Intent intent = new Intent();
         // Types 0 to 3 all open NewsDetailWebActivity, and only type 1 adds is_out_url. Types
-        // outside 0 to 5 set no target class before startActivity.
+        // outside 0 to 5 open nothing.
         switch (mNewsInfo.getNewsType()) {
             case 0:
                 intent.setClass(activity, NewsDetailWebActivity.class);
@@ -491,6 +491,8 @@ public abstract class StartBaseActivity extends Activity implements
                     intent.putExtra("content", "");
                 }
                 break;
+            default:
+                return;
         }
         activity.startActivity(intent);
     }
@@ -597,6 +599,8 @@ public abstract class StartBaseActivity extends Activity implements
                     intent.putExtra("content", "");
                 }
                 break;
+            default:
+                return;
         }
         activity.startActivity(intent);
     }
