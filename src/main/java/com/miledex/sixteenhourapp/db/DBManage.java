@@ -92,6 +92,7 @@ public class DBManage {
 			} else {
 				haveFlag = false;
 			}
+			cursor.close();
 		}
 		return haveFlag;
 	}
@@ -402,6 +403,7 @@ public class DBManage {
 				
 				houseList.add(houseComp);
 			} // while结束
+			cursor.close();
 
 			return houseList;
 		}	else {
@@ -531,6 +533,7 @@ public class DBManage {
 				
 				mNewsInfos.add(entity);
 			} // while结束
+			cursor.close();
 			return mNewsInfos;
 		} else {
 			return mNewsInfos;
@@ -578,6 +581,7 @@ public class DBManage {
 				entity.setId(id);
 				draftEntity.add(entity);
 			} // while结束
+			cursor.close();
 			return draftEntity;
 		} else {
 			return draftEntity;
@@ -636,6 +640,7 @@ public class DBManage {
             while (cursor.moveToNext()) {
               idList.add(cursor.getString(cursor.getColumnIndex("newsId"))); 
             } // while结束
+            cursor.close();
             
             return idList;
         } else {
@@ -657,6 +662,7 @@ public class DBManage {
             while (cursor.moveToNext()) {
               idList.add(cursor.getString(cursor.getColumnIndex("label"))); 
             } // while结束
+            cursor.close();
             
             return idList;
         } else {
@@ -686,12 +692,18 @@ public class DBManage {
 	public String queryNewsJson(String tabName){ 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String jsonString = "";
+		Cursor cursor = null;
 		try{
 			 String sql = "select * from " + NEWS_TABLE + " where tabName = ?";
-			 Cursor cursor = db.rawQuery(sql, new String[] { tabName });
+			 cursor = db.rawQuery(sql, new String[] { tabName });
 			 cursor.moveToFirst();
 			 jsonString = cursor.getString(cursor.getColumnIndex("newsJson"));
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return jsonString;
 	}
 	
@@ -726,6 +738,7 @@ public class DBManage {
 			while (cursor.moveToNext()) {
 			jsonStr =cursor.getString(cursor.getColumnIndex("newsjsonLunbo"));
 			} // while结束
+			cursor.close();
 			return jsonStr;
 		} else {
 			return jsonStr;
@@ -747,6 +760,7 @@ public class DBManage {
 				jsonStr = cursor
 						.getString(cursor.getColumnIndex("newsjsonNewslist"));
 			} // while结束
+			cursor.close();
 			return jsonStr;
 		} else {
 			return jsonStr;
@@ -795,7 +809,10 @@ public class DBManage {
 	public int queryUnreadServerMessage(){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql = "select * from "+MESSAGE_FROM_SERVER +" where id >= 0 and UserId = ? and UnRead = ? ";
-		return db.rawQuery(sql,new String[]{LoginAccount.getInstance().getLoginUserID(),"2"}).getCount();
+		Cursor cursor = db.rawQuery(sql,new String[]{LoginAccount.getInstance().getLoginUserID(),"2"});
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
