@@ -197,9 +197,6 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                     if (null != itemDialog && flag != 3) {
                         itemDialog.dismiss();
                     }
-                    // Reset here so the load triggered by a selection replaces the list rather
-                    // than appending.
-                    currentPage = 1 ;
                     orderList.clear();
                     // Options come from the search lists of the last page-1 response.
                     for (int i = 0; i < searchBean.getPrice().size(); i++) {
@@ -219,7 +216,6 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                     if (null != itemDialog && flag != 0){
                         itemDialog.dismiss();
                     }
-                    currentPage = 1 ;
                     orderList.clear();
                     for (int i = 0; i < searchBean.getDesignStyle().size(); i++) {
                         orderList.add(searchBean.getDesignStyle().get(i));
@@ -239,7 +235,6 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                     if (null != itemDialog && flag != 1){
                         itemDialog.dismiss();
                     }
-                    currentPage = 1 ;
                     orderList.clear();
                     for (int i = 0; i < searchBean.getHouseType().size(); i++) {
                         orderList.add(searchBean.getHouseType().get(i));
@@ -258,7 +253,6 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                     if (null != itemDialog && flag != 2){
                         itemDialog.dismiss();
                     }
-                    currentPage = 1 ;
                     orderList.clear();
                     for (int i = 0; i < searchBean.getAcreage().size(); i++) {
                         orderList.add(searchBean.getAcreage().get(i));
@@ -299,15 +293,21 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                         // Both the success check and the tag must match before the body is parsed.
                         if (isSuccess(res) && tag == 100) {
                             jsonParseData("parseCompanyList", 101, res);
+                        } else {
+                            mRefreshLayout.finishRefreshing();
+                            mRefreshLayout.setLoading(false);
                         }
                     } else {
                         ToastUtils.showToast(getString(R.string.netError));
+                        mRefreshLayout.finishRefreshing();
+                        mRefreshLayout.setLoading(false);
                     }
                 }
                 bundle.clear();
                 break;
             case 101:
-                designerResultData.clear();
+                if (designerResultData != null)
+                    designerResultData.clear();
                 designerList = (CompanyList) msg.obj;
                 designerResultData = designerList.getCaseList();
                 // Filter options are taken only from the first page, so paging does not replace
@@ -325,6 +325,7 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                                 designerBean.add(designerResultData.get(i));
                             }
                             textDataEmpty.setVisibility(View.GONE);
+                            mRefreshLayout.setHasMoreData(true);
                             // The first case's picture path becomes the share thumbnail, prefixed
                             // later with the static host.
                             shareImageUrl = designerBean.get(0).getCasePic();
@@ -405,7 +406,8 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
                 textPrice.setText(value);
             }
         }
-        // currentPage was set to 1 when the popup opened, so these results replace the list.
+        // Restarting at page 1 makes these results replace the list.
+        currentPage = 1 ;
         loadingData();
     }
 
