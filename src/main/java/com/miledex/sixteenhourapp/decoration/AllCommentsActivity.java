@@ -155,9 +155,14 @@ public class AllCommentsActivity extends BaseActivity implements PullToRefreshVi
                                 }
                                 jsonParseData("parseEvaluateList", 101, res);
                             }
+                        } else {
+                            mPullListView.finishRefreshing();
+                            mPullListView.setLoading(false);
                         }
                     } else {
                         ToastUtils.showToast(getString(R.string.netError));
+                        mPullListView.finishRefreshing();
+                        mPullListView.setLoading(false);
                     }
                     LoadingDialog.cancelDialog();
                 }
