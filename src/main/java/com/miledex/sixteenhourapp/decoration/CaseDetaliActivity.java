@@ -157,6 +157,7 @@ public class CaseDetaliActivity extends BaseActivity{
                     mString = mJsonObject.get("imageArray").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 
                 mString = mString.replace("[", "");
@@ -206,7 +207,7 @@ public class CaseDetaliActivity extends BaseActivity{
 				}
 				
 				
-				map.put("ID", moduleId);
+				map.put("ID", NewsKeyId);
 				
 			    view.loadUrl("javascript:appToHtml('" + JSON.toJSONString(map) + "')");
 			}
@@ -248,7 +249,7 @@ public class CaseDetaliActivity extends BaseActivity{
 					@Override
 					public void onclick(SnsPlatform snsPlatform,
 							SHARE_MEDIA platform) {
-						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "20%"));
+						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "%20"));
 						web.setTitle(shareTitle);
 						if (textContent != null && !textContent.equals("")) {
 							web.setDescription(textContent);
