@@ -185,9 +185,7 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
                 {  //已关闭上一选项
                     itemDialog.dismiss();
                 }
-                // This reset is what makes the reload after a choice start at page 1, because
-                // itemClick does not reset currentPage itself.
-                currentPage = 1;
+                // currentPage is reset to 1 in itemClick, only once a choice is made.
                 // orderList is one list shared by all four dialogs and refilled on every open, so
                 // only the dialog just built has matching options.
                 orderList.clear();
@@ -212,7 +210,6 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
                 {  //已关闭上一选项
                     itemDialog.dismiss();
                 }
-                currentPage = 1;
                 orderList.clear();
                 for (int i = 0; i < searchBean.getPriceSearch().size(); i++)
                 {
@@ -233,7 +230,6 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
                 {  //已关闭上一选项
                     itemDialog.dismiss();
                 }
-                currentPage = 1;
                 orderList.clear();
                 for (int i = 0; i < searchBean.getEmpTime().size(); i++)
                 {
@@ -254,7 +250,6 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
                 {  //已关闭上一选项
                     itemDialog.dismiss();
                 }
-                currentPage = 1;
                 orderList.clear();
                 for (int i = 0; i < searchBean.getSortSearch().size(); i++)
                 {
@@ -291,13 +286,18 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
                         if (isSuccess(res) && tag == RESULT)
                         {
                             // Parsing only happens when isSuccess accepts the body and the tag
-                            // matches. The refresh and loading indicators are reset only in the
-                            // DESIGNERLIST_RESULT branch.
+                            // matches; otherwise the refresh and loading indicators are reset here.
                             jsonParseData("parseDesignerList", DESIGNERLIST_RESULT, res);
+                        } else
+                        {
+                            mRefreshLayout.finishRefreshing();
+                            mRefreshLayout.setLoading(false);
                         }
                     } else
                     {
                         ToastUtils.showToast(getString(R.string.netError));
+                        mRefreshLayout.finishRefreshing();
+                        mRefreshLayout.setLoading(false);
                     }
                 }
                 bundle.clear();
@@ -305,7 +305,8 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
             case DESIGNERLIST_RESULT:
                 // Empties the previous page's list before the reference is pointed at the new
                 // page's data.
-                designerResultData.clear();
+                if (designerResultData != null)
+                    designerResultData.clear();
                 designerList = (DesignerList) msg.obj;
                 designerResultData = designerList.getDesignerBean();
 
@@ -326,6 +327,7 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
                             {
                                 designerBean.add(designerResultData.get(i));
                             }
+                            mRefreshLayout.setHasMoreData(true);
                         } else
                         {
                             mRefreshLayout.setHasMoreData(false);
@@ -461,6 +463,7 @@ public class DesignerListActivity extends BaseActivity implements PullToRefreshV
             conditionMap.put("designer_order", selectedText);
             designer_order.setText(selectedText);
         }
+        currentPage = 1;
         getDesignerData(searchText.getText().toString());
     }
 
