@@ -248,6 +248,18 @@ public class DecorationTest extends AppRunTestBase {
 		comment(company, "", "请先登录");
 		assertEquals(LoginActivity.class.getName(), AppRun.awaitNextStarted(company).getComponent().getClassName());
 		logIn("13517000002", "钱女士");
+		// the emoji panel's delete key takes back one character of a text ending in a plain "]"
+		click(company.findViewById(R.id.comment_content));
+		Dialog box = ShadowDialog.getLatestDialog();
+		EditText typed = (EditText) box.findViewById(R.id.editContent);
+		typed.setText("好]");
+		typed.setSelection(2);
+		click(box.findViewById(R.id.imgEmoji));
+		ViewGroup tool = (ViewGroup) box.findViewById(R.id.add_tool);
+		AdapterView<?> faces = (AdapterView<?>) tool.getChildAt(tool.getChildCount() - 1);
+		faces.performItemClick(null, faces.getCount() - 1, 0);
+		assertEquals("好", typed.getText().toString());
+		click(box.findViewById(R.id.textCancel));
 		comment(company, "", "");
 		assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
 		comment(company, "", "施工很规范");

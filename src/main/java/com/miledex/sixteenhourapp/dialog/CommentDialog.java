@@ -161,10 +161,11 @@ public class CommentDialog {
 		window.setGravity(Gravity.BOTTOM);
 		dialog.show();
 		// The 200 ms delay gives the dialog time to appear before the keyboard is requested.
-		Timer timer=new Timer();
+		final Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Utils.keyboardShow(editText);
 			}
 		}, 200l);
@@ -199,7 +200,7 @@ public class CommentDialog {
 			String text = editText.getText().toString();
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					editText.getText().delete(start, end);
