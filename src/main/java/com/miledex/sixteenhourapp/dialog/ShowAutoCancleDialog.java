@@ -49,7 +49,7 @@ public class ShowAutoCancleDialog {
         autoDialog = new Dialog(context, R.style.auto_dialog);
         autoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         autoDialog.setContentView(mView);// 设置布局
-        autoDialog.setCancelable(true);
+        autoDialog.setCancelable(cancelable);
         TextView show_text = (TextView) mView.findViewById(R.id.show_text);
         show_text.setText(msg);
         //按键时取消
@@ -61,10 +61,10 @@ public class ShowAutoCancleDialog {
             }
         });
         autoDialog.show();
-        // Must be set before mThread starts, because the thread reads it as the sleep time in
-        // milliseconds.
+        // The delay in milliseconds before the dismissal of this dialog is delivered.
         this.showTime = time;
-        mThread.start();
+        mHandler.removeMessages(FLAG_DISMISS);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(FLAG_DISMISS, autoDialog), showTime);
 
     }
 
@@ -97,8 +97,8 @@ public class ShowAutoCancleDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The null check makes later ticks do nothing once the dialog is already closed.
-            if(msg.what== FLAG_DISMISS && null != autoDialog){
+            // Only the dialog this message was posted for is dismissed; a newer one stays.
+            if(msg.what== FLAG_DISMISS && null != autoDialog && msg.obj == autoDialog){
                 autoDialog.dismiss();
                 autoDialog = null;
             }
