@@ -40,6 +40,7 @@ public class ShowToastDialog {
 	 */
 	public void showDialog(String toastMsg, String buttonText, Boolean cncelable, final Context activity, boolean isShowCancelBtn) {
 		mDialog = new Dialog(activity);
+		final Dialog dialog = mDialog;
 		// The title feature has to be requested before setContentView, because requesting it after
 		// content is added throws.
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -73,7 +74,7 @@ public class ShowToastDialog {
 			public void onClick(View v) {
 				// The dialog closes first and onDissmiss runs afterwards. Despite its name,
 				// onDissmiss means the confirm button was pressed.
-				mDialog.cancel();
+				dialog.cancel();
 				if (mDialogDissmissListener != null) {
 					mDialogDissmissListener.onDissmiss();
 				}
@@ -83,7 +84,7 @@ public class ShowToastDialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.cancel();
+				dialog.cancel();
 				if (mDialogCancelListener != null) {
 					mDialogCancelListener.onCancel();
 				}
@@ -99,6 +100,7 @@ public class ShowToastDialog {
 	public void showCallPhoneDialog(String toastMsg, String buttonText, Boolean cncelable,
 			final Context activity) {
 		mDialog = new Dialog(activity);
+		final Dialog dialog = mDialog;
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.chat_dialog_for_custom);
 		mDialog.setCancelable(cncelable);
@@ -122,7 +124,7 @@ public class ShowToastDialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.cancel();
+				dialog.cancel();
 				if (mDialogDissmissListener != null) {
 					mDialogDissmissListener.onDissmiss();
 				}
@@ -132,7 +134,7 @@ public class ShowToastDialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.cancel();
+				dialog.cancel();
 				if (mDialogCancelListener != null) {
 					mDialogCancelListener.onCancel();
 				}
@@ -146,6 +148,7 @@ public class ShowToastDialog {
 	 */
 	public void showDialog2(String toastMsg, String buttonText, Boolean cncelable, final Context activity, boolean isShowCancelBtn) {
 		mDialog = new Dialog(activity);
+		final Dialog dialog = mDialog;
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.chat_dialog_for_custom2);
 		mDialog.setCancelable(cncelable);
@@ -173,7 +176,7 @@ public class ShowToastDialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.cancel();
+				dialog.cancel();
 				if (mDialogDissmissListener != null) {
 					mDialogDissmissListener.onDissmiss();
 				}
@@ -187,7 +190,7 @@ public class ShowToastDialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialog.cancel();
+				dialog.cancel();
 				if (mDialogCancelListener != null) {
 					mDialogCancelListener.onCancel();
 				}
