@@ -164,7 +164,7 @@ public class THChoiceDialog implements AdapterView.OnItemClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Labels are compared after trim(), while the name shown below uses the raw string. A
-			// label matching none of these sets no background here.
+			// label matching none of these has its background cleared here.
 			if ("健身房".equals(mlist.get(position).trim())) {
 				holder.thImage.setBackground(activity.getResources()
 						.getDrawable(R.drawable.th_jianshen));
@@ -186,6 +186,8 @@ public class THChoiceDialog implements AdapterView.OnItemClickListener {
 			}else if ("免费".equals(mlist.get(position).trim())) {
 				holder.thImage.setBackground(activity.getResources()
 						.getDrawable(R.drawable.th_free));
+			}else {
+				holder.thImage.setBackground(null);
 			}
 			holder.tehName.setText(mlist.get(position));
 			// The tap is handled on the row layout, so selection goes through this listener.
