@@ -333,9 +333,13 @@ if (!netWorkState) {// 判断是否连接网络
 							} else if (tag == 902) {
 								mHandler.sendEmptyMessage(2);
 							}
+							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
@@ -389,7 +393,7 @@ if (!netWorkState) {// 判断是否连接网络
 				// empty on page 1. A null list does not count as empty here.
 				if (!((lunboList != null && lunboList.size() < 1)
 						&& (newsList != null && newsList.size() < 1))) {
-					if (lunboList != null && lunboList.size() < 1) {
+					if (lunboList == null || lunboList.size() < 1) {
 						// With no carousel items the ad header is dropped. Otherwise both headers
 						// are removed and added again, so the ad header always sits above the
 						// house header.
@@ -428,6 +432,7 @@ if (!netWorkState) {// 判断是否连接网络
 							mHandler.sendEmptyMessage(3);
 						} else {
 							swipeLayout.setHasMoreData(false);
+							mHandler.sendEmptyMessage(3);
 						}
 						swipeLayout.setVisibility(View.VISIBLE);
 						has_no_data_layout.setVisibility(View.GONE);
