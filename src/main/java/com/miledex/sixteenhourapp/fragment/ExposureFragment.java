@@ -377,8 +377,8 @@ public class ExposureFragment extends BaseFragment implements
 				break;
 				case 1:
 					// Cached JSON is only parsed when it is longer than 10 characters. Otherwise
-					// the no-data layout and a loading dialog show until the network reply
-					// arrives.
+					// the no-data layout shows, and with a network connection a loading dialog
+					// shows until the network reply arrives.
 					String dbJson=queryNewsJson(tabName);
 					if(dbJson!=null&&dbJson.length()>10){
 						jsonParseData("parseExposureList", 801, dbJson, mHandler);
@@ -386,7 +386,9 @@ public class ExposureFragment extends BaseFragment implements
 						swipeLayout.setVisibility(View.GONE);
 						has_no_data_layout.setVisibility(View.VISIBLE);
 						has_no_data_layout_text.setText("暂无内容");
-						LoadingDialog.createLoadingDialog(getActivity(), "请求中...", true);
+						if (NetworkUtil.isNetworkConnected(getActivity())) {
+							LoadingDialog.createLoadingDialog(getActivity(), "请求中...", true);
+						}
 					}
 					swipeLayout.setShowWeacherAnim(true);
 					break;
@@ -440,9 +442,11 @@ public class ExposureFragment extends BaseFragment implements
 							} else if (tag == 902) {
 								mHandler.sendEmptyMessage(2);
 							}
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
