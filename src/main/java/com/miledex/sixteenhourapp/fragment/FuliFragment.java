@@ -102,9 +102,11 @@ public class FuliFragment extends BaseFragment implements
 			map.put("StoreName", searchTxt);
 			createHttpReq(map, "LoadStore", 100, mHandler);
 		} else {
-			// When offline, message 1 shows the JSON last cached for tabName. Messages 21 and 22
-			// then stop the pull-down and pull-up indicators so neither keeps spinning.
-			mHandler.sendEmptyMessage(1);
+			// When offline on the first page, message 1 shows the JSON last cached for tabName.
+			// Messages 21 and 22 then stop the pull-down and pull-up indicators so neither keeps spinning.
+			if (currentPage == 1) {
+				mHandler.sendEmptyMessage(1);
+			}
 			if (isAdded()) {
 				ToastUtils.showToast(this.getString(R.string.netError));
 			}
@@ -167,6 +169,7 @@ public class FuliFragment extends BaseFragment implements
 				
 				if(listviewtData!=null) {
 					listviewtData.clear();
+					fuliAdapter.notifyDataSetChanged();
 				}
 				// A new search always starts again from page 1. The old rows are cleared first, so
 				// results from different searches are never mixed.
@@ -205,6 +208,7 @@ public class FuliFragment extends BaseFragment implements
 						
 						if(listviewtData!=null) {
 							listviewtData.clear();
+							fuliAdapter.notifyDataSetChanged();
 						}
 						currentPage=1;
 						getSportData(mall_search.getText().toString());
@@ -345,9 +349,14 @@ public class FuliFragment extends BaseFragment implements
 							// are cached.
 							dbManage.saveNewsByNewsType(tabName, res);
 							jsonParseData("parseFuliList",800, res, mHandler);
+						} else {
+							mHandler.sendEmptyMessage(21);
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(21);
+						mHandler.sendEmptyMessage(22);
 					}
 
 				}
@@ -394,11 +403,13 @@ public class FuliFragment extends BaseFragment implements
 					for (int i = 0; i < newsList.size(); i++) {
 						listviewtData.add(newsList.get(i));
 					}
+					swipeLayout.setHasMoreData(true);
 					mHandler.sendEmptyMessage(3);
 				} else {// 没数据
 					// An empty page means there is no more data. Message 22 below still ends the
 					// loading state.
 					swipeLayout.setHasMoreData(false);
+					mHandler.sendEmptyMessage(21);
 				}
 				swipeLayout.setVisibility(View.VISIBLE);
 				has_no_data_layout.setVisibility(View.GONE);
