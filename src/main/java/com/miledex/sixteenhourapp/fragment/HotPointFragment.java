@@ -115,9 +115,10 @@ public class HotPointFragment extends BaseFragment
                     break;
                 case 100:
                     LoadingDialog.cancelDialog();
-                    // The refresh indicator is stopped whatever the reply holds, including
-                    // failures.
+                    // The refresh and load-more indicators are stopped whatever the reply holds,
+                    // including failures.
                     mHandler.sendEmptyMessage(21);
+                    mHandler.sendEmptyMessage(22);
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
                         if (bundle.getString("req_state").equals("success")) {
@@ -292,7 +293,7 @@ public class HotPointFragment extends BaseFragment
                     has_no_data_layout.setVisibility(View.VISIBLE);
                     has_no_data_layout_text.setText("暂无内容");
                 } else {
-                    if (lunboList != null && lunboList.size() < 1) {
+                    if (lunboList == null || lunboList.size() < 1) {
                         newsListview.removeHeaderView(headerAdView);
                     } else {
                         // Removing before adding keeps the header from appearing twice when page 1
