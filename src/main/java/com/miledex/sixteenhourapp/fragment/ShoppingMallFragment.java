@@ -166,12 +166,19 @@ public class ShoppingMallFragment extends BaseFragment implements PullToRefreshV
 								jsonParseData("parseAllIntegralStoreNews", 800, res, mHandler);
 							}
 						}
+						else
+						{
+							mHandler.sendEmptyMessage(21);
+							mHandler.sendEmptyMessage(22);
+						}
 					}
 					else
 					// 状态失败
 					{
 						
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(21);
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
@@ -184,7 +191,8 @@ public class ShoppingMallFragment extends BaseFragment implements PullToRefreshV
 				
 			case 801:
 				mAllNewsEntity=(AllIntegralStoreNewsEntity) msg.obj;
-				updateListInfo(mAllNewsEntity,false);
+				if (currentPage == 1)
+					updateListInfo(mAllNewsEntity,false);
 				break;
 			default:
 				break;
@@ -199,8 +207,8 @@ public class ShoppingMallFragment extends BaseFragment implements PullToRefreshV
 			if (intent.getAction().equals("action.shopdetail")|| intent.getAction().equals("action.user.exit.login") 
 					|| intent.getAction().equals("action.login.status.in"))
 			{
-				// The current page index is used as it stands, because these broadcasts do not
-				// reset it.
+				// These broadcasts reload the list from the first page.
+				currentPage=1;
 				getSportData();
 			}
 		}
@@ -419,11 +427,13 @@ public class ShoppingMallFragment extends BaseFragment implements PullToRefreshV
 				swipeLayout.setVisibility(View.GONE);
 				has_no_data_layout.setVisibility(View.VISIBLE);
 				has_no_data_layout_text.setText("暂无内容");
+				mHandler.sendEmptyMessage(21);
+				mHandler.sendEmptyMessage(22);
 			}
 			else
 			{
 				// 填充顶部轮播图数据后，再添加到listview的头部
-				if (lunboList != null && lunboList.size() < 1)
+				if (lunboList == null || lunboList.size() < 1)
 				{
 					shop_head_layout.setVisibility(View.GONE);
 					shop_head_img.setVisibility(View.GONE);
@@ -464,6 +474,7 @@ public class ShoppingMallFragment extends BaseFragment implements PullToRefreshV
 						swipeLayout.setHasMoreData(false);
 					swipeLayout.setVisibility(View.VISIBLE);
 					has_no_data_layout.setVisibility(View.GONE);
+					mHandler.sendEmptyMessage(21);
 					mHandler.sendEmptyMessage(22);
 
 				}
