@@ -318,10 +318,14 @@ public class SixteenNumFragment extends BaseFragment implements
 							} else if (tag == 902) {
 								mHandler.sendEmptyMessage(2);
 							}
+							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast( "网络不给力"
 								);
+						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				b.clear();
@@ -378,7 +382,7 @@ public class SixteenNumFragment extends BaseFragment implements
 				has_no_data_layout.setVisibility(View.VISIBLE);
 				has_no_data_layout_text.setText("暂无内容");
 			} else {
-				if (lunboList != null && lunboList.size() < 1) {
+				if (lunboList == null || lunboList.size() < 1) {
 					cyclicviewpager.setVisibility(View.GONE);
 				} else {
 					cyclicviewpager.setVisibility(View.VISIBLE);
@@ -403,7 +407,9 @@ public class SixteenNumFragment extends BaseFragment implements
 					// An empty page turns off further load-more.
 					if (newsList == null || newsList.size() < 1) {
 						swipeLayout.setHasMoreData(false);
+						mHandler.sendEmptyMessage(3);
 					} else {
+						swipeLayout.setHasMoreData(true);
 						for (int i = 0; i < newsList.size(); i++) { // 更新列表数据
 							listviewtData.add(newsList.get(i));
 						}
