@@ -156,9 +156,14 @@ public class SportFragment extends BaseFragment implements PullToRefreshView.Pul
 									}
 
 								}
+							} else {
+								mHandler.sendEmptyMessage(21);
+								mHandler.sendEmptyMessage(22);
 							}
 						} else {
 							ToastUtils.showToast("网络不给力");
+							mHandler.sendEmptyMessage(21);
+							mHandler.sendEmptyMessage(22);
 						}
 					}
 					bundle.clear();
@@ -178,6 +183,8 @@ public class SportFragment extends BaseFragment implements PullToRefreshView.Pul
 						swipeLayout.setVisibility(View.GONE);
 						has_no_data_layout.setVisibility(View.VISIBLE);
 						has_no_data_layout_text.setText("暂无内容");
+						mHandler.sendEmptyMessage(21);
+						mHandler.sendEmptyMessage(22);
 						return;
 					}
 					if (msgLists != null) {
@@ -196,9 +203,11 @@ public class SportFragment extends BaseFragment implements PullToRefreshView.Pul
 
 						// The banner and the date header come only from the first entry, which
 						// exists because empty lists returned above.
-						adData = msgLists.get(0).getShufflePicNews();
-						//更新轮播图数据
-						showPic();
+						if (msgLists.get(0).getShufflePicNews() != null) {
+							adData = msgLists.get(0).getShufflePicNews();
+							//更新轮播图数据
+							showPic();
+						}
 						soprt_head_day.setText(mSportListEntity.get(0).getDateDay() + "");
 						soprt_head_month.setText(mSportListEntity.get(0).getDateMonth() + "月");
 						soprt_head_week.setText(mSportListEntity.get(0).getDateWeek());
