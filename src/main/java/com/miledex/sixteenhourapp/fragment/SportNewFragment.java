@@ -198,9 +198,13 @@ public class SportNewFragment extends BaseFragment implements PullToRefreshView.
 							} else if (tag == 902) {
 								mHandler.sendEmptyMessage(2);
 							}
+							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
@@ -315,7 +319,7 @@ public class SportNewFragment extends BaseFragment implements PullToRefreshView.
 						has_no_data_layout.setVisibility(View.VISIBLE);
 						has_no_data_layout_text.setText("暂无内容");
 					} else {
-						if (lunboList != null && lunboList.size() < 1) {
+						if (lunboList == null || lunboList.size() < 1) {
 							newsListview.removeHeaderView(headerAdView);
 						} else {
 							// The header is removed first so re-adding it never leaves two copies.
@@ -349,6 +353,7 @@ public class SportNewFragment extends BaseFragment implements PullToRefreshView.
 					} else {
 						// An empty batch stops further load-more requests.
 						swipeLayout.setHasMoreData(false);
+						mHandler.sendEmptyMessage(3);
 					}
 					swipeLayout.setVisibility(View.VISIBLE);
 					has_no_data_layout.setVisibility(View.GONE);
