@@ -226,7 +226,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshView.Pul
                 has_no_data_layout.setVisibility(View.VISIBLE);
                 has_no_data_layout_text.setText("暂无内容");
             } else {
-                if (lunboList != null && lunboList.size() < 1) {
+                if (lunboList == null || lunboList.size() < 1) {
                     cyclicviewpager.setVisibility(View.GONE);
                 } else {
                     cyclicviewpager.setVisibility(View.VISIBLE);
@@ -257,6 +257,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshView.Pul
                         mHandler.sendEmptyMessage(3);
                     } else { // 表示没有更多数据了
                         swipeLayout.setHasMoreData(false);
+                        mHandler.sendEmptyMessage(3);
                     }
                     swipeLayout.setVisibility(View.VISIBLE);
                     has_no_data_layout.setVisibility(View.GONE);
@@ -450,6 +451,8 @@ public class VideoFragment extends BaseFragment implements PullToRefreshView.Pul
                                             autoDialog.createLoadingDialog(getActivity(), "包含违规内容,请编辑后再试", false, 3000);
                                         }
                                     } catch (Exception e) {
+                                        LoadingDialog.cancelDialog();
+                                        ToastUtils.showToast("加载失败");
                                     }
                                 } else if (tag == 402) {
                                     LoadingDialog.cancelDialog();
@@ -460,11 +463,22 @@ public class VideoFragment extends BaseFragment implements PullToRefreshView.Pul
                                     ToastUtils.showToast("加载失败");
                                 } else if (tag == 902) {
                                     mHandler.sendEmptyMessage(2);
+                                } else if (tag == 100) {
+                                    if (isfirstRefresh) {
+                                        mHandler.sendEmptyMessage(21);
+                                        isfirstRefresh = false;
+                                    }
+                                    mHandler.sendEmptyMessage(22);
                                 }
                             }
                         } else {
                             LoadingDialog.cancelDialog();
                             ToastUtils.showToast("网络不给力");
+                            if (isfirstRefresh) {
+                                mHandler.sendEmptyMessage(21);
+                                isfirstRefresh = false;
+                            }
+                            mHandler.sendEmptyMessage(22);
                         }
                     }
                     bundle.clear();
