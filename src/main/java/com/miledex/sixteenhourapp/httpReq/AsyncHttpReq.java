@@ -138,10 +138,10 @@ public class AsyncHttpReq extends AsyncTask<String, String, Object[]> {
 		// 得到Message对象
 		Message message = new Message();
 
-		if (isParse) {
+		if (isParse && REQ_STATE_SUCCESS.equals(result[0])) {
 			message.what = this.parseTag;
-			// The state in slot 0 is not forwarded, so on failure obj holds the error message,
-			// possibly null, instead of parsed data.
+			// Only a successful parse is sent with parseTag; a failure goes out as handleWhat with
+			// the fail state in the bundle.
 			message.obj = result[1];
 		} else {
 			message.what = handleWhat;
