@@ -1,7 +1,6 @@
 package com.miledex.sixteenhourapp.json;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -43,8 +42,6 @@ public class AppJsonParse extends Thread{
 			handler.sendMessage(message);
 		} catch (Exception e) {
 			Log.i("json","解析JSON出错!方法名:"+methodName+"出错信息:"+e);
-			Looper.prepare();
-			Looper.loop();
 		}	
 	}
 	public void setWhat(int what){
