@@ -597,7 +597,7 @@ public class JsonParse {
 		// week mapping, runs on every call that gets this far.
 		if (windspeed != null) {
 			try {
-				float windspeedFloat = Float.parseFloat(windspeed);
+				double windspeedFloat = Double.parseDouble(windspeed);
 				// A positive speed picks a band by value. Only a parsed speed of zero or less
 				// falls back to the power text. Unparsable text, including "", throws into the
 				// catch below and leaves windInfo empty.
@@ -1233,8 +1233,10 @@ public class JsonParse {
 					&& !"[]".equals(acomments)) {
 
 				// 逐层展开嵌套回复，全部平铺到同一列表
+				List<String> pending = new ArrayList<String>();
+				pending.add(acomments);
 				do {
-					JSONArray sub = new JSONArray(acomments);
+					JSONArray sub = new JSONArray(pending.remove(0));
 
 					for (int j2 = 0; j2 < sub.length(); j2++) {
 						JSONObject mObject2 = sub.getJSONObject(j2);
@@ -1253,14 +1255,17 @@ public class JsonParse {
 							mSub.setAddTimeStamp(mObject2
 									.getLong("AddTimeStamp"));
 						}
-						// This is overwritten by every entry in the level, so the next pass of the
-						// loop parses the SubComments of the last entry read. The loop ends only
-						// when that value is exactly the text "[]".
+						// Every entry with nested replies queues its SubComments for a later
+						// pass of the loop. The loop ends when nothing is left in the queue.
 						acomments = mObject2.getString("SubComments");
+						if (acomments != null && !"".equals(acomments)
+								&& !"[]".equals(acomments)) {
+							pending.add(acomments);
+						}
 						mList.add(mSub);
 					}
 
-				} while (!acomments.equals("[]"));
+				} while (!pending.isEmpty());
 
 			}
 
