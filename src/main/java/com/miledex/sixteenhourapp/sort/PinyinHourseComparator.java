@@ -17,6 +17,9 @@ public class PinyinHourseComparator  implements Comparator<HouseStyleInfo>{
 		int result = 1;
 		if (age1 == -1 && age2 == -1) {
 			// 房间数都为-1时,按字母顺序比较
+			if(o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			}else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
