@@ -57,6 +57,7 @@ public class AutoZoomTextView extends View{
 	protected void onDraw(Canvas canvas) {
 		
 		int i;
+		String fullText = this.text;
 		if (this.text != null) {
 			
 
@@ -107,6 +108,7 @@ public class AutoZoomTextView extends View{
 				canvas.drawText(this.text, 0, -mPaint.ascent(), mPaint);
 
 		}
+		this.text = fullText;
 		super.onDraw(canvas);
 	}
 	
@@ -154,7 +156,7 @@ public class AutoZoomTextView extends View{
         if (mode == MeasureSpec.EXACTLY) {  
             result = size;  
         } else {  
-            result = widthMeasureSpec + getPaddingRight() + getPaddingLeft();  
+            result = textLength + getPaddingRight() + getPaddingLeft();  
             if (mode == MeasureSpec.AT_MOST) {  
                 result = Math.min(result, size);  
             }  
