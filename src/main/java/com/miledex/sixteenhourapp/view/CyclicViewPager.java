@@ -105,9 +105,9 @@ public class CyclicViewPager extends ViewPager {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Any touch pauses auto-scroll and lifting the finger resumes it. Returning
-                    // false still lets the pager handle the swipe.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Any touch pauses auto-scroll, and lifting the finger or a cancelled touch
+                    // resumes it. Returning false still lets the pager handle the swipe.
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         startTimer();
                     } else {
                         stopTimer();
