@@ -117,8 +117,8 @@ public class ImageBrowseActivity extends FragmentActivity {
 				// Positions are zero-based and the counter is one-based, e.g. position 2 of 5
 				// shows "3/5".
 				dotGroup.setText(String.valueOf(position + 1) + "/" + list.size());
-				// Caption lists are indexed by pager position, so when present they need at least
-				// as many entries as the image list.
+				// Caption lists are indexed by pager position; pages without an entry keep the
+				// previous captions.
 				setImageIntroduction(position);
 				// Keeps track of the shown page so that the download acts on the image on screen.
 				chooseDownPosition = position;
@@ -138,7 +138,7 @@ public class ImageBrowseActivity extends FragmentActivity {
 	}
 
 	private void setImageIntroduction(int pos) {
-		if (imageIntroduction != null) {
+		if (imageIntroduction != null && pos < imageIntroduction.size()) {
 			textHouseType.setText(imageIntroduction.get(pos).getStr1());
 			textHouseSize.setText(imageIntroduction.get(pos).getStr2() + "\r"
 					+ "\r" + imageIntroduction.get(pos).getStr3());
@@ -202,6 +202,9 @@ public class ImageBrowseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
