@@ -48,7 +48,7 @@ public class FileDownload {
 				is.close();
 			}
 			conn.disconnect();
-			if (!done) {
+			if (!done && os != null) {
 				target.delete();
 			}
 		}
