@@ -146,6 +146,7 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
                 break;
             case R.id.comment_content://底部编辑框
                 intent_parentID = "";
+                intent_parentName = "";
                 CommentDialog commentDialog = new CommentDialog(TehuiDetailActivity.this, true, "3",Tehui_Id);
                 commentDialog.createCommentDialog();
                 commentDialog.show();
@@ -482,7 +483,13 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
                             } else if (900 == tag) {
                                 ToastUtils.showToast("删除成功");
                                 thDetailListview.removeFooterView(newsFootView);
-                                onRefresh();
+                                if (isGetMoreComment) {
+                                    onRefresh();
+                                } else {
+                                    currentPage = 1;
+                                    dataList.clear();
+                                    dataList2.clear();
+                                }
                                 getHotComment();
                             } else if (102 == tag) {
                                 adapter.startAnimation(thDetailListview);
@@ -637,7 +644,7 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
         th_rule_layout.setVisibility(View.VISIBLE);
     }
 
-        th_detail.loadData(sportEntitiy.getSportPerferentialEntity().getRules(), "text/html; charset=UTF-8", null);
+        th_detail.loadDataWithBaseURL(null, sportEntitiy.getSportPerferentialEntity().getRules(), "text/html", "UTF-8", null);
         th_detail_preferential.setText("优惠：" + sportEntitiy.getSportPerferentialEntity().getFavourInfo());
     }
 
@@ -653,6 +660,7 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
     public void onRefresh() {
         dataList.clear();
         dataList2.clear();
+        adapter.notifyDataSetChanged();
         currentPage = 1;
         mHandler.sendEmptyMessage(1);
     }
