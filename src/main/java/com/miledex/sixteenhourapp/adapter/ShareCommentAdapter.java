@@ -74,8 +74,8 @@ public class ShareCommentAdapter extends BaseAdapter implements OnClickListener{
 	
 	/**
 	 * Reads back the row index that the praise click saved under "pos". It bumps that comment's
-	 * praise count and plays the praise animation on the row. The row must still be on screen:
-	 * getChildAt returns null for rows that are not laid out.
+	 * praise count and plays the praise animation on the row. A row that is no longer on screen
+	 * only gets the new count, because getChildAt returns null for rows that are not laid out.
 	 */
 	public void startAnimation(final ListView listView){
 		int firstPos = listView.getFirstVisiblePosition();
@@ -83,12 +83,15 @@ public class ShareCommentAdapter extends BaseAdapter implements OnClickListener{
 		// This uses one more than startAnimation2, so row views are taken to start at child 1. For
 		// example, firstPos 3 and pos 5 read child 3.
 		View view = listView.getChildAt(pos-firstPos+1);
-		final ViewHolder viewHolder = (ViewHolder) view.getTag();
+		final ViewHolder viewHolder = view == null ? null : (ViewHolder) view.getTag();
 		int praiseNum = mList.get(pos).getPraiseNum() ;
 		praiseNum++;
 		// The count is written back to the list item so that a later getView rebind shows the new
 		// number.
 		mList.get(pos).setPraiseNum(praiseNum);
+		if (viewHolder == null) {
+			return;
+		}
 		viewHolder.comment_num.setText(mList.get(pos).getPraiseNum() + "");
 		viewHolder.comment_anim.setVisibility(View.VISIBLE);
 		Animation animator = AnimationUtils.loadAnimation(context, R.anim.praise_anim);
@@ -122,10 +125,13 @@ public class ShareCommentAdapter extends BaseAdapter implements OnClickListener{
 		int firstPos = listView.getFirstVisiblePosition();
 		int pos = PreferenceUtils.getPrefInt(context, "pos",0);
 		View view = listView.getChildAt(pos-firstPos);
-		final ViewHolder viewHolder = (ViewHolder) view.getTag();
+		final ViewHolder viewHolder = view == null ? null : (ViewHolder) view.getTag();
 		int praiseNum = mList.get(pos).getPraiseNum() ;
 		praiseNum++;
 		mList.get(pos).setPraiseNum(praiseNum);
+		if (viewHolder == null) {
+			return;
+		}
 		viewHolder.comment_num.setText(mList.get(pos).getPraiseNum() + "");
 		viewHolder.comment_anim.setVisibility(View.VISIBLE);
 		Animation animator = AnimationUtils.loadAnimation(context, R.anim.praise_anim);
