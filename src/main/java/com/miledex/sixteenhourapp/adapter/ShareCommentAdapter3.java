@@ -70,18 +70,21 @@ public class ShareCommentAdapter3 extends BaseAdapter implements View.OnClickLis
     }
 
     /**
-     * Bumps the praise count of the row whose position the praise tap saved under "pos". That row
-     * must still be on screen, because getChildAt indexes only visible children. For example,
-     * firstPos 3 and pos 5 give child index 2.
+     * Bumps the praise count of the row whose position the praise tap saved under "pos". Only a row
+     * still on screen is animated, because getChildAt indexes only visible children and returns
+     * null for others. For example, firstPos 3 and pos 5 give child index 2.
      */
     public void startAnimation(final ListView mListView) {
         int firstPos = mListView.getFirstVisiblePosition();
         int pos = PreferenceUtils.getPrefInt(context, "pos", 0);
         View view = mListView.getChildAt(pos - firstPos);
-        final ViewHolder viewHolder = (ViewHolder) view.getTag();
+        final ViewHolder viewHolder = view == null ? null : (ViewHolder) view.getTag();
         // 更新赞数 +1
         int praiseNum = mList.get(pos).getPraiseNum() + 1;
         mList.get(pos).setPraiseNum(praiseNum);
+        if (viewHolder == null) {
+            return;
+        }
         viewHolder.comment_num.setText("" + mList.get(pos).getPraiseNum());
 
         // 设置可见
@@ -116,10 +119,13 @@ public class ShareCommentAdapter3 extends BaseAdapter implements View.OnClickLis
         int firstPos = mListView.getFirstVisiblePosition();
         int pos = PreferenceUtils.getPrefInt(context, "pos", 0);
         View view = mListView.getChildAt(pos - firstPos);
-        final ViewHolder viewHolder = (ViewHolder) view.getTag();
+        final ViewHolder viewHolder = view == null ? null : (ViewHolder) view.getTag();
         // 更新赞数 +1
         int praiseNum = mList.get(pos).getPraiseNum() + 1;
         mList.get(pos).setPraiseNum(praiseNum);
+        if (viewHolder == null) {
+            return;
+        }
         viewHolder.comment_num.setText("" + mList.get(pos).getPraiseNum());
 
         // 设置可见
