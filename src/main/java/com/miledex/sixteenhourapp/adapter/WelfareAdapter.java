@@ -128,6 +128,8 @@ public class WelfareAdapter extends BaseAdapter{
 				ticketViewHolder.ticketImage = (ImageView) convertview.findViewById(R.id.exchange_record_img);    // 图片
 
 				convertview.setTag(ticketViewHolder);
+			}else {
+				convertview = new View(activity);
 			}
 
 		}else {
