@@ -228,6 +228,7 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 			break;
 		case R.id.comment_content:// 评论
 			intent_parentID = "";
+			intent_parentName = "";
 			CommentDialog commentDialog = new CommentDialog(this, true, "3", NewsKeyId);
 			commentDialog.createCommentDialog();
 			commentDialog.show();
@@ -337,6 +338,11 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 				}
 			} else {
 				ToastUtils.showToast(getString(R.string.netError));
+				if (300 == bundle.getInt("tagId") && currentPage > 1) {
+					currentPage--;
+				}
+				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(6);
 			}
 			break;
 		case 101:
@@ -482,7 +488,7 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 		.setShareboardclickCallback(new ShareBoardlistener() {
 					@Override
 					public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "20%"));
+						UMWeb web = new UMWeb(shareWebUrl.replace(" ", "%20"));
 						web.setTitle(shareTitle);
 						if (textContent != null && !textContent.equals("")) {
 							web.setDescription(textContent);
@@ -589,6 +595,7 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 	@Override
 	public void onRefresh() {
 		dataList2.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		mHandler.sendEmptyMessage(1);
 	}
