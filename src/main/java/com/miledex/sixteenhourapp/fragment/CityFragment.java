@@ -253,10 +253,14 @@ public class CityFragment extends BaseFragment implements
                                 } else if (tag == 902) {
                                     mHandler.sendEmptyMessage(2);
                                 }
+                                mHandler.sendEmptyMessage(3);
+                                mHandler.sendEmptyMessage(22);
 
                             }
                         } else {
                             ToastUtils.showToast("网络不给力");
+                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(22);
                         }
                     }
 
@@ -340,7 +344,7 @@ public class CityFragment extends BaseFragment implements
 
             } else {
                 // 判断轮播图的数目
-                if (lunboList != null && lunboList.size() < 1) {
+                if (lunboList == null || lunboList.size() < 1) {
                     newsListview.removeHeaderView(headerAdView);
                 } else {
                     // Removing first keeps the header from being added twice across refreshes.
@@ -373,6 +377,7 @@ public class CityFragment extends BaseFragment implements
                         mHandler.sendEmptyMessage(3);
                     } else {
                     	swipeLayout.setHasMoreData(false);
+                    	mHandler.sendEmptyMessage(3);
                     }
 
                     swipeLayout.setVisibility(View.VISIBLE);
