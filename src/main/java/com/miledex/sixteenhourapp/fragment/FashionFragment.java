@@ -169,7 +169,7 @@ public class FashionFragment extends BaseFragment implements
 					has_no_data_layout_text.setText("暂无内容");
 
 				} else {
-					if (lunboList != null && lunboList.size() < 1) {
+					if (lunboList == null || lunboList.size() < 1) {
 						newsListview.removeHeaderView(headerAdView);
 
 					} else {
@@ -387,9 +387,11 @@ public class FashionFragment extends BaseFragment implements
 							} else if (tag == 902) {
 								mHandler.sendEmptyMessage(2);
 							}
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
