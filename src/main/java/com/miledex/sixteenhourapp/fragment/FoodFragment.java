@@ -222,7 +222,7 @@ public class FoodFragment extends BaseFragment implements PullToRefreshView.Pull
 				return;
 			}
 
-			if (lunboList != null && lunboList.size() < 1) {
+			if (lunboList == null || lunboList.size() < 1) {
 				newsListview.removeHeaderView(headerAdView);
 			} else {
 				// The header is removed first so that it is never attached twice.
@@ -251,6 +251,7 @@ public class FoodFragment extends BaseFragment implements PullToRefreshView.Pull
 			}
 			if (newsList == null || newsList.size() < 1) {
 				swipeLayout.setHasMoreData(false);
+				mHandler.sendEmptyMessage(3);
 			} else {
 				int i = 0;
 				while (i < newsList.size()) {
@@ -485,11 +486,15 @@ public class FoodFragment extends BaseFragment implements PullToRefreshView.Pull
 								mHandler.sendEmptyMessage(2);
 
 							}
+							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(22);
 
 						}
 
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
