@@ -187,9 +187,13 @@ public class HouseholdFragment extends BaseFragment implements PullToRefreshView
 							} else if (tag == 902) {
 								mHandler.sendEmptyMessage(2);
 							}
+							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(22);
 						}
 					} else {
 						ToastUtils.showToast("网络不给力");
+						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(22);
 					}
 				}
 				bundle.clear();
@@ -303,7 +307,7 @@ public class HouseholdFragment extends BaseFragment implements PullToRefreshView
 					has_no_data_layout.setVisibility(View.VISIBLE);
 					has_no_data_layout_text.setText("暂无内容");
 				} else {
-					if (lunboList != null && lunboList.size() < 1) {
+					if (lunboList == null || lunboList.size() < 1) {
 						newsListview.removeHeaderView(headerAdView);
 					} else {
 						// Removed before adding so repeated page-1 results never stack a second
@@ -351,6 +355,7 @@ public class HouseholdFragment extends BaseFragment implements PullToRefreshView
 							// An empty page means the end of the feed, so pull-up loading is
 							// turned off.
 							swipeLayout.setHasMoreData(false);
+							mHandler.sendEmptyMessage(3);
 						}
 						
 						swipeLayout.setVisibility(View.VISIBLE);
