@@ -190,10 +190,12 @@ public class ParentChildFragment extends BaseFragment implements
                                         mHandler.sendEmptyMessage(2);
                                     }
                                 }
+                                mHandler.sendEmptyMessage(22);
 
                             }
                         } else {
                             ToastUtils.showToast("网络不给力");
+                            mHandler.sendEmptyMessage(22);
                         }
                     }
                     bundle.clear();
@@ -353,7 +355,7 @@ public class ParentChildFragment extends BaseFragment implements
 
                 // An empty carousel drops the header. Otherwise the header is removed before being
                 // added, so it is never attached twice.
-                if(lunboList != null &&lunboList.size() <1){//轮播图为空
+                if(lunboList == null ||lunboList.size() <1){//轮播图为空
                     // 移除轮播图控件
                     newsListview.removeHeaderView(headerAdView);
                 }else{//轮播图不为空
