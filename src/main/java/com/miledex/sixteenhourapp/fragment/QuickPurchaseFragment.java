@@ -105,10 +105,13 @@ public class QuickPurchaseFragment extends BaseFragment implements
         }
         else
         {
-            // Without a network connection, the page cached in the database is shown instead.
+            // Without a network connection, page 1 shows the page cached in the database instead.
             // Messages 21 and 22 then stop the pull-to-refresh and load-more indicators, so
             // neither keeps spinning.
-            mHandler.sendEmptyMessage(1);
+            if (currentPage == 1)
+            {
+                mHandler.sendEmptyMessage(1);
+            }
             if (isAdded())
             {
                 ToastUtils.showToast(getString(R.string.netError));
@@ -169,10 +172,17 @@ public class QuickPurchaseFragment extends BaseFragment implements
                                         res, mHandler);
                             }
                         }
+                        else
+                        {
+                            mHandler.sendEmptyMessage(21);
+                            mHandler.sendEmptyMessage(22);
+                        }
                     }
                     else
                     {
                         ToastUtils.showToast("网络不给力");
+                        mHandler.sendEmptyMessage(21);
+                        mHandler.sendEmptyMessage(22);
                     }
                 }
 
@@ -521,7 +531,7 @@ public class QuickPurchaseFragment extends BaseFragment implements
             }
             else
             {
-                if (lunboList != null && lunboList.size() < 1)
+                if (lunboList == null || lunboList.size() < 1)
                 {
                     // 没有广告
                     newsListview.removeHeaderView(headerAdView);
@@ -565,6 +575,7 @@ public class QuickPurchaseFragment extends BaseFragment implements
                     {
                         // 没有更多数据了
                         swipeLayout.setHasMoreData(false);
+                        mHandler.sendEmptyMessage(3);
                     }
                     // 设置可见
                     swipeLayout.setVisibility(View.VISIBLE);
