@@ -315,10 +315,14 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshView
                                 } else if (tag == 902) {
                                     mHandler.sendEmptyMessage(2);
                                 }
+                                mHandler.sendEmptyMessage(3);
+                                mHandler.sendEmptyMessage(22);
                             }
                         } else// 网络请求失败
                         {
                             ToastUtils.showToast("网络不给力");
+                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(22);
                         }
                     }
                     bundle.clear();
@@ -350,6 +354,8 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshView
                     swipeLayout.setVisibility(View.GONE);
                     has_no_data_layout.setVisibility(View.VISIBLE);
                     has_no_data_layout_text.setText("暂无内容");
+                    isfirstRefresh = false;
+                    swipeLayout.finishRefreshing();
                     return;
                 } else {
                     // Both headers are removed before re-adding, so repeated first-page loads
@@ -417,6 +423,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshView
                 } else {
                     // An empty page turns off further load-more.
                     swipeLayout.setHasMoreData(false);
+                    mHandler.sendEmptyMessage(3);
                 }
                 swipeLayout.setVisibility(View.VISIBLE);
                 has_no_data_layout.setVisibility(View.GONE);
