@@ -88,13 +88,15 @@ public class FileDownloadManage {
 	 * 下载文件
 	 */
 	public void download(final String urlAddress, final String saveTarget) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(urlAddress); // 声明一个URL,注意如果URL里面有中文的话需要进行编码
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(6000); // 设置超时间为6秒
 			int length = conn.getContentLength(); // 读取文件大小
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(saveTarget); // 建立一个本地文件用来保存下载的内容
+			is = conn.getInputStream();
+			fos = new FileOutputStream(saveTarget); // 建立一个本地文件用来保存下载的内容
 			int count = 0;
 			int numread;
 			byte[] buf = new byte[5024]; // 声明一个缓冲区
@@ -128,6 +130,16 @@ public class FileDownloadManage {
 			message.what = DOWN_ERROR;
 			message.obj = e.getMessage();
 			mHandler.sendMessage(message);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -147,9 +159,12 @@ public class FileDownloadManage {
 	public static void saveBitmapFile(Bitmap bitmap, String filename,
 			boolean isRecy) throws Exception {
 		FileOutputStream os = new FileOutputStream(filename);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
-		os.flush();
-		os.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+			os.flush();
+		} finally {
+			os.close();
+		}
 
 		if (!bitmap.isRecycled() && isRecy)
 			bitmap.recycle();
