@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class ImageDetailFragment extends Fragment {
 	private static final String IMAGE_DATA_EXTRA = "resId";
