@@ -50,7 +50,7 @@ import java.util.List;
 import standin.backend.Backend;
 import standin.backend.Store;
 
-/** Issue 8: stores, offers, flash sale, points mall, coupons, orders, membership fee. */
+/** Stores, offers, flash sale, points mall, coupons, orders, membership fee. */
 @RunWith(RobolectricTestRunner.class)
 public class CommerceTest extends AppRunTestBase {
 
