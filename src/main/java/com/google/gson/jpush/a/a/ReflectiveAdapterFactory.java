@@ -48,11 +48,11 @@ implements com.google.gson.jpush.am
     messagePart = new String(chars).intern();
   }
 
-  public ReflectiveAdapterFactory(com.google.gson.jpush.a.f paramf, com.google.gson.jpush.j paramj, com.google.gson.jpush.a.s params)
+  public ReflectiveAdapterFactory(com.google.gson.jpush.a.f constructorConstructor, com.google.gson.jpush.j fieldNamingPolicy, com.google.gson.jpush.a.s excluder)
   {
-    this.constructorConstructor = paramf;
-    this.fieldNamingPolicy = paramj;
-    this.excluder = params;
+    this.constructorConstructor = constructorConstructor;
+    this.fieldNamingPolicy = fieldNamingPolicy;
+    this.excluder = excluder;
   }
 
   // Uses the adapter given by the field's annotation if there is one, otherwise the context's adapter
@@ -66,91 +66,86 @@ implements com.google.gson.jpush.am
       if (adapter != null)
         return adapter;
     }
-    adapter = context.a(fieldType);
-    return adapter;
+    return context.a(fieldType);
   }
 
-  private List<String> getFieldNames(Field paramField)
+  private List<String> getFieldNames(Field field)
   {
-    com.google.gson.jpush.j localj = this.fieldNamingPolicy;
-    com.google.gson.jpush.annotations.c localc = paramField.getAnnotation(com.google.gson.jpush.annotations.c.class);
+    com.google.gson.jpush.annotations.c serializedName = field.getAnnotation(com.google.gson.jpush.annotations.c.class);
     List<String> names = new LinkedList<>();
-    if (localc == null)
+    if (serializedName == null)
     {
-      names.add(localj.a(paramField));
+      names.add(this.fieldNamingPolicy.a(field));
     }
     else
     {
-      names.add(localc.a());
-      String[] arrayOfString = localc.b();
-      for (String alternate : arrayOfString)
+      names.add(serializedName.a());
+      for (String alternate : serializedName.b())
         names.add(alternate);
     }
     return names;
   }
 
-  private Map<String, t> createBoundFields(com.google.gson.jpush.k paramk, com.google.gson.jpush.b.a<?> parama, Class<?> paramClass)
+  private Map<String, t> createBoundFields(com.google.gson.jpush.k context, com.google.gson.jpush.b.a<?> type, Class<?> raw)
   {
-    Map<String, t> localLinkedHashMap = new LinkedHashMap<>();
-    if (!paramClass.isInterface())
+    Map<String, t> boundFields = new LinkedHashMap<>();
+    if (!raw.isInterface())
     {
-      Type localType = parama.b();
-      for (; paramClass != Object.class; paramClass = parama.a())
+      Type declaredType = type.b();
+      for (; raw != Object.class; raw = type.a())
       {
-        for (Field field : paramClass.getDeclaredFields())
+        for (Field field : raw.getDeclaredFields())
         {
           boolean serialize = isIncluded(field, true);
           boolean deserialize = isIncluded(field, false);
           if (serialize || deserialize)
           {
             field.setAccessible(true);
-            Type fieldType = com.google.gson.jpush.a.b.a(parama.b(), paramClass, field.getGenericType());
+            Type fieldType = com.google.gson.jpush.a.b.a(type.b(), raw, field.getGenericType());
             List<String> names = getFieldNames(field);
             t previous = null;
             int k = 0;
             while (k < names.size())
             {
-              String str = names.get(k);
+              String name = names.get(k);
               if (k != 0)
                 serialize = false;
               com.google.gson.jpush.b.a fieldToken = com.google.gson.jpush.b.a.a(fieldType);
-              boolean primitive = com.google.gson.jpush.a.af.a((Type) fieldToken.a());
-              t replaced = localLinkedHashMap.put(str, new r(this, str, serialize, deserialize, paramk, field, fieldToken, primitive));
+              boolean primitive = com.google.gson.jpush.a.af.a(fieldToken.a());
+              t replaced = boundFields.put(name, new r(this, name, serialize, deserialize, context, field, fieldToken, primitive));
               if (previous != null)
                 replaced = previous;
               k++;
               previous = replaced;
             }
             if (previous != null)
-              throw new IllegalArgumentException(localType + messagePart + previous.g);
+              throw new IllegalArgumentException(declaredType + messagePart + previous.g);
           }
         }
-        parama = com.google.gson.jpush.b.a.a(com.google.gson.jpush.a.b.a(parama.b(), paramClass, paramClass.getGenericSuperclass()));
+        type = com.google.gson.jpush.b.a.a(com.google.gson.jpush.a.b.a(type.b(), raw, raw.getGenericSuperclass()));
       }
     }
-    return localLinkedHashMap;
+    return boundFields;
   }
 
-  private boolean isIncluded(Field paramField, boolean paramBoolean)
+  private boolean isIncluded(Field field, boolean serialize)
   {
-    com.google.gson.jpush.a.s locals = this.excluder;
-    return !locals.a(paramField.getType(), paramBoolean) && !locals.a(paramField, paramBoolean);
+    return !this.excluder.a(field.getType(), serialize) && !this.excluder.a(field, serialize);
   }
 
   @Override
-  public final <T> com.google.gson.jpush.al<T> a(com.google.gson.jpush.k paramk, com.google.gson.jpush.b.a<T> parama)
+  public final <T> com.google.gson.jpush.al<T> a(com.google.gson.jpush.k context, com.google.gson.jpush.b.a<T> type)
   {
-    Class<Object> localClass = Object.class;
-    Class<? super T> localClass1 = parama.a();
+    Class<? super T> rawType = type.a();
     s<T> adapter;
-    if (!localClass.isAssignableFrom(localClass1))
+    if (!Object.class.isAssignableFrom(rawType))
     {
       adapter = null;
     }
     else
     {
-      com.google.gson.jpush.a.ae localae = this.constructorConstructor.a(parama);
-      adapter = new s<>(localae, createBoundFields(paramk, parama, localClass1), (byte)0);
+      com.google.gson.jpush.a.ae constructor = this.constructorConstructor.a(type);
+      adapter = new s<>(constructor, createBoundFields(context, type, rawType), (byte)0);
     }
     return adapter;
   }
