@@ -12,10 +12,10 @@ public class PinyinHourseComparator  implements Comparator<HouseStyleInfo>{
 
 	public int compare(HouseStyleInfo o1, HouseStyleInfo o2) {
 		// 按房间数做优先排序
-		Integer age1 = o1.getRoomNumBer();
-		Integer age2 = o2.getRoomNumBer();
+		Integer rooms1 = o1.getRoomNumBer();
+		Integer rooms2 = o2.getRoomNumBer();
 		int result = 1;
-		if (age1 == -1 && age2 == -1) {
+		if (rooms1 == -1 && rooms2 == -1) {
 			// 房间数都为-1时,按字母顺序比较
 			if(o1.getSortLetters().equals(o2.getSortLetters())) {
 				return 0;
@@ -28,8 +28,8 @@ public class PinyinHourseComparator  implements Comparator<HouseStyleInfo>{
 				return o1.getSortLetters().compareTo(o2.getSortLetters());
 			}
 		} else {
-			if (age1 <= age2) {
-				result = age1 < age2 ? -1 : 0;
+			if (rooms1 <= rooms2) {
+				result = rooms1 < rooms2 ? -1 : 0;
 			} else {
 				result = 1;
 			}
