@@ -41,7 +41,7 @@ public class SettingDialog {
 	/**
 	 * 创建设置dialog
 	 */
-	public void createSettingDialog(boolean cancelable,boolean hideTitle) {
+	public void createSettingDialog(boolean cancelable,boolean showTitle) {
 		// Closes any dialog this instance showed earlier.
 		cancelDialog();
 		View mView = LayoutInflater.from(activity).inflate(R.layout.setting_dialog, null);
@@ -51,7 +51,7 @@ public class SettingDialog {
 		TextView ima_title = (TextView) mView.findViewById(R.id.ima_title);
 		// true makes the title visible and relabels the button "保存". INVISIBLE still keeps the
 		// title's space.
-		if (hideTitle) {
+		if (showTitle) {
 			ima_title.setVisibility(View.VISIBLE);
 			btnDetermine.setText("保存");
 		}else {
