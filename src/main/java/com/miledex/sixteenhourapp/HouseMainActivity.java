@@ -509,13 +509,13 @@ public class HouseMainActivity extends BaseActivity implements
 					// Bottom-left (0, height) gives the minimum longitude and latitude, and
 					// top-right (width, 0) the maximum, for a map that is not rotated. The corners
 					// come from the full display metrics.
-					LatLng screenLocation3 = getScreen3Location(dm);  // 左下角
-					LatLng screenLocation4 = getScreen4Location(dm);  // 右上角
+					LatLng bottomLeft = getBottomLeftLocation(dm);  // 左下角
+					LatLng topRight = getTopRightLocation(dm);  // 右上角
 					map.clear();
-					map.put("MinLon", String.valueOf(screenLocation3.longitude));
-					map.put("MinLat", String.valueOf(screenLocation3.latitude));
-					map.put("MaxLat", String.valueOf(screenLocation4.latitude));
-					map.put("MaxLon", String.valueOf(screenLocation4.longitude));
+					map.put("MinLon", String.valueOf(bottomLeft.longitude));
+					map.put("MinLat", String.valueOf(bottomLeft.latitude));
+					map.put("MaxLat", String.valueOf(topRight.latitude));
+					map.put("MaxLon", String.valueOf(topRight.longitude));
 					createOldHttpReq(map, "QueryBuildingsByCoordinate", 0x191);
 				} catch (Exception e) {
 					System.out.println(e);
@@ -638,7 +638,7 @@ public class HouseMainActivity extends BaseActivity implements
 	}
 	
 
-	protected LatLng getScreen2Location(DisplayMetrics dm) {
+	protected LatLng getTopLeftLocation(DisplayMetrics dm) {
 
 		Point pt = new Point();
 		pt.x = 0;
@@ -650,7 +650,7 @@ public class HouseMainActivity extends BaseActivity implements
 
 	
 	
-	protected LatLng getScreen3Location(DisplayMetrics dm) throws Exception {
+	protected LatLng getBottomLeftLocation(DisplayMetrics dm) throws Exception {
 
 		Point pt = new Point();
 		pt.x = 0;  
@@ -659,7 +659,7 @@ public class HouseMainActivity extends BaseActivity implements
 		return ll;
 	}
 	
-	protected LatLng getScreen4Location(DisplayMetrics dm) throws Exception {
+	protected LatLng getTopRightLocation(DisplayMetrics dm) throws Exception {
 
 		Point pt = new Point();
 		pt.x = dm.widthPixels ;  
@@ -669,7 +669,7 @@ public class HouseMainActivity extends BaseActivity implements
 	}
 
 
-	protected LatLng getScreen1Location(DisplayMetrics dm) {
+	protected LatLng getBottomRightLocation(DisplayMetrics dm) {
 
 		Point pty = new Point();
 		pty.x = dm.widthPixels;
