@@ -117,10 +117,10 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 		linearProgress = (LinearLayout) findViewById(R.id.linearProgress);
 
 		// 判断本地有无id为101的数据
-		String str101 = dbManage.queryNewsJson(HOME_FIRST_MODLE);
+		String cachedHomeJson = dbManage.queryNewsJson(HOME_FIRST_MODLE);
 		// Both branches schedule run() after 2000 ms. The progress bar is shown only when no home
 		// data is cached and a network is available.
-		if (str101.equals("") && NetworkUtil.isNetworkConnected(this)) {
+		if (cachedHomeJson.equals("") && NetworkUtil.isNetworkConnected(this)) {
 			linearProgress.setVisibility(View.VISIBLE);
 			handler.postDelayed(this, 2000);
 		} else {
