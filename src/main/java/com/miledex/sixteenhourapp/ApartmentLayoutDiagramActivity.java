@@ -269,9 +269,9 @@ public class ApartmentLayoutDiagramActivity extends BaseActivity {
 							}
 							for (int i = 0; i < apartmentList.size(); i++) {
 								ImageIntroducction strList = new ImageIntroducction();
-								strList.setStr1(apartmentList.get(i).getHouseTypeName());
-								strList.setStr2(apartmentList.get(i).getRoomStyle());
-								strList.setStr3(apartmentList.get(i).getArea());
+								strList.setHouseTypeName(apartmentList.get(i).getHouseTypeName());
+								strList.setRoomStyle(apartmentList.get(i).getRoomStyle());
+								strList.setArea(apartmentList.get(i).getArea());
 								imageList.add(strList);
 							}
 							intent.putExtra("objectName", "1");

@@ -797,9 +797,9 @@ public class BusinessActivity extends BaseActivity{
 					}
 					for (int i = 0; i < business.getData().getProjectInfo().getHouseStyleInfoList().size(); i++) {
 						ImageIntroducction strList = new ImageIntroducction();
-						strList.setStr1(business.getData().getProjectInfo().getHouseStyleInfoList().get(i).getHouseTypeName());
-						strList.setStr2(business.getData().getProjectInfo().getHouseStyleInfoList().get(i).getRoomStyle());
-						strList.setStr3(business.getData().getProjectInfo().getHouseStyleInfoList().get(i).getArea());
+						strList.setHouseTypeName(business.getData().getProjectInfo().getHouseStyleInfoList().get(i).getHouseTypeName());
+						strList.setRoomStyle(business.getData().getProjectInfo().getHouseStyleInfoList().get(i).getRoomStyle());
+						strList.setArea(business.getData().getProjectInfo().getHouseStyleInfoList().get(i).getArea());
 						imageList.add(strList);
 					}
 					intent.putExtra("objectName", "1");

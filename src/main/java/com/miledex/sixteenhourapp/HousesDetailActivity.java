@@ -991,10 +991,10 @@ public class HousesDetailActivity extends BaseActivity {
                             }
                             for (int i = 0; i < apartmentList.size(); i++) {
                                 ImageIntroducction img = new ImageIntroducction();
-                                img.setStr1(apartmentList.get(i)
+                                img.setHouseTypeName(apartmentList.get(i)
                                         .getHouseTypeName());
-                                img.setStr2(apartmentList.get(i).getRoomStyle());
-                                img.setStr3(apartmentList.get(i).getArea());
+                                img.setRoomStyle(apartmentList.get(i).getRoomStyle());
+                                img.setArea(apartmentList.get(i).getArea());
                                 imageList.add(img);
                             }
 

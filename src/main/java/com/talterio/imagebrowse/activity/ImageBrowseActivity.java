@@ -139,9 +139,9 @@ public class ImageBrowseActivity extends FragmentActivity {
 
 	private void setImageIntroduction(int pos) {
 		if (imageIntroduction != null && pos < imageIntroduction.size()) {
-			textHouseType.setText(imageIntroduction.get(pos).getStr1());
-			textHouseSize.setText(imageIntroduction.get(pos).getStr2() + "\r"
-					+ "\r" + imageIntroduction.get(pos).getStr3());
+			textHouseType.setText(imageIntroduction.get(pos).getHouseTypeName());
+			textHouseSize.setText(imageIntroduction.get(pos).getRoomStyle() + "\r"
+					+ "\r" + imageIntroduction.get(pos).getArea());
 		}
 	}
 
