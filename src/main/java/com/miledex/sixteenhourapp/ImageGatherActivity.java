@@ -590,10 +590,10 @@ public class ImageGatherActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void button1(String str) { }
+	public void onCancel(String str) { }
 
 	@Override
-	public void button2(String str,String source){
+	public void onSend(String str,String source){
 		if(!SixteenHourAppApplication.getInstance().isLoginState()){
 			Intent intent_headimg=new Intent(this, LoginActivity.class);
 			startActivity(intent_headimg);

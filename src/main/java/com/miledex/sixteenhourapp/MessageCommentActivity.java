@@ -147,12 +147,12 @@ public class MessageCommentActivity extends BaseActivity implements CommentDialo
 	}
 
 	@Override
-	public void button1(String text) {
+	public void onCancel(String text) {
 		Utils.toggleInput(this);
 	}
 
 	@Override
-	public void button2(String comment, String source) {
+	public void onSend(String comment, String source) {
 		if ("".equals(comment.trim())) {
 			ToastUtils.showToast("内容不能为空!");
 			return;

@@ -1481,12 +1481,12 @@ public class NewsDetailWebActivity extends WebBaseActicity implements Animation.
     }
 
     @Override
-    public void button1(String text) {
+    public void onCancel(String text) {
         Utils.toggleInput(this);
     }
 
     @Override
-    public void button2(String comment, String source) {
+    public void onSend(String comment, String source) {
         if (!SixteenHourAppApplication.getInstance().isLoginState())
         {
             Intent intent_headimg = new Intent(this, LoginActivity.class);

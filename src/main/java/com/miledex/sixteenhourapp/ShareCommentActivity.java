@@ -375,12 +375,12 @@ public class ShareCommentActivity extends BaseActivity implements AdapterView.On
     }
     
     @Override
-    public void button1(String str) {
+    public void onCancel(String str) {
         Utils.toggleInput(this);
     }
 
     @Override
-    public void button2(String str, String source) {
+    public void onSend(String str, String source) {
         if(!SixteenHourAppApplication.getInstance().isLoginState()){    
         	Intent intent_headimg = new Intent(this, LoginActivity.class);
             startActivity(intent_headimg);

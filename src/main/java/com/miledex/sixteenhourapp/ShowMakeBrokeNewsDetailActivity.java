@@ -534,13 +534,13 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
     }
 
     @Override
-    public void button1(String str) {
+    public void onCancel(String str) {
         // 切换输入法
         Utils.toggleInput(ShowMakeBrokeNewsDetailActivity.this);
     }
 
     @Override
-    public void button2(String str, String obj_id) {
+    public void onSend(String str, String obj_id) {
         if (!SixteenHourAppApplication.getInstance().isLoginState()) {
             Intent intent_headimg = new Intent(this, LoginActivity.class);
             startActivity(intent_headimg);

@@ -741,12 +741,12 @@ public class SportKaDetailActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void button1(String text) {
+	public void onCancel(String text) {
 		Utils.toggleInput(this);
 	}
 
 	@Override
-	public void button2(String content, String source) {
+	public void onSend(String content, String source) {
 		if (!SixteenHourAppApplication.getInstance().isLoginState()) {
 			Intent intent_headimg = new Intent(this, LoginActivity.class);
 			startActivity(intent_headimg);

@@ -793,12 +793,12 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
     }
 
     @Override
-    public void button1(String str) {
+    public void onCancel(String str) {
         Utils.toggleInput(this);
     }
 
     @Override
-    public void button2(String str, String source) {
+    public void onSend(String str, String source) {
         if (!SixteenHourAppApplication.getInstance().isLoginState()) {//未登录
             Intent intent_headimg = new Intent(TehuiDetailActivity.this, LoginActivity.class);
             startActivity(intent_headimg);

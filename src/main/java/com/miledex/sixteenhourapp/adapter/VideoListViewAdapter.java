@@ -190,7 +190,7 @@ public class VideoListViewAdapter extends BaseAdapter implements CommentDialog.O
      * The dialog's first button only toggles the soft keyboard.
      */
     @Override
-    public void button1(String content) {
+    public void onCancel(String content) {
         Utils.toggleInput(mContext);
     }
 
@@ -199,7 +199,7 @@ public class VideoListViewAdapter extends BaseAdapter implements CommentDialog.O
      * editContent is not sent.
      */
     @Override
-    public void button2(String content,String editContent) {
+    public void onSend(String content,String editContent) {
         Intent i = new Intent("action.video.comment");
         i.putExtra("commentContent",content);
         i.putExtra("commentID",comment_id);

@@ -644,12 +644,12 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 	};
 
 	@Override
-	public void button1(String str) {
+	public void onCancel(String str) {
 		Utils.toggleInput(DecorationCompanyDetailActivity.this);
 	}
 
 	@Override
-	public void button2(String str, String source) {
+	public void onSend(String str, String source) {
 		// 如果未登录之前,点击评论时,跳转到登录界面
 		if (!SixteenHourAppApplication.getInstance().isLoginState()) {
 			Intent intent_headimg = new Intent(DecorationCompanyDetailActivity.this, LoginActivity.class);

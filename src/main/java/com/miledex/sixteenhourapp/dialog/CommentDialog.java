@@ -112,7 +112,7 @@ public class CommentDialog {
 			public void onClick(View v) {
 				if (mClickListener != null) {
 					// Cancel passes the raw text and keeps the draft.
-					mClickListener.button1(editText.getText().toString());
+					mClickListener.onCancel(editText.getText().toString());
 				}
 				dialog.dismiss();
 			}
@@ -143,7 +143,7 @@ public class CommentDialog {
 				// the draft survives.
 				if (mClickListener != null) {
 					// Emoji spans are converted to message text before being passed on.
-					mClickListener.button2(ParseEmojiMsgUtil.convertToMsg(editText.getText(), activity), source);
+					mClickListener.onSend(ParseEmojiMsgUtil.convertToMsg(editText.getText(), activity), source);
 					PreferenceUtils.setPrefString(activity, "cashdata"+keyid, "");
 				}
 			}
@@ -172,8 +172,8 @@ public class CommentDialog {
 	}
 
 	public interface OnCommentClickListener {
-		public void button1(String text);
-		public void button2(String text, String source);
+		public void onCancel(String text);
+		public void onSend(String text, String source);
 	}
 
 	public void setOnCommentClickListener(OnCommentClickListener clickListener) {
