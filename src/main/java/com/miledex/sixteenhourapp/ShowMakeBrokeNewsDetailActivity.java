@@ -127,7 +127,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
     WindowManager manager;
     Display display;
     int height;
-    int weight;
+    int width;
     float density;
 
     private void initHeadView() {
@@ -162,7 +162,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
         display = manager.getDefaultDisplay();
         display.getMetrics(metrics);
         height = metrics.heightPixels;
-        weight = metrics.widthPixels;
+        width = metrics.widthPixels;
         density = metrics.density;
     }
 
@@ -413,7 +413,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     Matrix maxtrix = new Matrix();
-                                    maxtrix.postScale((weight * 1.0f) / loadedImage.getWidth(), (weight * 1.0f) / loadedImage.getWidth());
+                                    maxtrix.postScale((width * 1.0f) / loadedImage.getWidth(), (width * 1.0f) / loadedImage.getWidth());
                                     Bitmap bit = Bitmap.createBitmap(loadedImage, 0, 0, loadedImage.getWidth(), loadedImage.getHeight(), maxtrix, true);
                                     lp.setMargins(0, 15, 0, 0);
                                     ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -610,12 +610,12 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
 
     class PicAdapter extends BaseAdapter {
         private int needHeight;
-        private int needWeight;
-        private int weight;
+        private int needWidth;
+        private int width;
         private float density;
 
-        public PicAdapter(int weight, float density) {
-            this.weight = weight;
+        public PicAdapter(int width, float density) {
+            this.width = width;
             this.density = density;
         }
 
@@ -646,9 +646,9 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             if (viewHolder != null) {
-                int needWeight = (int) (weight * density);
+                int needWidth = (int) (width * density);
                 // 按屏幕宽度裁剪图片
-                String rule = "?imageView2/1/w/" + needWeight;
+                String rule = "?imageView2/1/w/" + needWidth;
                 mImageLoader.displayImage("http://static.newsapp.example" + picList.get(position) + rule, viewHolder.img, options);
             }
             return convertView;
