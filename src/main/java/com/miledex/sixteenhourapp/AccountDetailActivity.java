@@ -113,7 +113,7 @@ public class AccountDetailActivity extends BaseActivity implements SwipeRefreshL
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle != null) {

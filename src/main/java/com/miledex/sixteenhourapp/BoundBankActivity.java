@@ -188,7 +188,7 @@ public class BoundBankActivity extends BaseActivity {
 		int tag;
 		String res; 
 		switch(msg.what){
-		case 100:
+		case HTTP_REQ_RESULT:
 			// The loading dialog is closed before the result is checked, so it goes away on
 			// success, failure and network error alike.
 			LoadingDialog.cancelDialog();

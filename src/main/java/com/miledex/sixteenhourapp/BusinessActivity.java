@@ -521,7 +521,7 @@ public class BusinessActivity extends BaseActivity{
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			Bundle bundle = msg.getData();
 			if (null != bundle) {
 				String result = bundle.getString("req_state");

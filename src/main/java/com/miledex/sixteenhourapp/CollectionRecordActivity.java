@@ -715,7 +715,7 @@ public class CollectionRecordActivity extends BaseActivity implements
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			com.miledex.sixteenhourapp.dialog.LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if(bundle!=null && bundle.getString("req_state").equals("success")){

@@ -130,7 +130,7 @@ public class ExchangeRecordsActivity extends BaseActivity {
 		// Dismissed for both message types, whichever arrives.
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
 				// A state other than "success" shows the network error. A successful request whose

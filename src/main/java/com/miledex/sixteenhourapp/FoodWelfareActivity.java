@@ -92,7 +92,7 @@ public class FoodWelfareActivity extends BaseActivity implements AdapterView.OnI
 		// The dialog is cancelled for every message, including the parse result in case 101.
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-			case 100:
+			case HTTP_REQ_RESULT:
 				Bundle bundle = msg.getData();
 				if(bundle != null){
 					String req_state = bundle.getString("req_state");

@@ -847,7 +847,7 @@ public class HousesDetailActivity extends BaseActivity {
     @Override
     public void httpReqResult(Message msg) {
         switch (msg.what) {
-            case 100:
+            case HTTP_REQ_RESULT:
 
                 Bundle bundle = msg.getData();
                 if (bundle != null) {

@@ -304,7 +304,7 @@ public class ImageGatherActivity extends BaseActivity implements
 	public void httpReqResult(Message msg) {
 		if (msg != null) {
 			switch (msg.what) {
-			case 100:
+			case HTTP_REQ_RESULT:
 				LoadingDialog.cancelDialog();
 				Bundle bundle = msg.getData();
 				if (bundle != null) {

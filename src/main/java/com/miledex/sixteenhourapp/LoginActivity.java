@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100: // [登录]
+		case HTTP_REQ_RESULT: // [登录]
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle != null) {

@@ -842,7 +842,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			Bundle bundle = msg.getData();
 			if(bundle != null){
 				String state = bundle.getString("req_state");

@@ -168,7 +168,7 @@ public class MessageCommentActivity extends BaseActivity implements CommentDialo
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle == null) {

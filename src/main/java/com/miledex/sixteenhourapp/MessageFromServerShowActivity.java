@@ -157,7 +157,7 @@ public class MessageFromServerShowActivity extends BaseActivity{
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100: {
+		case HTTP_REQ_RESULT: {
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (null == bundle) {

@@ -244,7 +244,7 @@ public class MessageListActivity extends  BaseActivity implements AdapterView.On
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle != null) {

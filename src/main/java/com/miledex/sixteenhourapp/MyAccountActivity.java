@@ -201,7 +201,7 @@ public class MyAccountActivity extends BaseActivity{
 		// The dialog is cancelled for every message, before the switch.
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
 				String state = bundle.getString("req_state");

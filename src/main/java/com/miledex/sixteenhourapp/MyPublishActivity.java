@@ -352,7 +352,7 @@ public class MyPublishActivity extends BaseActivity implements
 	public void httpReqResult(Message msg) {
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
 				String state = bundle.getString("req_state");

@@ -150,7 +150,7 @@ public class OrderListActivity extends BaseActivity{
 		LoadingDialog.cancelDialog();
 		
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 		{
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();

@@ -102,7 +102,7 @@ public class PacksActivity extends BaseActivity implements AdapterView.OnItemCli
 	public void httpReqResult(Message msg) {
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 		{
 			Bundle bundle = msg.getData();
 			if(bundle != null){

@@ -293,7 +293,7 @@ public class PersonSettingActivity extends BaseActivity {
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle == null) {

@@ -144,7 +144,7 @@ public class RecommendedPropertyActivity extends BaseActivity implements
         // 100 is the raw HTTP reply. Tag 501 marks this screen's list request, and 502 carries the
         // parsed list in msg.obj.
         switch (msg.what) {
-            case 100: {
+            case HTTP_REQ_RESULT: {
                 LoadingDialog.cancelDialog();
                 Bundle bundle = msg.getData();
                 if (bundle != null) {

@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void httpReqResult(Message msg) {
         switch (msg.what) {
-            case 100:
+            case HTTP_REQ_RESULT:
                 // Every reply closes the dialog. Failed state or a rejected result shows nothing
                 // further.
                 LoadingDialog.cancelDialog();

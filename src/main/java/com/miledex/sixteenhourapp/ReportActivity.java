@@ -238,7 +238,7 @@ public class ReportActivity extends BaseActivity {
 	public void httpReqResult(Message msg) {
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-		case 100:	
+		case HTTP_REQ_RESULT:	
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
 				String state = bundle.getString("req_state");

@@ -207,7 +207,7 @@ public class SchoolDistrictsActivity extends BaseActivity implements
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-			case 100:
+			case HTTP_REQ_RESULT:
 				LoadingDialog.cancelDialog();
 				Bundle bundle = msg.getData();
 				if (bundle != null) {

@@ -113,7 +113,7 @@ public class ScoreActivity extends BaseActivity{
         // The dialog is closed for any message, before the tag is checked.
         LoadingDialog.cancelDialog();
         switch (msg.what) {
-            case 100:
+            case HTTP_REQ_RESULT:
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     String state = bundle.getString("req_state");

@@ -285,7 +285,7 @@ public class ShareCommentActivity extends BaseActivity implements AdapterView.On
     @Override
     public void httpReqResult(Message msg) {
         switch(msg.what){
-        case 100:
+        case HTTP_REQ_RESULT:
             LoadingDialog.cancelDialog();
             Bundle bundle = msg.getData();
             if(bundle != null){

@@ -412,7 +412,7 @@ public class ShopDetailActivity extends BaseActivity {
 		// as the ExchangeGoods reply and 200 as the GetGoodsByID reply, the same numbers passed to
 		// createHttpReq.
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle != null) {

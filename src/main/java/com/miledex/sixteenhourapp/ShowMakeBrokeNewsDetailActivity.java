@@ -302,7 +302,7 @@ public class ShowMakeBrokeNewsDetailActivity extends BaseActivity implements Pul
     @Override
     public void httpReqResult(Message msg) {
         switch (msg.what) {
-        case 100:// 请求结果
+        case HTTP_REQ_RESULT:// 请求结果
             LoadingDialog.cancelDialog();
             Bundle bundle = msg.getData();
             if (bundle != null) {

@@ -238,7 +238,7 @@ public class SportKaActivity extends BaseActivity implements AdapterView.OnItemL
 	{
 		switch (msg.what)
 		{
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle != null)

@@ -366,7 +366,7 @@ public class SportKaDetailActivity extends BaseActivity implements
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle bundle = msg.getData();
 			if (bundle != null) {

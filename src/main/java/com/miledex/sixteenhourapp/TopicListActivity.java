@@ -232,7 +232,7 @@ public class TopicListActivity extends BaseActivity {
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:// 收到网络返回的数据
+		case HTTP_REQ_RESULT:// 收到网络返回的数据
 			LoadingDialog.cancelDialog();// 取消加载框
 			Bundle bundle = msg.getData();// 解析数据
 			if (bundle != null) {

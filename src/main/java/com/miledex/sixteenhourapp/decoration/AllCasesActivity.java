@@ -283,7 +283,7 @@ public class AllCasesActivity extends BaseActivity implements PullToRefreshView.
         // Closed for every message, including the parsed-data message 101.
         LoadingDialog.cancelDialog();
         switch (msg.what) {
-            case 100:
+            case HTTP_REQ_RESULT:
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     if (bundle.getString("req_state").equals("success")) {

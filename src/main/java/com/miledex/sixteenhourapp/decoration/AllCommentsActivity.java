@@ -134,7 +134,7 @@ public class AllCommentsActivity extends BaseActivity implements PullToRefreshVi
     @Override
     public void httpReqResult(Message msg) {
         switch (msg.what) {
-            case 100:
+            case HTTP_REQ_RESULT:
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     if (bundle.getString("req_state").equals("success")) {

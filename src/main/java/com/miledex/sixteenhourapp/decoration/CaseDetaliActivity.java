@@ -282,7 +282,7 @@ public class CaseDetaliActivity extends BaseActivity{
 	@Override
 	public void httpReqResult(Message msg) {
 		switch (msg.what) {
-		case 100:
+		case HTTP_REQ_RESULT:
 			LoadingDialog.cancelDialog();
 			Bundle b = msg.getData();
 			if (b != null) {

@@ -287,7 +287,7 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 	public void httpReqResult(Message msg) {
 		LoadingDialog.cancelDialog();
 		switch (msg.what) {
-		case 100:// 网络请求结果,按tagId区分
+		case HTTP_REQ_RESULT:// 网络请求结果,按tagId区分
 			Bundle bundle = msg.getData();
 			if (bundle == null) {
 				return;
