@@ -206,7 +206,7 @@ public class BoundBankActivity extends BaseActivity {
 								@Override
 								public void onDissmiss() {
 									Intent data = new Intent();
-									data.putExtra("banknumber", (String) map.get("BankCardNo"));
+									data.putExtra("banknumber", map.get("BankCardNo"));
 									data.putExtra("bankname", default_name);
 									// The caller receives result code 321 with the space-free
 									// number and bank name, and only after the success dialog is

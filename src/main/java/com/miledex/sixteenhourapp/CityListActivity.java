@@ -311,7 +311,7 @@ public class CityListActivity extends BaseActivity {
 		case 502:
 			List<String> msgLists = (List<String>) msg.obj;
 			for (int i = 0; i < msgLists.size(); i++) {
-				cityNameList.add((String) msgLists.get(i));
+				cityNameList.add(msgLists.get(i));
 			}
 
 			SourceList = filledData();

@@ -409,7 +409,7 @@ public class HouseMainActivity extends BaseActivity implements
 					break ;
 					
 				case 0x0DF: {  // 城市区域数据就绪
-					String showTag = (String) map.get("showTag") ;
+					String showTag = map.get("showTag") ;
 					// Only showTag "2" opens the district chooser. "1" just loads or confirms the
 					// district cache.
 					if (showTag != null && showTag.equals("2")) {

@@ -143,7 +143,7 @@ public class IntegralActivity extends BaseActivity implements
                 .getLayoutParams();
         int width = wm.getDefaultDisplay().getWidth();
         // Integer division, e.g. width 1080 gives 1080*9/16 = 607.
-        int height = (int) (width * 9 / 16);
+        int height = width * 9 / 16;
         ps.width = wm.getDefaultDisplay().getWidth();
         ps.height = height;
         integralLayout.setLayoutParams(ps);
@@ -275,7 +275,7 @@ public class IntegralActivity extends BaseActivity implements
                 if (bundle != null) {
                     String state = bundle.getString("req_state");
                     if (state.equals("success")) {
-                        int tag = (Integer) bundle.getInt("tagId");
+                        int tag = bundle.getInt("tagId");
                         String res = bundle.getString("req_msg");
                         Log.e("IntegralActivity","res = " + res);
                         bundle.remove("req_msg");

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 			if (bundle != null) {
 				String state = bundle.getString("req_state");
 				if (state.equals("success")) {
-					int tag = (Integer) bundle.getInt("tagId");
+					int tag = bundle.getInt("tagId");
 					String res = bundle.getString("req_msg");
 					Log.e("login","login response received");
 

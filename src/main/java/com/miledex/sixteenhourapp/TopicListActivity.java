@@ -155,7 +155,7 @@ public class TopicListActivity extends BaseActivity {
 						// topicList index: with one header, position 1 is index 0. A tap on the
 						// header gives -1, the get throws, and the outer catch ignores it.
 						arg2 = arg2
-								- ((ListView) topic_newslist)
+								- topic_newslist
 										.getHeaderViewsCount();
 					}
 					MNewsInfo n = topicList.get(arg2);

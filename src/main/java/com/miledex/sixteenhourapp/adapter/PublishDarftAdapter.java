@@ -146,7 +146,7 @@ public class PublishDarftAdapter extends BaseAdapter {
 				// Integer division runs before the doubling, so a 1080 px wide screen gives 1080 /
 				// 3 * 2 = 720 px, and 15 dp converted to pixels is then taken off for the grid
 				// width.
-				int screenWidth = (int) dm.widthPixels / 3 * 2;
+				int screenWidth = dm.widthPixels / 3 * 2;
 				int height = viewHolder.publish_gridview.getHorizontalSpacing()
 						+ 240;
 				LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(

@@ -627,7 +627,7 @@ public class RecommendFragment extends BaseFragment implements PullToRefreshView
             } else {
                 // With no news picture URLs, the first content picture is used, so at least one is
                 // expected.
-                mImageLoader.displayImage((String) data.get(position).getContentPics().get(0), hodler.like_news_img, options);
+                mImageLoader.displayImage(data.get(position).getContentPics().get(0), hodler.like_news_img, options);
             }
             //加载条目中的标题
             String readId = PreferenceUtils.getPrefString(getActivity(), "readId" + data.get(position).getKeyID(), "");

@@ -362,7 +362,7 @@ public class ShoppingMallFragment extends BaseFragment implements PullToRefreshV
 		for (int i = 0; i < adData.size(); i++)
 		{
 			// Only the first picture URL of each carousel entry is used.
-			imageList.add((String) adData.get(i).getPicUrlList().get(0));
+			imageList.add(adData.get(i).getPicUrlList().get(0));
 		}
 		if (imageList != null && imageList.size() > 0)
 		{

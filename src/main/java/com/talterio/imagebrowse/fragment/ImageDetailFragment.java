@@ -69,7 +69,7 @@ public class ImageDetailFragment extends Fragment {
 			mImageLoader = ((ImageBrowseActivity) getActivity())
 					.getImageLoader();
 			options = ((ImageBrowseActivity) getActivity()).getImageOptions();
-			mImageLoader.displayImage((String) ((ImageBrowseActivity) getActivity()).getImagePath().get(mImageNum),
+			mImageLoader.displayImage(((ImageBrowseActivity) getActivity()).getImagePath().get(mImageNum),
 					mImageView, options, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
