@@ -58,6 +58,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.talterio.imagebrowse.view.RippleView;
+import com.miledex.sixteenhourapp.account.UserRole;
 import com.miledex.sixteenhourapp.adapter.PropertyAdapter;
 import com.miledex.sixteenhourapp.baidumap.DrivingRouteOverlay;
 import com.miledex.sixteenhourapp.baidumap.OverlayManager;
@@ -1595,7 +1596,7 @@ public class HouseMainActivity extends BaseActivity implements
 		btnCallCar.setOnClickListener(this);
 		imageLocation.setOnClickListener(this);
 		// Only user type 0 gets the call-button animation.
-		if (loginAccount.getLoginUserType()==0) {    //普通用户
+		if (loginAccount.getLoginUserType()==UserRole.ROLE_MASS) {    //普通用户
 			Animation animation = AnimationUtils.loadAnimation(this,  
 	                R.anim.home_call_anim);  
 		    btnCallCar.setAnimation(animation);    

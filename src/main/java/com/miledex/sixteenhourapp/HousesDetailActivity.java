@@ -316,7 +316,7 @@ public class HousesDetailActivity extends BaseActivity {
                     && !"".equals(propertyList.getMemo())) {
 
 
-                shrink_content.setBackgroundColor(0);
+                shrink_content.setBackgroundColor(Color.TRANSPARENT);
                 shrink_content.loadDataWithBaseURL(null, propertyList.getMemo(), "text/html", "utf-8", null);
 
                 layout_more.setVisibility(View.VISIBLE);
@@ -332,9 +332,9 @@ public class HousesDetailActivity extends BaseActivity {
                             shrink_content.setLayoutParams(params);
                             shrink_more.setBackground(getResources()
                                     .getDrawable(R.drawable.more_close));
-                            shrink_content.setBackgroundColor(0);
+                            shrink_content.setBackgroundColor(Color.TRANSPARENT);
                             //描述
-                            shrink_content.setBackgroundColor(0);
+                            shrink_content.setBackgroundColor(Color.TRANSPARENT);
                             shrink_content.loadDataWithBaseURL(null, propertyList.getMemo(), "text/html", "utf-8",
                                     null);
                             mState = SPREAD_STATE;
@@ -346,9 +346,9 @@ public class HousesDetailActivity extends BaseActivity {
                             shrink_content.setLayoutParams(params);
                             shrink_more.setBackground(getResources()
                                     .getDrawable(R.drawable.more_open));
-                            shrink_content.setBackgroundColor(0);
+                            shrink_content.setBackgroundColor(Color.TRANSPARENT);
                             //描述
-                            shrink_content.setBackgroundColor(0);
+                            shrink_content.setBackgroundColor(Color.TRANSPARENT);
                             shrink_content.loadDataWithBaseURL(null, propertyList.getMemo(), "text/html", "utf-8",
                                     null);
                             mState = SHRINK_UP_STATE;
@@ -662,7 +662,7 @@ public class HousesDetailActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(321);
             this.finish();
             return true;

@@ -82,7 +82,7 @@ public class HousesListManage implements
 	private AppJsonParse appJsonParse;
 	private boolean SEAR_RESULT_IS_EMPTY = false;
 	private SingleChoiceItemDialog itemDialog;
-	private int SELECT_WHAT = -1;
+	private int SELECT_WHAT = SELECT_NO;
 	private static final int SELECT_NO = -1;
 	private static final int SELECT_CITY = 0; //城市
 	private static final int SELECT_AREA = 1; //区域
@@ -380,7 +380,7 @@ public class HousesListManage implements
 					// on a different filter closes the open dialog and shows the new one.
 					if (itemDialog != null && SELECT_CITY == SELECT_WHAT && popWindowisShow()) {
 						itemDialog.dismiss();
-						SELECT_WHAT = -1;
+						SELECT_WHAT = SELECT_NO;
 					}else{
 						if(itemDialog!=null&&SELECT_CITY!=SELECT_WHAT){
 							itemDialog.dismiss();
@@ -407,7 +407,7 @@ public class HousesListManage implements
 					}else{
 						if (itemDialog != null && SELECT_AREA == SELECT_WHAT && popWindowisShow()) {
 							itemDialog.dismiss();
-							SELECT_WHAT = -1;
+							SELECT_WHAT = SELECT_NO;
 						}else{
 							if(itemDialog!=null&&SELECT_AREA!=SELECT_WHAT){
 								itemDialog.dismiss();
@@ -437,7 +437,7 @@ public class HousesListManage implements
 					Utils.keyboardHide(activity);
 					if (itemDialog != null && SELECT_TYPE == SELECT_WHAT && popWindowisShow()) {
 						itemDialog.dismiss();
-						SELECT_WHAT = -1;
+						SELECT_WHAT = SELECT_NO;
 					}else{
 						if(itemDialog!=null&&SELECT_TYPE!=SELECT_WHAT){
 							itemDialog.dismiss();
@@ -459,7 +459,7 @@ public class HousesListManage implements
 					Utils.keyboardHide(activity);
 					if (itemDialog != null && SELECT_PRICE == SELECT_WHAT && popWindowisShow()) {
 						itemDialog.dismiss();
-						SELECT_WHAT = -1;
+						SELECT_WHAT = SELECT_NO;
 					}else{
 						if(itemDialog!=null&&SELECT_PRICE!=SELECT_WHAT){
 							itemDialog.dismiss();
@@ -526,7 +526,7 @@ public class HousesListManage implements
 	public void itemClick(int position) {
 		mRefreshLayout.setNoMoreDate(false);
 		animationAdapter.reset();
-		SELECT_WHAT = -1;
+		SELECT_WHAT = SELECT_NO;
 		if (curOrderType.equals(ORDER_TYPE_CITY)) {
 			// Changing city clears area, type, price and label, because those values belong to the
 			// previous city.

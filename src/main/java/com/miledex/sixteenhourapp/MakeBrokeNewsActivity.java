@@ -777,10 +777,10 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 										dbManage.updateDraft(id, textContent, picturePath.toString(), isShow, broke_source,String.valueOf(System.currentTimeMillis()));
 										// Result 321 tells the caller a draft was written. A
 										// release returns 333 (news) or 421 (sport).
-										setResult(321);
+										setResult(MainActivity.MAKE_BROKE_RESULTCODE_CANCLE);
 									}
 								}else if(flag != null && flag.equals("2")){
-									setResult(321);
+									setResult(MainActivity.MAKE_BROKE_RESULTCODE_CANCLE);
 								}else{
 									if(havePicture || haveContent){
 										String isShow = "";
@@ -790,7 +790,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 											isShow = "1";
 										}
 										dbManage.insertDraft(textContent, picturePath.toString(), isShow, broke_source,String.valueOf(System.currentTimeMillis()));
-										setResult(321);
+										setResult(MainActivity.MAKE_BROKE_RESULTCODE_CANCLE);
 									}
 									
 								}
@@ -870,7 +870,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 							}
 						} else if (tag == 102) {
 							LoadingDialog.cancelDialog();
-							setResult(333, new Intent().putExtra("id", id));
+							setResult(MainActivity.MAKE_BROKE_RESULTCODE_SEND, new Intent().putExtra("id", id));
 							finish();
 						}else if(tag == 202){
 							LoadingDialog.cancelDialog();
@@ -879,9 +879,9 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 								// When a draft was published as a sport post, its id is returned
 								// so the caller can handle that draft.
 								intent.putExtra("id", id);
-								setResult(421, intent);
+								setResult(MainActivity.MAKE_SPORT_RESULTCODE_SEND, intent);
 							}else{
-								setResult(421);
+								setResult(MainActivity.MAKE_SPORT_RESULTCODE_SEND);
 							}
 							sendBroadcast(new Intent("action.updata.aportkalist.data"));
 							finish();
@@ -973,7 +973,7 @@ public class MakeBrokeNewsActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 3:
+		case MyDragGridView.REQUEST_PICK:
 			if(data != null){
 				if(pathList != null && pathList != dataList){
 					pathList.clear();

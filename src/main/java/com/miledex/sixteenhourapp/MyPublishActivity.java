@@ -659,7 +659,7 @@ public class MyPublishActivity extends BaseActivity implements
 		// For drafts, 333 (news) and 421 (sport) carry the id to delete and 321 only asks for a
 		// reload; for online items, 333 reloads from the first page.
 		if (requestCode == DRAFT_MODIFY_BROKE_REQUEST) {
-			if (333 == resultCode || 421 == resultCode) {
+			if (MainActivity.MAKE_BROKE_RESULTCODE_SEND == resultCode || MainActivity.MAKE_SPORT_RESULTCODE_SEND == resultCode) {
 				if (data != null) {
 					String id = data.getStringExtra("id");
 					Message msg = new Message();
@@ -669,11 +669,11 @@ public class MyPublishActivity extends BaseActivity implements
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				}
-			} else if (321 == resultCode) {
+			} else if (MainActivity.MAKE_BROKE_RESULTCODE_CANCLE == resultCode) {
 				handler.sendEmptyMessage(1);
 			}
 		} else if (requestCode == ONLINE_MODIFY_BROKE_REQUEST) {//返回在线吐槽列表
-			if (333 == resultCode) {
+			if (MainActivity.MAKE_BROKE_RESULTCODE_SEND == resultCode) {
 				currentPage = 1;
 				handler.sendEmptyMessage(2);
 			}

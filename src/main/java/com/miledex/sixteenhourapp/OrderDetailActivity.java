@@ -1,5 +1,6 @@
 package com.miledex.sixteenhourapp;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -117,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity {
         order_detail_no.setText("订单编号：" + number);
         order_detail_time.setText("下单时间：" + time);
         // Color 0 is fully transparent, so the screen background shows behind the HTML.
-        order_detail_explain.setBackgroundColor(0);
+        order_detail_explain.setBackgroundColor(Color.TRANSPARENT);
 
         // Memo is rendered as HTML. With a null base URL, relative links resolve against
         // about:blank.

@@ -267,7 +267,7 @@ public class QueryColocationActivity extends BaseActivity implements
 			// The end picker needs a start time first. Its lower bound mEndMinDate is set from the
 			// start picker in positiveListener.
 			if (null == mStartTimePickerDialog) {
-				Toast.makeText(QueryColocationActivity.this, "请先选择起始时间", 0)
+				Toast.makeText(QueryColocationActivity.this, "请先选择起始时间", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				mEndTimePickerDialog = new TimePickerDialog(

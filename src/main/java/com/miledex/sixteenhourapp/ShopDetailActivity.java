@@ -305,7 +305,7 @@ public class ShopDetailActivity extends BaseActivity {
 			Intent intent1 = new Intent();
 			// -1 is RESULT_OK. The title back button also broadcasts "action.shopdetail", as a
 			// successful exchange does.
-			setResult(-1, intent1);
+			setResult(RESULT_OK, intent1);
 			finish();
 			sendBroadcast(new Intent("action.shopdetail"));
 			break;
@@ -670,7 +670,7 @@ public class ShopDetailActivity extends BaseActivity {
 		// returns false after finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			state = false;
 		} else {

@@ -118,7 +118,7 @@ public class LoginAccount {
 		setLoginUserRealName("");
     	setLoginUserID("");
     	setToken("");
-    	setLoginUserType(0);
+    	setLoginUserType(UserRole.ROLE_MASS);
     	setLoginUserHeadImg("");
     	setLoginUserPhone("");
     	edit.clear();

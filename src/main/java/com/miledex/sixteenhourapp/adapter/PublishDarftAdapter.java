@@ -392,7 +392,7 @@ public class PublishDarftAdapter extends BaseAdapter {
 				intent.putExtra("bundle", bundle);
 				// Request code 124 is what the hosting activity's onActivityResult receives when
 				// this edit returns.
-				mActivity.startActivityForResult(intent, 124);
+				mActivity.startActivityForResult(intent, MyPublishActivity.DRAFT_MODIFY_BROKE_REQUEST);
 				break;
 
 			case R.id.publish_del:

@@ -271,7 +271,7 @@ public class PublishOnlineAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("pictureContent", list.get(position).getPicUrlsList());
 				intent.putExtra("bundle", bundle);
-				mActivity.startActivityForResult(intent, 123);
+				mActivity.startActivityForResult(intent, MyPublishActivity.ONLINE_MODIFY_BROKE_REQUEST);
 				
 				break;
 

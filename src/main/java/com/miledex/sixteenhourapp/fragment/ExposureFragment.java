@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talterio.imagebrowse.view.RippleView;
 import com.swipeRefreshLayout.refresh.PullToRefreshView;
 import com.miledex.sixteenhourapp.LoginActivity;
+import com.miledex.sixteenhourapp.MainActivity;
 import com.miledex.sixteenhourapp.MakeBrokeNewsActivity;
 import com.miledex.sixteenhourapp.R;
 import com.miledex.sixteenhourapp.ShowMakeBrokeNewsDetailActivity;
@@ -309,7 +310,7 @@ public class ExposureFragment extends BaseFragment implements
 			if(SixteenHourAppApplication.getInstance().isLoginState()){
 				Intent intent_advice = new Intent(getActivity(), MakeBrokeNewsActivity.class);
 				intent_advice.putExtra("broke_source", "broke");
-				getActivity().startActivityForResult(intent_advice, 123);
+				getActivity().startActivityForResult(intent_advice, MainActivity.MAKE_BROKE_REQUESTCODE);
 			}
 			else {
 				Intent intent_headimg=new Intent(getActivity(),LoginActivity.class);
