@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.backend.Backend;
 import standin.backend.Store;
 
 /** Home news tabs: the plate feed with carousel, weather, paging, refresh, the offline cache and opening a row. */
@@ -73,6 +74,12 @@ public class NewsTest extends AppRunTestBase {
 				return AppRun.texts(tab.getView()).contains("DAILYNEWS为您推荐了20条内容");
 			}
 		});
+		// a pull while the server can't be reached closes again, so the next pull can start
+		final PullToRefreshView swipe = (PullToRefreshView) tab.getView().findViewById(R.id.news_swipe_layout);
+		Backend.stop();
+		pull(swipe);
+		AppRun.await("the failed pull closed", () -> swipe.getChildAt(0).getLayoutParams().height == 0);
+		AppRun.backend();
 
 		int row = rowOf(list, "1002");
 		list.performItemClick(list, row, 0);
