@@ -25,7 +25,6 @@ public class ShowAutoCancleDialog {
     public static Dialog autoDialog;
     private int FLAG_DISMISS = 1;
     public int showTime;
-    private boolean flag = true;
 
     /**
      * 取消dialog
@@ -67,27 +66,6 @@ public class ShowAutoCancleDialog {
         mHandler.sendMessageDelayed(mHandler.obtainMessage(FLAG_DISMISS, autoDialog), showTime);
 
     }
-
-    /**
-     * Every showTime ms, posts FLAG_DISMISS to mHandler; the dismissal itself happens on the
-     * handler's thread.
-     */
-    Thread mThread = new Thread(){
-        @Override
-        public void run() {
-            while (flag){
-                try {
-                    Thread.sleep(showTime);
-                    Message msg = mHandler.obtainMessage();
-                    msg.what= FLAG_DISMISS;
-                    mHandler.sendMessage(msg);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-            super.run();
-        }
-    };
 
     /**
      * A no-argument Handler binds to the Looper of the thread that creates this object, so
