@@ -216,6 +216,12 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_list_main_layout);

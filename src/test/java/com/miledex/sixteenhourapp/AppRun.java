@@ -18,6 +18,7 @@ import com.miledex.sixteenhourapp.preference.PreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +87,18 @@ public final class AppRun {
 			}
 		}
 		launched.clear();
+	}
+
+	/** Closes every screen, then fails if a receiver that a screen of these types registered is still registered. */
+	public static void closeAllLeavingNoReceiverOf(Class<?>... types) {
+		closeAll();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			for (Class<?> type : types) {
+				if (w.getBroadcastReceiver().getClass().getEnclosingClass() == type) {
+					throw new AssertionError(type.getSimpleName() + " left its receiver registered");
+				}
+			}
+		}
 	}
 
 	/**

@@ -182,6 +182,7 @@ public class CommerceTest extends AppRunTestBase {
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		board.getListView().performItemClick(null, 0, 0);
 		AppRun.await("forward stored", () -> rows("Forwards", "KeyID", "8003").size() == 1);
+		AppRun.closeAllLeavingNoReceiverOf(TehuiDetailActivity.class);
 	}
 
 	@Test
@@ -498,6 +499,7 @@ public class CommerceTest extends AppRunTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_chat_sure).performClick();
 		AppRun.await("screen closed", () -> pay.isFinishing());
 		assertEquals(3, rows("PaymentRecords", "TelPhone", user.getString("TelePhone")).get(1).getIntValue("Paytype"));
+		AppRun.closeAllLeavingNoReceiverOf(PayMembershipActivity.class);
 	}
 
 	@Test

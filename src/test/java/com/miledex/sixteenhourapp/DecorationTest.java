@@ -304,6 +304,7 @@ public class DecorationTest extends AppRunTestBase {
 		awaitToast("删除成功");
 		awaitRowText(list, 1, "施工很规范");
 		assertEquals(1, store.find("Comments", "Content", "已预约量房").getIntValue("IsDelete"));
+		AppRun.closeAllLeavingNoReceiverOf(DecorationCompanyDetailActivity.class);
 	}
 
 	@Test

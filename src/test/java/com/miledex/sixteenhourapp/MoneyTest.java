@@ -174,6 +174,8 @@ public class MoneyTest extends AppRunTestBase {
 		assertEquals(View.VISIBLE, unpaid.findViewById(R.id.layout_shoukuan).getVisibility());
 		unpaid.findViewById(R.id.layout_shoukuan).performClick();
 		assertEquals("54.40", AppRun.awaitNextStarted(unpaid).getStringExtra("price"));
+		AppRun.closeAllLeavingNoReceiverOf(CollectionMethodActivity.class, ConfirmReceiptActivity.class,
+				CollectionRecordActivity.class, CollectionDetailActivity.class);
 	}
 
 	@Test

@@ -142,6 +142,12 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		changeTitleBackgroundColor(R.color.color_f1f1f1);// 设置标题栏背景色
 		relativeLayout.setBackgroundColor(getResources().getColor(R.color.color_white));
