@@ -104,7 +104,8 @@ public class ConfirmReceiptActivity extends BaseActivity {
 			text_content.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);//使图标在文字前面显示
 			break;
 		case R.id.layout_discount://是否开启优惠券选项
-			if (flag == 0) {
+			// The coupon shown as 不可用 leaves text_discount unclickable, and then stays off.
+			if (flag == 0 && text_discount.isClickable()) {
 				drawableRight = getResources().getDrawable(R.drawable.img_gou);
 				flag = 1;
 				actual_amount.setText("¥"+formatTest(num));

@@ -98,6 +98,9 @@ public class MoneyTest extends AppRunTestBase {
 		((EditText) cashier.findViewById(R.id.text_price)).setText("50");
 		cashier.findViewById(R.id.text_content).performClick();
 		((EditText) cashier.findViewById(R.id.text_price2)).setText("80");
+		// the coupon shown as unavailable is not switched on by a tap on its row
+		cashier.findViewById(R.id.layout_discount).performClick();
+		assertEquals("不可用", ((TextView) cashier.findViewById(R.id.text_discount)).getText().toString());
 		cashier.findViewById(R.id.btnLogin).performClick();
 		assertEquals("您输入的总金额小于不参与优惠金额，请确认输入", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, payments().size());
