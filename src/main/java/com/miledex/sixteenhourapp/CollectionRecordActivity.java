@@ -99,14 +99,18 @@ public class CollectionRecordActivity extends BaseActivity implements
 
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds the activity, which is
-	 * the main thread. That is why messages sent from doInBackground update views safely. For what
-	 * 1, the refresh and load-more indicators are ended through queued messages 4 and 6, which run
+	 * the main thread. That is why messages sent from doInBackground update views and hash_listmap
+	 * safely. For what 1, the refresh and load-more indicators are ended through queued messages 4 and 6, which run
 	 * after this message finishes.
 	 */
 	Handler handler = new Handler() { 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 == 1) {
+					hash_listmap.clear();
+				}
+				hash_listmap.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
 				if (hash_listmap != null && hash_listmap.size() > 0) {
 					mPullListView.setVisibility(View.VISIBLE);
 					has_no_data_layout.setVisibility(View.GONE);
@@ -430,8 +434,8 @@ public class CollectionRecordActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Restarting at page 1 makes doInBackground clear hash_listmap, so the reply replaces the
-		// list instead of appending.
+		// Restarting at page 1 makes the reply clear hash_listmap, so it replaces the list instead
+		// of appending.
 		indexPage = 1;
 		mAsyncTask = new MyAsyncTask();
 		mAsyncTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -496,12 +500,10 @@ public class CollectionRecordActivity extends BaseActivity implements
 						"POST");
 				System.out.println(">>>>>>>ee>>" + res);
 				JSONObject jsonObject = new JSONObject(res);
-				// The page-1 clear runs after the response parses but before isOk is checked, so a
-				// page-1 reply with isOk false still empties the list and leads to the "暂无内容"
-				// placeholder.
-				if (indexPage == 1) {
-					hash_listmap.clear();
-				}
+				// The rows are gathered here and put into hash_listmap by handler on the main
+				// thread, where the list reads them. A page-1 reply, even one with isOk false,
+				// replaces the list, so an empty one leads to the "暂无内容" placeholder.
+				ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
 				if (jsonObject.getBoolean("isOk")) {
 
@@ -519,14 +521,14 @@ public class CollectionRecordActivity extends BaseActivity implements
 						hash_map.put("status", jsonObject2.getInt("status"));
 						hash_map.put("channel", jsonObject2.getString("channel"));
 
-						hash_listmap.add(hash_map);
+						rows.add(hash_map);
 					}
 				}
 
 				// This is sent only when the whole response parsed. A network, JSON or missing-key
 				// exception skips it, so this path leaves the refresh and loading indicators as
 				// they were.
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, indexPage, 0, rows).sendToTarget();
 
 			} catch (Exception e) {
 
