@@ -29,7 +29,7 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     private List<QuickPurchaseItem> quickList;
 
     /**
-     * adList stays null with this constructor, so onPageSelected returns before touching the dots.
+     * Dots only: adList stays null and isLun false, so onPageSelected marks the dots alone.
      */
     public CBPageChangeListener(ArrayList<ImageView> pointViews, int[] page_indicatorId) {
         this.pointViews = pointViews;
@@ -123,7 +123,7 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
                     }
                 }
             } else {
-                if (adList == null || adList.size() <= 0)
+                if (isLun && (adList == null || adList.size() <= 0))
                     return;
 
                 for (int i = 0; i < pointViews.size(); i++) {
