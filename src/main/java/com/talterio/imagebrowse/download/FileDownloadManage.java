@@ -126,6 +126,8 @@ public class FileDownloadManage {
 			fos.close();
 			is.close(); // 当读完后关闭IO流
 		} catch (Exception e) {
+			// A part-written file would pass startDownload's exists check as a finished download.
+			new File(saveTarget).delete();
 			Message message = new Message();
 			message.what = DOWN_ERROR;
 			message.obj = e.getMessage();
