@@ -69,6 +69,8 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 	private boolean ISFROMWEB = false;
 	// 楼盘详情
 	private PropertyList propertyList = new PropertyList();
+	// Set while a from=8 link's building is asked for; run() then routes when the reply comes.
+	private boolean buildingPending, routeWhenBuilt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,8 +107,10 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 						.getQueryParameter("TencentVideoCoverUrl");
 				// PlateName "8" asks for the building with KeyID NewskeyID under tag 102;
 				// httpReqResult fills propertyList from the reply. run() fires on a fixed delay
-				// and does not wait for that reply.
+				// and, while that reply is out, leaves the routing to it.
 				if ("8".equals(PlateName)) {// 跳转到楼盘详情
+					propertyList = new PropertyList();
+					buildingPending = true;
 					map.clear();
 					map.put("KeyID", NewskeyID);
 					// 调用接口查询
@@ -166,6 +170,8 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 				TencentVideoCoverUrl = uri
 						.getQueryParameter("TencentVideoCoverUrl");
 				if ("8".equals(PlateName)) {// 跳转到楼盘详情
+					propertyList = new PropertyList();
+					buildingPending = true;
 					map.clear();
 					map.put("KeyID", NewskeyID);
 					// 调用接口查询
@@ -226,6 +232,10 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 	 * launch goes to MainActivity and any other launch goes to AdvertisementActivity.
 	 */
 	public void run() {
+		if (buildingPending) {
+			routeWhenBuilt = true;
+			return;
+		}
 		Intent intent = new Intent();
 		if (PreferenceUtils.getLaunchCount(StartActivity.this).equals("0")) {
 			intent.setClass(StartActivity.this, GuidanceActivity.class);
@@ -621,6 +631,14 @@ public class StartActivity extends StartBaseActivity implements Runnable {
 
 						e.printStackTrace();
 
+					}
+				}
+				// The building's reply, or its failure, routes a link that run() held for it.
+				if (bundle.getInt("tagId") == 102) {
+					buildingPending = false;
+					if (routeWhenBuilt) {
+						routeWhenBuilt = false;
+						run();
 					}
 				}
 

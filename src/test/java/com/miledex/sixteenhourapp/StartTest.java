@@ -167,6 +167,19 @@ public class StartTest extends AppRunTestBase {
 		Intent page = AppRun.awaitNextStarted(main);
 		assertEquals(HousesDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", ((PropertyList) page.getSerializableExtra("hoursedetail")).getPropertyId());
+
+		// a building that comes back after the splash's two seconds still goes with the link
+		final Backend.Action building = AppRun.backend().action("GetBuildingByID");
+		AppRun.backend().register("GetBuildingByID", r -> {
+			Thread.sleep(3000);
+			return building.handle(r);
+		});
+		try {
+			Intent routed = AppRun.awaitNextStarted(AppRun.follow(link));
+			assertEquals("1", ((PropertyList) routed.getSerializableExtra("hoursedetail")).getPropertyId());
+		} finally {
+			AppRun.backend().register("GetBuildingByID", building);
+		}
 	}
 
 	@Test
