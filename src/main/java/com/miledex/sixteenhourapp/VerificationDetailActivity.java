@@ -65,6 +65,8 @@ public class VerificationDetailActivity extends BaseActivity {
 	private int p1 = 359;
 	private int b1 = 360;
 	private boolean isDown = true;
+	// The swipe's delayed hide and stamp wait for a redeem reply that succeeded.
+	private boolean redeemed, hideDue;
 
 	
 	@Override
@@ -257,7 +259,10 @@ public class VerificationDetailActivity extends BaseActivity {
 					bundle.getInt("tagId");
 					String res = bundle.getString("req_msg");
 					Log.e("VerificationDetailActivity","res = "+res);
-					isSuccess(res);
+					redeemed = isSuccess(res);
+					if (redeemed && hideDue) {
+						HideView();
+					}
 				} else {
 					ToastUtils.showToast(getString(R.string.netError));
 				}
@@ -334,6 +339,7 @@ public class VerificationDetailActivity extends BaseActivity {
 				mPosX = event.getX();
 				mPosY = event.getY();
 				isDown = false;
+				hideDue = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mCurrentPosX = event.getX();
@@ -385,8 +391,9 @@ public class VerificationDetailActivity extends BaseActivity {
 				break;
 			case MotionEvent.ACTION_UP:
 				Log.e("", "松手" + mCurrentPosX);
-				// After a redeem, the hide runs after a 500 ms delay; otherwise the card springs
-				// back upright and the counters reset for the next gesture.
+				// After a redeem swipe, the hide runs 500 ms later, or on the reply if that comes
+				// later, and only if the redeem succeeded; otherwise the card springs back upright
+				// and the counters reset for the next gesture.
 				if (isDown) {// 已触发使用，延时收起优惠券
 					// The 1000 ms interval is longer than the 500 ms total, so onTick never does
 					// real work and only onFinish matters.
@@ -411,7 +418,11 @@ public class VerificationDetailActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			HideView();
+			if (redeemed) {
+				HideView();
+			} else {
+				hideDue = true;
+			}
 			tc.cancel();
 		}
 

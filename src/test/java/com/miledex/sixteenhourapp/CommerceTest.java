@@ -441,9 +441,17 @@ public class CommerceTest extends AppRunTestBase {
 		clickRow(vouchers, "洗车券");
 		Intent next = AppRun.awaitNextStarted(records);
 		assertEquals("2", next.getStringExtra("verification_detail_TicketType"));
-		detail = AppRun.follow(next);
-		swipe(detail.findViewById(R.id.verification_detail_use), 20, 240, 300);
+		final Activity voucherDetail = AppRun.follow(next);
+		// a voucher used elsewhere meanwhile is refused, and stays unstamped
+		voucher.put("Used", true);
+		swipe(voucherDetail.findViewById(R.id.verification_detail_use), 20, 240, 300);
+		AppRun.await("the refusal", () -> "该兑换券已使用".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, voucherDetail.findViewById(R.id.verification_detail_zhang).getVisibility());
+		voucher.put("Used", false);
+		swipe(voucherDetail.findViewById(R.id.verification_detail_use), 20, 240, 300);
 		AppRun.await("voucher used", () -> voucher.getBooleanValue("Used"));
+		AppRun.await("used stamp", () -> voucherDetail.findViewById(R.id.verification_detail_zhang).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
