@@ -100,8 +100,8 @@ public class CollectionRecordActivity extends BaseActivity implements
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds the activity, which is
 	 * the main thread. That is why messages sent from doInBackground update views and hash_listmap
-	 * safely. For what 1, the refresh and load-more indicators are ended through queued messages 4 and 6, which run
-	 * after this message finishes.
+	 * safely. For what 1, the refresh and load-more indicators are ended through queued messages 4
+	 * and 6, which run after this message finishes.
 	 */
 	Handler handler = new Handler() { 
 		public void handleMessage(Message msg) {
