@@ -217,6 +217,7 @@ public class TehuiDetailActivity extends BaseActivity implements PullToRefreshVi
 
     @Override
     protected void onDestroy() {
+        closeDanmu();
         unregisterReceiver(receiver);
         super.onDestroy();
     }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,23 @@ public final class AppRun {
 					throw new AssertionError(type.getSimpleName() + " left its receiver registered");
 				}
 			}
+		}
+	}
+
+	/** Fails if a handler of a screen of this type still has a message waiting on the main looper. */
+	public static void assertNoMessageWaitingFor(Class<?> type) {
+		try {
+			Field head = MessageQueue.class.getDeclaredField("mMessages");
+			Field next = Message.class.getDeclaredField("next");
+			head.setAccessible(true);
+			next.setAccessible(true);
+			for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+				if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == type) {
+					throw new AssertionError(type.getSimpleName() + " left message " + m.what + " waiting");
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -182,7 +182,10 @@ public class CommerceTest extends AppRunTestBase {
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		board.getListView().performItemClick(null, 0, 0);
 		AppRun.await("forward stored", () -> rows("Forwards", "KeyID", "8003").size() == 1);
+		// closed with its barrage on, the barrage stops with it
+		detail.findViewById(R.id.rippleDanMu).performClick();
 		AppRun.closeAllLeavingNoReceiverOf(TehuiDetailActivity.class);
+		AppRun.assertNoMessageWaitingFor(TehuiDetailActivity.class);
 	}
 
 	@Test
