@@ -224,8 +224,7 @@ public class CollectionMethodActivity extends BaseActivity {
 				System.out.println(">>>>>>>ee>>" + res);
 				JSONObject jsonObject = new JSONObject(res);
 				// getBoolean throws if "isOk" is missing. That, and any network or parse failure,
-				// lands in the catch below, which only prints a stack trace and shows the user
-				// nothing.
+				// lands in the catch below, which shows the network error.
 				boolean isOk = jsonObject.getBoolean("isOk");
 				if (isOk) {
 					Intent intent = new Intent(CollectionMethodActivity.this,
@@ -239,6 +238,8 @@ public class CollectionMethodActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				err_msg = getString(R.string.netError);
+				mHandler.sendEmptyMessage(100);
 			}
 
 			return null;
@@ -257,7 +258,8 @@ public class CollectionMethodActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on the main thread. what 100 shows the server error from a failed offline payment.
+	 * Runs on the main thread. what 100 shows the server's (or the network) error from a failed
+	 * offline payment.
 	 */
 	Handler mHandler = new Handler() {
 

@@ -131,6 +131,9 @@ public class CollectionRecordActivity extends BaseActivity implements
 			case 6:
 				mPullListView.setLoading(false);
 				break;
+			case 5:
+				Toast.makeText(CollectionRecordActivity.this, getString(R.string.netError), Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -526,13 +529,16 @@ public class CollectionRecordActivity extends BaseActivity implements
 				}
 
 				// This is sent only when the whole response parsed. A network, JSON or missing-key
-				// exception skips it, so this path leaves the refresh and loading indicators as
-				// they were.
+				// exception skips it; the catch below stops the refresh and loading indicators and
+				// shows the network error.
 				handler.obtainMessage(1, indexPage, 0, rows).sendToTarget();
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(5);
 			}
 			return null;
 		}

@@ -216,7 +216,7 @@ public class ConfirmReceiptActivity extends BaseActivity {
 				System.out.println(">>>>>>>ee>>"+res);
 				JSONObject jsonObject=new JSONObject(res);
 				// The loading dialog is closed once the response parses, on both the success and
-				// the error path.
+				// the error path; a failed request closes it in the catch below.
 				LoadingDialog.cancelDialog();
 				if (jsonObject.getBoolean("isOk")) { 
 					JSONObject jsonObject1=new JSONObject(jsonObject.getString("Store"));
@@ -233,6 +233,9 @@ public class ConfirmReceiptActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				LoadingDialog.cancelDialog();
+				err_msg=getString(R.string.netError);
+				mHandler.sendEmptyMessage(102);
 			}
 			return null;
 		}
@@ -287,11 +290,14 @@ public class ConfirmReceiptActivity extends BaseActivity {
 					err_msg=jsonObject.getString("error");
 					mHandler.sendEmptyMessage(102);
 				}
-				// Reached only when the response parses. If the request or parsing throws,
-				// isClicked stays false until onResume sets it back.
+				// Reached when the response parses. If the request or parsing throws, the catch
+				// below shows the error and sets it back too.
 				isClicked=true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				err_msg=getString(R.string.netError);
+				mHandler.sendEmptyMessage(102);
+				isClicked=true;
 			}
 			return null;
 		}

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import standin.backend.Backend;
 import standin.backend.Store;
 
 /** The cashier: take a payment, collect it (offline or by scanning the customer's code), records and their query. */
@@ -104,6 +105,43 @@ public class MoneyTest extends AppRunTestBase {
 		cashier.findViewById(R.id.btnLogin).performClick();
 		assertEquals("您输入的总金额小于不参与优惠金额，请确认输入", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, payments().size());
+	}
+
+	@Test
+	public void anUnreachableGatewayIsReportedAndTheScreensStayUsable() {
+		login(CASHIER, "123456");
+		// the store can't be loaded: the loading dialog closes with the error
+		Backend.stop();
+		try {
+			AppRun.launch(ConfirmReceiptActivity.class, new Intent(AppRun.context(), ConfirmReceiptActivity.class));
+			awaitNetError(0);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppRun.backend();
+		}
+		// an order that can't be sent is reported, and the button takes the next tap
+		Activity cashier = openCashier();
+		((EditText) cashier.findViewById(R.id.text_price)).setText("30");
+		Backend.stop();
+		try {
+			int shown = ShadowToast.shownToastCount();
+			cashier.findViewById(R.id.btnLogin).performClick();
+			awaitNetError(shown);
+		} finally {
+			AppRun.backend();
+		}
+		cashier.findViewById(R.id.btnLogin).performClick();
+		Activity method = AppRun.follow(AppRun.awaitNextStarted(cashier));
+		// so is a collection that can't be sent
+		Backend.stop();
+		try {
+			int shown = ShadowToast.shownToastCount();
+			method.findViewById(R.id.layout_xianjin).performClick();
+			confirm("使用现金收款 25.5 元");
+			awaitNetError(shown);
+		} finally {
+			AppRun.backend();
+		}
 	}
 
 	@Test
@@ -213,6 +251,16 @@ public class MoneyTest extends AppRunTestBase {
 			all = Math.min(40, countIn(s, "S001"));
 		}
 		AppRun.await("page 2", () -> list.getAdapter().getCount() == all);
+
+		// a page that can't be loaded is reported
+		Backend.stop();
+		try {
+			int shown = ShadowToast.shownToastCount();
+			records.onLoad();
+			awaitNetError(shown);
+		} finally {
+			AppRun.backend();
+		}
 	}
 
 	@Test
@@ -259,6 +307,12 @@ public class MoneyTest extends AppRunTestBase {
 		((EditText) login.findViewById(R.id.editPassword)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
 		AppRun.await("login", () -> login.isFinishing());
+	}
+
+	/** Waits for the network error's toast, the first after the shown ones. */
+	private static void awaitNetError(int shown) {
+		final String error = AppRun.context().getString(R.string.netError);
+		AppRun.await("toast " + error, () -> ShadowToast.shownToastCount() > shown && error.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static List<String> texts(Activity a) {
