@@ -264,7 +264,8 @@ public class ConfirmReceiptActivity extends BaseActivity {
 			map.put("sId",storeId);
 			map.put("eId",LoginAccount.getInstance().getLoginUserID());
 			map.put("aId",activityId);
-			map.put("nodisc",text_price2.getText().toString());
+			// The non-discounted amount counts only while its section is on, as in the payable amount.
+			map.put("nodisc",flag2==1 ? text_price2.getText().toString() : "");
 			map.put("tl",text_price.getText().toString());
 			// cpn mirrors the coupon toggle: flag 1 means the discount is applied.
 			if (flag==1) {

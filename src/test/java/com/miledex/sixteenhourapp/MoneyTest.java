@@ -105,6 +105,13 @@ public class MoneyTest extends AppRunTestBase {
 		cashier.findViewById(R.id.btnLogin).performClick();
 		assertEquals("您输入的总金额小于不参与优惠金额，请确认输入", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, payments().size());
+
+		// switched off again, the non-discounted amount is left out of the order as of the amount shown
+		cashier.findViewById(R.id.text_content).performClick();
+		assertEquals("¥42.5", ((TextView) cashier.findViewById(R.id.actual_amount)).getText().toString());
+		cashier.findViewById(R.id.btnLogin).performClick();
+		AppRun.awaitNextStarted(cashier);
+		assertEquals("42.50", payment(UserRole.pId).getString("pay"));
 	}
 
 	@Test
