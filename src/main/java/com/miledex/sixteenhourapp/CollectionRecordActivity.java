@@ -157,6 +157,7 @@ public class CollectionRecordActivity extends BaseActivity implements
 			startTime.setText("");
 			startTime.setHint("只能查询三个月之内");
 			endTime.setText("");
+			page=1;
 			getQueryResult();
 			com.miledex.sixteenhourapp.dialog.LoadingDialog.createLoadingDialog(CollectionRecordActivity.this, "加载中");
 
@@ -185,6 +186,7 @@ public class CollectionRecordActivity extends BaseActivity implements
 			mEndTimePickerDialog.showDateAndTimePickerDialog();
 			break;
 		case R.id.queryButton:
+			page=1;
 			getQueryResult();
 			com.miledex.sixteenhourapp.dialog.LoadingDialog.createLoadingDialog(CollectionRecordActivity.this, "加载中");
 
@@ -735,7 +737,7 @@ public class CollectionRecordActivity extends BaseActivity implements
 					refresh_Layout.finishRefreshing();
 					try {
 						// Page 1 replaces the results and later pages append. refresh_Layout's
-						// refresh resets page to 1, and its load increments it.
+						// refresh and a new query reset page to 1, and its load increments it.
 						if(page==1){
 							RecordList.clear();
 						}
