@@ -262,7 +262,7 @@ public class SportNewsAdapter extends BaseAdapter{
 					String s=data.get(0).getmSportPerferentialEntity().get(0).getCountdownStr();//设置剩余时间
 
 			        SpannableStringBuilder  builder = new SpannableStringBuilder(s);
-			        // Non-numeric countdown text is shown whole in #f3572e.
+			        // Countdown text not in the "3天12小时" form is shown whole in #f3572e.
 			        if (!Utils.isNumeric(s)) {
 			        	perferentialViewHolder.perferentialEnd.setText(s);
 			        	perferentialViewHolder.perferentialEnd.setTextColor(Color.parseColor("#f3572e"));

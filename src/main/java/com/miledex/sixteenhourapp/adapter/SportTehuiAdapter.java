@@ -104,8 +104,8 @@ public class SportTehuiAdapter extends BaseAdapter{
 
 		String s=sportPerferentialEntity.getCountdownStr();//设置剩余时间
         SpannableStringBuilder  builder = new SpannableStringBuilder(s);
-        // Non-numeric countdown text is shown whole in #f3572e. Otherwise the day and hour numbers
-        // are red and the rest is black.
+        // Countdown text not in the "3天12小时" form is shown whole in #f3572e. Otherwise the day
+        // and hour numbers are red and the rest is black.
         if (!Utils.isNumeric(s)) {
         	holder.redEnd.setText(s);
         	holder.redEnd.setTextColor(Color.parseColor("#f3572e"));

@@ -111,8 +111,8 @@ public class Utils {
 		}
 	}
 
-	/** 以数字开头的倒计时文字（如"3天12小时"）返回true */
+	/** 以数字开头、依次含“天”和“小时”的倒计时文字（如"3天12小时"）返回true */
 	public static boolean isNumeric(String str) {
-		return str != null && str.length() > 0 && Character.isDigit(str.charAt(0));
+		return str != null && str.matches("\\d+天\\d+小时.*");
 	}
 }
