@@ -256,6 +256,20 @@ public class AccountCentreTest extends AppRunTestBase {
 		byte[] served = read(new URL("http://static.example/apk/app-1.1.apk").openStream());
 		assertTrue(Arrays.equals(served, read(new FileInputStream(apk))));
 		assertFalse(download.isShowing());
+
+		// a release without a download address is reported as a failed download
+		JSONObject release = AppRun.backend().store.obj("Version");
+		String address = release.getString("DownVersionUrl");
+		release.put("DownVersionUrl", "");
+		try {
+			MainActivity again = home();
+			AppRun.await("the release without an address", () -> "".equals(SixteenHourAppApplication.getInstance().getVersionInfo()[1]));
+			tap(again, R.id.center_version);
+			tap(next(again), R.id.btnUPdate);
+			awaitToast("下载出错!");
+		} finally {
+			release.put("DownVersionUrl", address);
+		}
 	}
 
 	static byte[] read(InputStream in) throws Exception {

@@ -2,7 +2,6 @@ package com.talterio.imagebrowse.download;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -70,7 +69,7 @@ public class FileDownloadManage {
 	 */
 	public void startDownload() {
 		if (url == null || url.equals("")) {
-			Looper.prepare();
+			mHandler.obtainMessage(DOWN_ERROR, "").sendToTarget();
 			return;
 		}
 		File file;
