@@ -22,12 +22,14 @@ import com.miledex.sixteenhourapp.db.DBManage;
 import com.miledex.sixteenhourapp.entity.MNewsInfo;
 import com.miledex.sixteenhourapp.fragment.VideoFragment;
 import com.miledex.sixteenhourapp.view.MyWebView;
+import com.talterio.imagebrowse.image.ImageHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /** Video, topic, search, gallery, image browser, ad and calculator pages. */
@@ -219,6 +221,18 @@ public class NewsMoreTest extends AppRunTestBase {
 		byte[] bytes = java.nio.file.Files.readAllBytes(saved.toPath());
 		assertEquals((byte) 0x89, bytes[0]);
 		assertEquals('P', bytes[1]);
+		// it says where the picture went, and its thread ends
+		AppRun.await("the saved toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成,保存路径:"));
+		AppRun.await("the save's thread ended", () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement call : stack) {
+					if (call.getClassName().startsWith(ImageHelper.class.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -34,17 +35,14 @@ public class ImageHelper {
 						}
 						fileDownload.download(url,
 								file.getPath() + "/" + fileName);
-						Looper.prepare();
-
-						Toast.makeText(
+						showToast(
 								context,
 								"下载完成,保存路径:" + file.getPath() + "/"
-										+ fileName, Toast.LENGTH_LONG).show();
+										+ fileName);
 						context.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 										.parse("file://" + file.getPath() + "/"
 												+ fileName)));
-						Looper.loop();
 
 					} else {
 						fileDownload.download(
@@ -52,27 +50,30 @@ public class ImageHelper {
 								Environment.getExternalStoragePublicDirectory(
 										Environment.DIRECTORY_DOWNLOADS)
 										.getPath() + "/" + fileName);
-						Looper.prepare();
-						Toast.makeText(
+						showToast(
 								context,
 								"下载完成,保存路径:"
 										+ Environment
 												.getExternalStoragePublicDirectory(
 														Environment.DIRECTORY_DOWNLOADS)
-												.getPath() + "/" + fileName,
-								Toast.LENGTH_LONG).show();
-
-						Looper.loop();
+												.getPath() + "/" + fileName);
 
 					}
 				} catch (Exception e) {
-					Looper.prepare();
-
-					Toast.makeText(context, "保存出错！请查看网络连接",
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(context, "保存出错！请查看网络连接");
 				}
 			}
 		}).start();
+	}
+
+	/** Shows the toast from the main thread, so that the download's thread ends with its work. */
+	private static void showToast(final Context context, final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }
