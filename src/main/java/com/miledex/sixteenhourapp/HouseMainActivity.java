@@ -338,8 +338,10 @@ public class HouseMainActivity extends BaseActivity implements
 				mHousesListManage.dismissDia();
 			}
 			Utils.keyboardHide(this);
-			// Refreshes the district cache only. It does not switch views.
+			// Refreshes the district cache and turns back to the list, as tag 1 rotates it in.
 			reqCityDistrict("1") ; 
+			curShowMode = SHOW_MODE_LIST ; 
+			applyRotation(1, 0, 90);
 			
 			break ; 
 		default:

@@ -170,6 +170,11 @@ public class HouseTest extends AppRunTestBase {
 		houses.findViewById(R.id.imageLocation).performClick();
 		assertEquals(30.6598, map.getMapStatus().target.latitude, 1e-6);
 		assertEquals("区域", ((TextView) houses.findViewById(R.id.area_button)).getText().toString());
+
+		// the title's list icon turns back to the list
+		houses.findViewById(R.id.rippleViewIcon2).performClick();
+		AppRun.await("the list", () -> houses.findViewById(R.id.lin2).getVisibility() == View.VISIBLE
+				&& houses.findViewById(R.id.lin1).getVisibility() == View.GONE);
 	}
 
 	@Test
