@@ -121,6 +121,16 @@ public final class AppRun {
 		}
 	}
 
+	/** The controller of a screen launched through launch(), to take it through leaving and returning. */
+	public static ActivityController<?> controllerOf(Activity screen) {
+		for (ActivityController<?> c : launched) {
+			if (c.get() == screen) {
+				return c;
+			}
+		}
+		throw new AssertionError(screen + " was not launched here");
+	}
+
 	/**
 	 * Runs the main looper, lets background requests finish and moves the app's clock on as real time passes (so
 	 * its delays race its requests as on a device) until the condition holds.

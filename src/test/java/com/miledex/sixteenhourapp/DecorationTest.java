@@ -304,6 +304,26 @@ public class DecorationTest extends AppRunTestBase {
 		awaitToast("删除成功");
 		awaitRowText(list, 1, "施工很规范");
 		assertEquals(1, store.find("Comments", "Content", "已预约量房").getIntValue("IsDelete"));
+
+		// back on the screen after a later page, the comments start again from page 1, each once
+		synchronized (store) {
+			for (int k = 1; k <= 8; k++) {
+				JSONObject older = new JSONObject(true);
+				older.putAll(theirs);
+				older.put("KeyID", String.valueOf(store.nextId("Comments", "KeyID")));
+				older.put("Content", "第" + k + "条");
+				older.put("AddTimeStamp", k);
+				store.list("Comments").add(older);
+			}
+		}
+		DecorationCompanyDetailActivity detail = (DecorationCompanyDetailActivity) company;
+		detail.onRefresh();
+		awaitRowText(list, 8, "第2条");
+		final int pageOne = list.getAdapter().getCount();
+		detail.onLoad();
+		awaitRowText(list, 9, "第1条");
+		AppRun.controllerOf(company).pause().resume();
+		awaitRows(list, pageOne);
 		AppRun.closeAllLeavingNoReceiverOf(DecorationCompanyDetailActivity.class);
 	}
 

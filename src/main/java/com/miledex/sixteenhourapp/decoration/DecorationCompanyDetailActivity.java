@@ -220,6 +220,8 @@ public class DecorationCompanyDetailActivity extends BaseActivity implements Pul
 		LoadingDialog.createLoadingDialog(this, "正在获取数据...", false);
 		map.clear();
 		map.put("KeyId", NewsKeyId);
+		// The details' reply loads the comments again, from page 1.
+		currentPage = 1;
 		createHttpReq(map, "GetCompanyDetails", 100);// View数据
 	}
 
