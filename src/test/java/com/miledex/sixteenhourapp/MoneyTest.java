@@ -118,37 +118,19 @@ public class MoneyTest extends AppRunTestBase {
 	public void anUnreachableGatewayIsReportedAndTheScreensStayUsable() {
 		login(CASHIER, "123456");
 		// the store can't be loaded: the loading dialog closes with the error
-		Backend.stop();
-		try {
-			AppRun.launch(ConfirmReceiptActivity.class, new Intent(AppRun.context(), ConfirmReceiptActivity.class));
-			awaitNetError(0);
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			AppRun.backend();
-		}
+		showsNetErrorWhileStopped(() -> AppRun.launch(ConfirmReceiptActivity.class, new Intent(AppRun.context(), ConfirmReceiptActivity.class)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// an order that can't be sent is reported, and the button takes the next tap
 		Activity cashier = openCashier();
 		((EditText) cashier.findViewById(R.id.text_price)).setText("30");
-		Backend.stop();
-		try {
-			int shown = ShadowToast.shownToastCount();
-			cashier.findViewById(R.id.btnLogin).performClick();
-			awaitNetError(shown);
-		} finally {
-			AppRun.backend();
-		}
+		showsNetErrorWhileStopped(() -> cashier.findViewById(R.id.btnLogin).performClick());
 		cashier.findViewById(R.id.btnLogin).performClick();
 		Activity method = AppRun.follow(AppRun.awaitNextStarted(cashier));
 		// so is a collection that can't be sent
-		Backend.stop();
-		try {
-			int shown = ShadowToast.shownToastCount();
+		showsNetErrorWhileStopped(() -> {
 			method.findViewById(R.id.layout_xianjin).performClick();
 			confirm("使用现金收款 25.5 元");
-			awaitNetError(shown);
-		} finally {
-			AppRun.backend();
-		}
+		});
 	}
 
 	@Test
@@ -260,14 +242,7 @@ public class MoneyTest extends AppRunTestBase {
 		AppRun.await("page 2", () -> list.getAdapter().getCount() == all);
 
 		// a page that can't be loaded is reported
-		Backend.stop();
-		try {
-			int shown = ShadowToast.shownToastCount();
-			records.onLoad();
-			awaitNetError(shown);
-		} finally {
-			AppRun.backend();
-		}
+		showsNetErrorWhileStopped(() -> records.onLoad());
 	}
 
 	@Test
@@ -316,10 +291,17 @@ public class MoneyTest extends AppRunTestBase {
 		AppRun.await("login", () -> login.isFinishing());
 	}
 
-	/** Waits for the network error's toast, the first after the shown ones. */
-	private static void awaitNetError(int shown) {
+	/** Does the step with the servers stopped, waits for the network error's toast that follows, then starts them again. */
+	private static void showsNetErrorWhileStopped(Runnable step) {
 		final String error = AppRun.context().getString(R.string.netError);
-		AppRun.await("toast " + error, () -> ShadowToast.shownToastCount() > shown && error.equals(ShadowToast.getTextOfLatestToast()));
+		final int shown = ShadowToast.shownToastCount();
+		Backend.stop();
+		try {
+			step.run();
+			AppRun.await("toast " + error, () -> ShadowToast.shownToastCount() > shown && error.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppRun.backend();
+		}
 	}
 
 	static List<String> texts(Activity a) {
